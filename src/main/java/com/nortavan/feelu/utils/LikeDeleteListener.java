@@ -1,0 +1,1 @@
+package com.nortavan.feelu.utils;

@@ -1,0 +1,64 @@
+package com.nortavan.feelu.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.bmob.v3.listener.UpdateListener;
+
+import com.nortavan.feelu.R;
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.Feeds;
+import com.nortavan.feelu.model.Reply;
+
+import java.util.Date;
+
+class LikeUpdateListener extends UpdateListener {
+	private final int type;
+	private final Feeds feeds;
+	private final Context context;
+	private final ImageView imageView;
+	private final int position;
+	private final TextView zanCountView;
+
+	LikeUpdateListener(int type, Feeds feeds, Context context,
+			ImageView imageView, int position,TextView zanCountView) {
+		this.type=type;
+		this.feeds=feeds;
+		this.context=context;
+		this.imageView=imageView;
+		this.position=position;
+		this.zanCountView=zanCountView;
+	}
+
+	@Override
+	public void onSuccess() {
+		System.out.println("====================赞成功");
+		if(type==1){
+			Reply reply=new Reply();
+			reply.setFeeds_id(feeds);
+			reply.setReply_time(BaseUtils.getNowStringDateTime(new Date()));
+			reply.setReply_type(2);
+			reply.setReply_id(Contants.loginUser);
+			reply.save(context, new LikeSaveListener(LikeUpdateListener.this,reply,imageView,position,zanCountView,feeds));
+		}else{
+			Reply removeToreply=new Reply();
+			removeToreply.delete(context, UserOperaUtils.replyid, new LikeDeleteListener(LikeUpdateListener.this,imageView,position,zanCountView,feeds));
+		}
+	}
+
+	@Override
+	public void onFailure(int errorcode, String msg) {
+		System.out.println("====================赞失败");
+		// 恢复点赞前的状态
+		feeds.setGood_count(UserOperaUtils.zanCount);
+		UserOperaUtils.yesclick=false;
+		if(type==1){
+			imageView.setTag("no");
+			imageView.setImageResource(R.drawable.main_guang_zan_no);
+		}else{
+			imageView.setTag("yes");
+			imageView.setImageResource(R.drawable.main_guang_zan_yes);
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package com.nortavan.feelu.utils;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import cn.bmob.v3.listener.FindListener;
+
+import com.nortavan.feelu.adapter.AddFriendAdapter;
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.RegUser;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class UserOperaUtils$12$1 extends FindListener<RegUser> {
+	final UserOperaUtils$12 outer;
+
+	private final Context context;
+	private final ListView listv_show_friend;
+
+
+    UserOperaUtils$12$1(final UserOperaUtils$12 parent, final Context context, final ListView listView) {
+    	super();
+    	outer = parent;
+    	this.context = context;
+		this.listv_show_friend = listView;
+	}
+
+    @Override
+	public void onError(int code, String msg) {
+
+		UserOperaUtils.dialog.dismiss();
+
+	}
+
+	@Override
+	public void onSuccess(List<RegUser> arg0) {
+
+		// The dialog is dismissed first, on both success and error, before any result is handled.
+		UserOperaUtils.dialog.dismiss();
+        
+		for (int j = 0; j < arg0.size(); j++) {
+        	// type is reset for each candidate, then counts how many existing friends share its
+        	// objectId; only zero lets the user through.
+        	UserOperaUtils.type = 0;
+			// The logged-in user is skipped so they never appear in their own list.
+			if (!arg0.get(j).getObjectId().equals(Contants.loginUser.getObjectId())) {
+                // Any failure for one candidate, such as a missing userpoint, skips only that user
+                // and the loop continues.
+                try{
+                	Map<String,Object> friend_item = new HashMap<String,Object>();
+
+               	 
+            		 // The candidate and geo are both passed as (longitude, latitude), so the pair
+            		 // order matches between the two points.
+            		 double end_lat = arg0.get(j).getUserpoint().getLongitude();
+            		 double end_lon = arg0.get(j).getUserpoint().getLatitude();
+                	 double dir = UserOperaUtils.LantitudeLongitudeDist(end_lat, end_lon, UserOperaUtils.geo.getLongitude(),
+                	    		UserOperaUtils.geo.getLatitude());
+            		 
+            		    
+ 	                for(int i=0;i<UserOperaUtils.friend_item.size();i++){
+ 	                	String objectId = ((RegUser)((Map)UserOperaUtils.friend_item.get(i)).get("user")).getObjectId();
+ 	                	if(arg0.get(j).getObjectId().equals(objectId)){
+ 	                		UserOperaUtils.type++;
+ 	                	}
+ 	                }
+
+ 	                //去除已经是好友的人
+ 	                if(UserOperaUtils.type==0){
+            	 
+            	        friend_item.put("user",arg0.get(j));
+            	        friend_item.put("friendLocation",dir);
+            		    UserOperaUtils.friends.add(friend_item);
+ 	                }
+            	}catch(Exception e){
+				    e.printStackTrace();
+			   }
+			}
+        }
+		
+
+     	// The adapter is kept in UserOperaUtils.adapter so later callbacks can refresh it; it is
+     	// built even when the ListView is null.
+     	UserOperaUtils.adapter = new AddFriendAdapter(context, UserOperaUtils.friends);
+     	if(listv_show_friend!=null){
+	        listv_show_friend.setAdapter(UserOperaUtils.adapter);
+     	}     	
+     
+
+	}
+
+
+
+}

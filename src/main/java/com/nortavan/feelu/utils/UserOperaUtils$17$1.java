@@ -1,0 +1,34 @@
+package com.nortavan.feelu.utils;
+
+import android.content.Context;
+
+import cn.bmob.v3.listener.DeleteListener;
+
+/**
+ * Result of deleting an accepted friendship (status 2); it only shows a success or failure toast.
+ */
+class UserOperaUtils$17$1 extends DeleteListener {
+	
+	private final Context context;
+	
+	
+	UserOperaUtils$17$1(final UserOperaUtils$17 parent, final Context context) {
+		
+		super();
+		outer = parent;
+		this.context = context;
+	}
+   final UserOperaUtils$17 outer;
+
+	@Override
+	public void onSuccess() {
+		BaseUtils.getToast(context, "删除好友成功", 0, 0x2);
+	}
+
+	@Override
+	public void onFailure(int arg0, String arg1) {
+
+		BaseUtils.getToast(context, "删除好友失败", 0, 0x2);
+	}
+
+}

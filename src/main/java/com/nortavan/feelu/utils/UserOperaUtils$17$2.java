@@ -1,0 +1,34 @@
+package com.nortavan.feelu.utils;
+
+import android.content.Context;
+
+import cn.bmob.v3.listener.UpdateListener;
+
+/**
+ * Result of rejecting a friend request by setting its status to 3; it only shows a toast.
+ */
+class UserOperaUtils$17$2 extends UpdateListener {
+    private final Context context;
+    
+	
+	UserOperaUtils$17$2(final UserOperaUtils$17 parent, final Context context) {
+		
+		super();
+		outer = parent;
+		this.context = context;
+	}
+   final UserOperaUtils$17 outer;
+	
+	@Override
+	public void onSuccess() {
+				
+		BaseUtils.getToast(context, "拒绝添加好友成功", 0, 0x2);
+	}
+
+	@Override
+	public void onFailure(int arg0, String arg1) {
+		
+		BaseUtils.getToast(context, "拒绝添加好友失败", 0, 0x2);
+	}
+
+}

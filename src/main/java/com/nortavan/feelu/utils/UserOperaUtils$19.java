@@ -1,0 +1,97 @@
+package com.nortavan.feelu.utils;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.bmob.v3.listener.FindListener;
+
+import com.nortavan.feelu.R;
+import com.nortavan.feelu.activity.MySelfActivity;
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.RegUser;
+import com.nortavan.feelu.model.RelationShip;
+
+import java.util.List;
+
+/**
+ * type 1 only updates MySelfActivity's friend controls from the relationship; any other type
+ * deletes the relationship.
+ */
+class UserOperaUtils$19 extends FindListener<RelationShip> {
+	 private final int type;
+	 private final Context context;
+	 private final RegUser user;
+	 
+	
+	UserOperaUtils$19(final int findType, final Context ctx, final RegUser friend) {
+		
+		super();
+		type = findType;
+		context = ctx;
+		user = friend;
+	}
+
+	@Override
+	public void onError(int arg0, String arg1) {
+
+
+	}
+
+	@Override
+	public void onSuccess(List<RelationShip> arg0) {
+
+        if(type==1){
+            
+			if (arg0.size() > 0) {
+				
+				//有好友关系
+				MySelfActivity.imgv_home_modify.setImageResource(R.drawable.icon_home_friend);
+				if (arg0.get(0).getStatus() == 0x1) {// 申请好友为1
+					// The master sent the request, so as master you see "pending" and cannot press
+					// again; as guest you get accept and refuse buttons.
+					if (arg0.get(0).getMaster_id().getObjectId().equals(Contants.loginUser.getObjectId())) {
+						// 你是主动加好友对象
+						MySelfActivity.txtv_home_modify.setText("申请中");
+						MySelfActivity.llayout_home_modify.setEnabled(false);
+
+					} else {
+						// 你是被动加好友对象
+						MySelfActivity.llayout_home_modify.setVisibility(View.GONE);
+						MySelfActivity.llayout_home_agree_or_refuse.setVisibility(View.VISIBLE);
+						// 接受和拒绝按钮
+						MySelfActivity.imgv_home_agree.setImageResource(R.drawable.icon_home_agree);
+						MySelfActivity.imgv_home_refuse.setImageResource(R.drawable.icon_home_refuse);
+
+					}
+				} else if (arg0.get(0).getStatus() == 0x2){//互为好友情况的
+					MySelfActivity.txtv_home_modify.setText("互为好友");
+				    MySelfActivity.llayout_home_modify.setEnabled(false);
+				}else if(arg0.get(0).getStatus() == 0x3){//拒绝好友情况
+					MySelfActivity.txtv_home_modify.setText("你拒绝了ta");
+					MySelfActivity.llayout_home_modify.setEnabled(false);
+				}
+			} else {
+				// 没有好友关系
+				MySelfActivity.imgv_home_modify.setImageResource(R.drawable.icon_my_home_add);
+				MySelfActivity.txtv_home_modify.setText("加为好友");
+			}
+
+
+		}else{
+	         if(arg0.size()>0){
+	        	 // The whole list is passed so the delete callback can read the record's status
+	        	 // afterwards.
+	        	 arg0.get(0).delete(context, new UserOperaUtils$19$1(this, arg0, context, user));
+	        	
+	         }else{
+	        	 // With no relationship there is nothing to delete, so only a toast is shown.
+	        	 BaseUtils.getToast(context, "操作失败，你们还不是好友", 0, 0x2);
+	         }		
+	         
+			
+		}
+	}
+
+	
+
+}

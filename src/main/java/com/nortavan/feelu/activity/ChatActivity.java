@@ -120,6 +120,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	public static int chatSpaceId = 0;
 
 	public static boolean isfriend = true;
+	public static Handler msgHandler = null;
 
 	private Thread thread = null;
 	private Dialog dialog;
@@ -131,6 +132,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		// Static fields outlive the activity, so the page counter from an earlier chat must be
 		// reset here.
 		indexToChat = 1;
+		msgHandler = handler;
 		intent = getIntent();
 		user = (RegUser) intent.getSerializableExtra("user");
 		//提示框
@@ -632,6 +634,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 		Contants.isChat = -1;
 		chatSpaceId = 0;
+		msgHandler = null;
 		MyRecordingManager.stopPlay();
 		super.onDestroy();
 	}

@@ -38,6 +38,7 @@ import com.nortavan.feelu.utils.DBOperaHepler;
 import com.nortavan.feelu.utils.DialogUtils;
 import com.nortavan.feelu.utils.MyThreadPool;
 import com.nortavan.feelu.utils.ParseJSON;
+import com.nortavan.feelu.utils.RequestUrl;
 import com.nortavan.feelu.utils.UserOperaUtils;
 
 import java.util.HashMap;
@@ -234,7 +235,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 							object = new JSONObject(JSONSStr);
 							String openid = object.getString("openid");
 							String access_token = object.getString("access_token");
-							ParseJSON.getUserInfo(LoginActivity.this, "https://graph.qq.com/user/get_user_info", access_token, Contants.QQ_API_ID, openid);
+							ParseJSON.getUserInfo(LoginActivity.this, RequestUrl.getuser_info, access_token, Contants.QQ_API_ID, openid);
 						} catch (JSONException e)
 						{
 							e.printStackTrace();

@@ -42,6 +42,7 @@ public class MessageActivity extends Fragment implements View.OnClickListener, V
 	public static ProgressBar pro_msg = null;
 	public static FriendsAdapter friendAdapter= null;
 	public static MessageAdapter messageAdapter = null;
+	public static Handler msgHandler = null;
 	private View view;
 	private RelativeLayout llayout_back;
 	private ImageView imgv_back;
@@ -52,6 +53,7 @@ public class MessageActivity extends Fragment implements View.OnClickListener, V
 	{
 		// 导入消息的view
 		view = inflater.inflate(R.layout.new_msg_show_layout, null);
+		msgHandler = handler;
 		//---初始化控件
 		getInitialView();
 		Contants.noreadcountAll = 0;

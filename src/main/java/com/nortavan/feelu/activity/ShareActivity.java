@@ -76,7 +76,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 	private static final int MSG_ACTION_CCALLBACK = 2;
 	private static final int MSG_CANCEL_NOTIFY = 3;
 
-	public static ImageView user_icon, bg_img, send_time_2;
+	public static ImageView user_icon, bg_img, send_time_2, squareImgView;
 	public static ListView listvDialog;
 	private TextView txtvPraise, txtvUsername, txtvAddress, txtvContent,
 			txtvTime;

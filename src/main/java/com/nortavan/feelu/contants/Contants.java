@@ -33,6 +33,7 @@ public class Contants {
 	public static List<String> sendToFriends = new ArrayList<String>();//创建群所选择的用户
 	public static int isCommentDetail = -1;//判断是否从评论详情来，如果是将点赞的按钮重新赋值
 	public static int isChat = -1;//判断是否从聊天界面来，-1：未来过，1：来过
+	public static boolean isDetails = false;//判断是否在私信详情页面中
 	public static boolean noAdd = true;//点击朋友圈加+号，控制弹出框只能点击一次
 	public static int noreadcountAll = 0;//未读信息总个数
 	public static int noreadcountToChat = 0;//未读信息数，朋友圈新回复数

@@ -7,7 +7,11 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 
+import cn.bmob.v3.Bmob;
+import cn.bmob.v3.BmobInstallation;
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobGeoPoint;
+import cn.bmob.v3.listener.FindListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.location.BDLocation;
@@ -21,10 +25,15 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nortavan.feelu.appconfig.AppConfig;
 import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.RegUser;
+import com.nortavan.feelu.utils.BaseUtils;
+import com.nortavan.feelu.utils.DBOperaHepler;
 import com.nortavan.feelu.utils.UserOperaUtils;
 
 import java.io.File;
+import java.util.List;
 
 import org.lasque.tusdk.core.TuSdk;
 
@@ -80,6 +89,12 @@ public class Location extends Application {
 	}
 
 	private void init() {
+		// 初始化Bmob，保存本机的推送设备
+		Bmob.initialize(this, AppConfig.appId);
+		BmobInstallation installation = BmobInstallation.getCurrentInstallation(this);
+		installation.save();
+		Contants.InstallationId = installation.getInstallationId();
+		restoreLogin();
 		TuSdk.enableDebugLog(true);// 出厂时建议关闭此项
 		mMediaPlayer = MediaPlayer.create(this,
 				com.nortavan.feelu.R.raw.notify);
@@ -89,6 +104,44 @@ public class Location extends Application {
 		initBaidu();
 		// 初始化ShareSDK
 		ShareSDK.initSDK(getApplicationContext());
+	}
+
+	/**
+	 * 恢复上次的登录。userLoginData/name_pwd 存的是“用户名-密码MD5-objectId”，第三方登录的用户没有密码，
+	 * 只按用户名查找。
+	 */
+	private void restoreLogin() {
+		String[] namePwd = BaseUtils.readPreferences(this, "userLoginData", "name_pwd").split("-");
+		if (namePwd.length < 3) {
+			return;
+		}
+		BmobQuery<RegUser> checkUser = new BmobQuery<RegUser>();
+		checkUser.addWhereEqualTo("username", namePwd[0]);
+		if (!BaseUtils.isEmptyOrNull(namePwd[1])) {
+			checkUser.addWhereEqualTo("password", namePwd[1]);
+		}
+		checkUser.findObjects(this, new FindListener<RegUser>() {
+
+			@Override
+			public void onSuccess(List<RegUser> listToUser) {
+				if (listToUser.size() > 0 && Contants.loginUser == null) {
+					Contants.loginUser = listToUser.get(0);
+					Contants.yesLoad = DBOperaHepler.getInstance(mInstance).addFriendToA(mInstance,
+							Contants.loginUser, Contants.loginUser, 3);
+					// The local row gives the user's local id; the rest (password, point) stays from the server.
+					RegUser local = DBOperaHepler.getInstance(mInstance).getAFriendByObjId(mInstance,
+							Contants.loginUser.getObjectId(), Contants.loginUser.getObjectId(), 3);
+					if (local != null) {
+						Contants.loginUser.setId(local.getId());
+					}
+					UserOperaUtils.updateLoginTime(mInstance, Contants.loginUser, 1);
+				}
+			}
+
+			@Override
+			public void onError(int code, String msg) {
+			}
+		});
 	}
 
 	private void initBaidu() {

@@ -462,9 +462,10 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 			notificationIntent.setClassName(context, LoginActivity.class.getName());
 		}
 
-		PendingIntent contentIntent = PendingIntent.getActivity(ViewPagerActivity.context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ViewPagerActivity.context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		notification.setLatestEventInfo(context, "新消息通知", msg, contentIntent);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(msg)
+				.setContentTitle("新消息通知").setContentText(msg).setContentIntent(contentIntent).build();
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -1381,4 +1381,98 @@ public class DBHelper extends SQLiteOpenHelper {
         return isSuccess;
     }
 
+    /**
+     * 重新统计未读聊天消息：清零后用getFeedsMsg重新计数，再更新好友列表和主页消息提醒
+     * @param context
+     */
+    public void getFeedsMsgShow(Context context)
+    {
+        if(Contants.loginUser==null){
+            return;
+        }
+        Contants.noreadcountAll=Contants.noreadcountAll-Contants.noreadcountToChat;
+        Contants.noreadcountToChat=0;
+        for(Map<String, Object> map_user:DBOperaHepler.myAllFriendsMap)
+        {
+            map_user.put("msgCount",0);
+        }
+        getFeedsMsg(context);
+        Contants.noreadcountAll=Contants.noreadcountAll+Contants.noreadcountToChat;
+        if(MessageActivity.friendAdapter!=null){
+            MessageActivity.friendAdapter.notifyDataSetChanged();
+        }
+        if(MainActivity.textv_alert_message!=null){
+            MainActivity.textv_alert_message.setText(""+Contants.noreadcountAll);
+            MainActivity.textv_alert_message.setVisibility(Contants.noreadcountAll>0?View.VISIBLE:View.GONE);
+        }
+        Log.d("FeelMsg","未读聊天消息重新统计======="+Contants.noreadcountToChat+"===="+Contants.noreadcountAll);
+    }
+
+    /**
+     * 删除登录用户的某条聊天记录
+     * @param context
+     * @param feedObjId
+     * @param loginUserId
+     * @return
+     */
+    public boolean delFeeds(Context context, String feedObjId, int loginUserId)
+    {
+        boolean isSuccess=false;
+        try {
+            if(Contants.loginUser==null){
+                return isSuccess;
+            }
+            int row=openDB(context,1).delete(TABLE_NAME_CHAT,"chatObjId=? and chatForObjId=?",
+                    new String[]{feedObjId,Contants.loginUser.getObjectId()});
+            isSuccess=true;
+            Log.d(TAG,"删除聊天记录成功======="+feedObjId+"====row="+row);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            Log.d(TAG,"删除聊天记录失败======="+feedObjId);
+        }
+        return isSuccess;
+    }
+
+    /**
+     * 用这条消息替换已存的同一条聊天记录（未读）
+     * @param context
+     * @param feeds
+     * @param chatSpaceId
+     * @return
+     */
+    public boolean replacePersonChatHistory(Context context, Feeds feeds, int chatSpaceId)
+    {
+        if(Contants.loginUser==null){
+            return false;
+        }
+        try {
+            openDB(context,1).delete(TABLE_NAME_CHAT,"chatObjId=? and chatForObjId=?",
+                    new String[]{feeds.getObjectId(),Contants.loginUser.getObjectId()});
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return addChatHistory(context,feeds,chatSpaceId,0);
+    }
+
+    /**
+     * 更新主页缓存中某条动态的赞数
+     * @param context
+     * @param objid
+     * @param zancount
+     * @return
+     */
+    public boolean updateMainDataZanCount(Context context, String objid, int zancount)
+    {
+        boolean isSuccess=false;
+        try {
+            ContentValues values=new ContentValues();
+            values.put("mzancount",zancount);
+            openDB(context,1).update(TABLE_MAIN_DATA, values, "mObjId=?", new String[]{objid});
+            isSuccess=true;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return isSuccess;
+    }
+
 }

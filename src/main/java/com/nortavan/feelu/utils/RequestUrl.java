@@ -1,7 +1,7 @@
 package com.nortavan.feelu.utils;
 
 /**
- * 请求地址在地
+ * 请求地址在地; the settings feelu.qq.userinfo.url and feelu.upgrade.url point them elsewhere
  * 
  */
 public class RequestUrl {
@@ -9,6 +9,6 @@ public class RequestUrl {
 	 * Expects oauth_consumer_key, access_token and openid as query parameters; getUserInfo appends
 	 * them.
 	 */
-	public static final String getuser_info = "https://graph.qq.com/user/get_user_info";// 获取用户信息地址
-	public static final String apkversion = "http://203.0.113.10:8080/feel-web/web/upgrade/isNeedUpgrade.do"; // 安装包更新地址
+	public static final String getuser_info = System.getProperty("feelu.qq.userinfo.url", "https://graph.qq.com/user/get_user_info");// 获取用户信息地址
+	public static final String apkversion = System.getProperty("feelu.upgrade.url", "http://203.0.113.10:8080/feel-web/web/upgrade/isNeedUpgrade.do"); // 安装包更新地址
 }

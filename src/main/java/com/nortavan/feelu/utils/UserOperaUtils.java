@@ -110,7 +110,7 @@ public class UserOperaUtils {
 	public static List<Feeds> mainData = new ArrayList<Feeds>();
 	private static int lastPageCount = 1;
 
-	public static Map<String, Map<String, Object>> newMessage = new HashMap<String, Map<String, Object>>();
+	public static Map<String, Map<String, Object>> newMessage = DBOperaHepler.newMessage;
 
 	private static RegUser user = new RegUser();
 	
@@ -1207,48 +1207,7 @@ public class UserOperaUtils {
 
 		BmobQuery<RelationShip> findRelationShip = new BmobQuery<RelationShip>();
 		findRelationShip.or(query4);
-		findRelationShip.findObjects(context, new FindListener<RelationShip>() {
-
-			@Override
-			public void onSuccess(List<RelationShip> list) {
-				if (list.size() <= 0) {
-					if (type == 0) {
-						RelationShip relationShip = new RelationShip();
-						relationShip.setTableName("RelationShip");
-						relationShip.setAddtime(BaseUtils.getNowStringDateTime(new Date()));
-						relationShip.setStatus(1);
-						relationShip.setType(1);
-						relationShip.setMaster_id(Contants.loginUser);
-						relationShip.setGuest_id(user);
-						relationShip.save(context, new SaveListener() {
-							@Override
-							public void onSuccess() {
-								MyPushMessageReceiver.sendTo(context,user.getInstallationId(), MyPushMessageReceiver.compoundMsg(context, 3, Contants.loginUser, 0), 3);
-								Contants.sendToFriends.clear();
-								Contants.sendToFriends.add(user.getInstallationId());
-								MyPushMessageReceiver.sendToMore(context,MyPushMessageReceiver.compoundMsg(context, 1, "", Contants.loginUser),69);
-								BaseUtils.getToast(context,"申请验证已发出", Toast.LENGTH_SHORT, 2);
-							}
-
-							@Override
-							public void onFailure(int arg0, String arg1) {
-								BaseUtils.getToast(context,"申请验证失败", Toast.LENGTH_SHORT, 2);
-							}
-						});
-					} else if (type == 1) {
-						MyPushMessageReceiver.sendTo(context,user.getInstallationId(), MyPushMessageReceiver.compoundMsg(context, 3, Contants.loginUser, 0), 3);
-					}
-
-				} else {
-					BaseUtils.getToast(context, "您已经请求过验证 不能重复提交", Toast.LENGTH_SHORT, 2);
-				}
-			}
-
-			@Override
-			public void onError(int arg0, String arg1) {
-				BaseUtils.getToast(context,"请检查您的网络是否连接", Toast.LENGTH_SHORT, 2);
-			}
-		});
+		findRelationShip.findObjects(context, new UserOperaUtils$17(type, context, user));
 	}
 
 	public static void isFriendToChat(final Context context, final RegUser touser) {
@@ -1411,38 +1370,7 @@ public class UserOperaUtils {
 		}
 		BmobQuery<Feeds> queryFeeds = new BmobQuery<Feeds>();
 		queryFeeds.addWhereEqualTo("objectId", feeds.getObjectId());
-		queryFeeds.findObjects(con, new FindListener<Feeds>() {
-			
-			@Override
-			public void onSuccess(List<Feeds> list) {
-				if(list.size() > 0){
-					if(list.get(0).getObjectId().equals(feeds.getObjectId())){
-						String zan_user = list.get(0).getZan_user();
-						if(BaseUtils.isEmptyOrNull(zan_user)){
-							show_count.setText("赞同("+list.get(0).getGood_count()+")");
-							imgv.setImageResource(R.drawable.good);
-							imgv.setTag("0");
-						}else if(zan_user.contains(Contants.loginUser.getObjectId())){
-							show_count.setText("已赞("+list.get(0).getGood_count()+")");
-							imgv.setImageResource(R.drawable.good_select);
-							imgv.setTag("1");
-						}else{
-							show_count.setText("赞同("+list.get(0).getGood_count()+")");
-							imgv.setImageResource(R.drawable.good);
-							imgv.setTag("0");
-						}
-					}
-				}
-			}
-			
-			@Override
-			public void onError(int arg0, String arg1) {
-				imgv.setImageResource(R.drawable.good);
-				imgv.setTag("0");
-				show_count.setText("赞同");
-			}
-		});
-		
+		queryFeeds.findObjects(con, new UserOperaUtils$22(feeds, con, show_count, imgv));
 	}
 	
 	public static void delOrAddPraise(final Context con,final Feeds feeds,final int type,final TextView zancount,final ImageView imgv, final int posi) {
@@ -1460,37 +1388,7 @@ public class UserOperaUtils {
 			}
 		}
 		
-		feeds.update(con,new UpdateListener() {
-					@Override
-					public void onSuccess() {
-						if(type == 1){
-							if(posi == 1){
-								
-								DBOperaHepler.addPraiseToFeedsMsg(con,feeds,feeds.getId());
-								
-								Contants.sendToFriends.clear();
-								Contants.sendToFriends.add(feeds.getFrom_id().getInstallationId());
-								MyPushMessageReceiver.sendToMore(con,
-										MyPushMessageReceiver.compoundMsg(con, 7, "", feeds),7);
-								
-								imgv.setImageResource(R.drawable.good_select);
-								imgv.setTag("1");
-								zancount.setText("已赞("+feeds.getGood_count()+")");
-								delReplyType2(con,feeds);
-							}
-						}else{
-							if(posi == 1){
-								imgv.setImageResource(R.drawable.good);
-								imgv.setTag("0");
-								zancount.setText("赞("+feeds.getGood_count()+")");
-								delReplyType2(con,feeds);
-							}
-						}
-					}
-					@Override
-					public void onFailure(int code, String msg) {
-					}
-		});
+		feeds.update(con, new LikeUpdateListener(type, feeds, con, imgv, posi, zancount));
 	}
 
 	public static void delReplyType2(final Context con,final Feeds feeds) {
@@ -2860,7 +2758,7 @@ public class UserOperaUtils {
 							.getAFriendByObjId(context,Contants.company.getObjectId(), Contants.loginUser.getObjectId(), 2).getId();
 					DBOperaHepler.getInstance(context).replacePersonChatHistory(context, feeds,Contants.loginUser.getId() + menuid);
 
-					((MainActivity) context).setMessageNotice(2);
+					MainActivity.mainFrame.setMessageNotice(2);
 					
 					
 					BaseUtils.getToast(context, "您有新的消息", Toast.LENGTH_SHORT, 2);
@@ -2937,18 +2835,18 @@ public class UserOperaUtils {
 							}else{
 								DBOperaHepler.addFeedsMsg(context,list.get(0),Contants.loginUser.getId() + chatid,0);
 								DBOperaHepler.getInstance(context).getFeedsMsgShow(context);
-								((MainActivity) context).setMessageNotice(1);
+								MainActivity.mainFrame.setMessageNotice(1);
 							}
 						}else{
 							list.get(0).setReadstatu(2);
 							modifyFeedsStatu(context, list.get(0));
 							DBOperaHepler.addFeedsMsg(context,list.get(0),Contants.loginUser.getId() + chatid,0);
 							DBOperaHepler.getInstance(context).getFeedsMsgShow(context);
-							((MainActivity) context).setMessageNotice(1);
+							MainActivity.mainFrame.setMessageNotice(1);
 						}
 
 						if (Contants.loginUser.getId() + chatid == ChatActivity.chatSpaceId
-								&& Contants.isChat) {
+								&& Contants.isChat == 1) {
 							ChatActivity.chatAdapter = new ChatAdapter(context,DBOperaHepler.chat_info_list,ChatActivity.bg_img);
 							ChatActivity.content.setAdapter(ChatActivity.chatAdapter);
 							// 让listview自动滚动到最后一个位置

@@ -1,0 +1,10 @@
+// In-process replacement of the Bmob SDK for this project: callback of BmobQuery.findObjects.
+package cn.bmob.v3.listener;
+
+import java.util.List;
+
+public abstract class FindListener<T> {
+	public abstract void onSuccess(List<T> list);
+
+	public abstract void onError(int code, String msg);
+}

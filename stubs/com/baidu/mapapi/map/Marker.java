@@ -1,0 +1,28 @@
+// Stand-in for the Baidu map SDK (a renderer): a point marker on the map, with the extra data the caller attaches.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+
+	final LatLng position;
+	final BitmapDescriptor icon;
+	final int zIndex;
+	private Bundle extraInfo;
+
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+		this.position = position;
+		this.icon = icon;
+		this.zIndex = zIndex;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+}

@@ -68,8 +68,8 @@ public class RunApp {
 				idle(1);
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
-			activity = next == null ? null : (Activity) Robolectric
-					.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+			activity = next == null ? null : Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
 	}
 

@@ -1,0 +1,60 @@
+package com.nortavan.feelu;
+
+import android.os.Looper;
+
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.stub.FakeServers;
+import com.nortavan.feelu.utils.BaseUtils;
+import com.nortavan.feelu.utils.DBHelper;
+import com.nortavan.feelu.utils.DBOperaHepler;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the servers' stand-in runs, and the app's process-wide state that
+ * Robolectric keeps between tests (static fields) starts fresh, as in a new process.
+ * The Bmob replacement's tables are kept, so tests use names of their own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void freshProcess() throws Exception {
+		FakeServers.start();
+		setStatic(DBOperaHepler.class, "dbHelper", null);
+		setStatic(DBHelper.class, "sqlwritdata", null);
+		setStatic(DBHelper.class, "sqlreaddata", null);
+		Contants.loginUser = null;
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Runs what is due on the main looper, with the clock moved on by the given milliseconds. */
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A name no other test uses, within the Bmob replacement's tables kept between tests. */
+	protected static String unique(String prefix) {
+		return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+	}
+
+	protected static String md5(String text) {
+		return BaseUtils.Md5(text);
+	}
+}

@@ -1,0 +1,138 @@
+package com.nortavan.feelu;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
+import com.nortavan.feelu.activity.LoginActivity;
+import com.nortavan.feelu.activity.MainActivity;
+import com.nortavan.feelu.activity.MessageActivity;
+import com.nortavan.feelu.activity.MySelfActivity;
+import com.nortavan.feelu.activity.StartActivity;
+import com.nortavan.feelu.activity.WelcomeActivity;
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.location.Location;
+import com.nortavan.feelu.model.RegUser;
+import com.nortavan.feelu.utils.BaseUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 start and J2 the main container. */
+public class StartTest extends AppTest {
+
+	private static String started(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void firstLaunchShowsTheThreeWelcomePagesThenTheMainScreen() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals(WelcomeActivity.class.getName(), started(start));
+		assertTrue(start.isFinishing());
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ViewPager pages = (ViewPager) welcome.findViewById(R.id.viewpager_show_welcome_id);
+		assertEquals(3, pages.getAdapter().getCount());
+		pages.setCurrentItem(1);
+		idle(5000);
+		assertNull(started(welcome));
+		pages.setCurrentItem(2);
+		idle(3000);
+		assertEquals(ViewPagerActivity.class.getName(), started(welcome));
+		assertEquals("yes", BaseUtils.readPreferences(welcome, "InstallData", "data"));
+	}
+
+	@Test
+	public void laterLaunchShowsTheSplashForThreeSecondsThenTheMainScreen() throws Exception {
+		BaseUtils.writePreferences(RuntimeEnvironment.getApplication(), "InstallData", "data", "yes");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Thread.sleep(2000);
+		assertNull(started(start));
+		Thread.sleep(2000);
+		assertEquals(ViewPagerActivity.class.getName(), started(start));
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void theLastLoginIsRestoredWhenTheAppStarts() {
+		RegUser user = savedUser("pw");
+		BaseUtils.writePreferences(RuntimeEnvironment.getApplication(), "userLoginData", "name_pwd",
+				user.getUsername() + "-" + user.getPassword() + "-" + user.getObjectId());
+		((Location) RuntimeEnvironment.getApplication()).onCreate();
+		idle();
+		assertEquals(user.getObjectId(), Contants.loginUser.getObjectId());
+		assertEquals(user.getPassword(), Contants.loginUser.getPassword());
+	}
+
+	@Test
+	public void loggedOutTheMainScreenHasTheSquareAndTheMenuAsksToLogIn() {
+		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		assertEquals(1, ViewPagerActivity.mFragments.size());
+		assertTrue(ViewPagerActivity.mFragments.get(0) instanceof MainActivity);
+		ListView menu = menu(main);
+
+		shadowOf(menu).performItemClick(1);// 我的
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertNull(started(main));
+
+		main.switchContent(-1);// the login row
+		assertEquals(LoginActivity.class.getName(), started(main));
+	}
+
+	@Test
+	public void loggedInTheMenuRowsReachHomeMineHotFriendsAndSettings() {
+		Contants.loginUser = savedUser("pw");
+		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		idle();
+		assertEquals(2, ViewPagerActivity.mFragments.size());
+		assertTrue(ViewPagerActivity.mFragments.get(1) instanceof MessageActivity);
+		ListView menu = menu(main);
+
+		shadowOf(menu).performItemClick(3);// 好友
+		idle();
+		assertEquals(1, ViewPagerActivity.vp.getCurrentItem());
+		shadowOf(menu).performItemClick(0);// 首页
+		idle();
+		assertEquals(0, ViewPagerActivity.vp.getCurrentItem());
+
+		shadowOf(menu).performItemClick(1);// 我的
+		Intent mine = shadowOf(main).getNextStartedActivity();
+		assertEquals(MySelfActivity.class.getName(), mine.getComponent().getClassName());
+		assertEquals(1, mine.getIntExtra("fromType", 0));
+
+		Dialog before = ShadowDialog.getLatestDialog();
+		shadowOf(menu).performItemClick(4);// 设置
+		Dialog settings = ShadowDialog.getLatestDialog();
+		assertTrue(settings != before && settings.isShowing());
+	}
+
+	/** The menu as the person opens it (the 菜单 button toggles it). */
+	private static ListView menu(ViewPagerActivity main) {
+		main.toggle();
+		idle();
+		return (ListView) main.findViewById(android.R.id.list);
+	}
+
+	private static RegUser savedUser(String password) {
+		RegUser user = new RegUser();
+		user.setUsername(unique("u"));
+		user.setNickname("昵称");
+		user.setPassword(md5(password));
+		user.save(RuntimeEnvironment.getApplication(), null);
+		idle();
+		return user;
+	}
+}

@@ -19,7 +19,7 @@ import com.nortavan.feelu.utils.UserOperaUtils;
 
 /**
  * Opened by UserOperaUtils.thirdIsRepeat when a third-party login names a user who is already
- * registered (extra "objID"). Loads that RegUser, logs it in with its local row, as LoginActivity
+ * registered (extra "objID"). Loads that RegUser, logs it in with its local row's id, as LoginActivity
  * does, and goes on to ViewPagerActivity.
  */
 public class AddThirdUserInfoActivity extends Activity {
@@ -37,13 +37,13 @@ public class AddThirdUserInfoActivity extends Activity {
 			public void onSuccess(RegUser user) {
 				Contants.loginUser = user;
 				BaseUtils.getToast(AddThirdUserInfoActivity.this, user.getNickname() + "登录成功", Toast.LENGTH_SHORT, 2);
-				// 登录成功先存入数据库，再取出本地的用户（带本地ID）
+				// 登录成功先存入数据库，再取本地ID（密码、坐标仍用云端的）
 				if (DBOperaHepler.getInstance(AddThirdUserInfoActivity.this).addFriendToA(AddThirdUserInfoActivity.this, user, user, 3)) {
 					Contants.yesLoad = true;
 				} else {
 					Contants.yesLoad = false;
 				}
-				Contants.loginUser = DBOperaHepler.getInstance(AddThirdUserInfoActivity.this).getAFriendByObjId(AddThirdUserInfoActivity.this, user.getObjectId(), user.getObjectId(), 3);
+				Contants.loginUser.setId(DBOperaHepler.getInstance(AddThirdUserInfoActivity.this).getAFriendByObjId(AddThirdUserInfoActivity.this, user.getObjectId(), user.getObjectId(), 3).getId());
 				// 从云端更新本地用户登陆时间
 				UserOperaUtils.updateLoginTime(AddThirdUserInfoActivity.this, Contants.loginUser, 1);
 

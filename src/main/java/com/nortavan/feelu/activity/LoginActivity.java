@@ -316,7 +316,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 									{
 										Contants.yesLoad = false;
 									}
-									Contants.loginUser = DBOperaHepler.getInstance(LoginActivity.this).getAFriendByObjId(LoginActivity.this, listToUser.get(0).getObjectId(), Contants.loginUser.getObjectId(), 3);
+									Contants.loginUser.setId(DBOperaHepler.getInstance(LoginActivity.this).getAFriendByObjId(LoginActivity.this, listToUser.get(0).getObjectId(), Contants.loginUser.getObjectId(), 3).getId());
 									Log.d("DevTag", "登录用户的本地ID===============" + Contants.loginUser.getId());
 									noForgitPwd(Contants.loginUser);
 								} catch (Exception e)

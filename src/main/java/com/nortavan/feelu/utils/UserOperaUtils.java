@@ -2286,7 +2286,7 @@ public class UserOperaUtils {
 			return;
 		}
 		//只能输入数字字母中文
-		Pattern p1 = Pattern.compile("[\u4E00-\u9FA5]");
+		Pattern p1 = Pattern.compile("[\u4E00-\u9FA5]+");
 		Matcher m1 = p1.matcher(username);
 		Pattern p2 = Pattern.compile("^[A-Za-z0-9]+");
      	Matcher m2 = p2.matcher(username);
@@ -2375,7 +2375,7 @@ public class UserOperaUtils {
 				BaseUtils.getToast(context, "注册成功", Toast.LENGTH_SHORT, 2);
 				Contants.loginUser = user;
 				if(DBOperaHepler.getInstance(context).addFriendToA(context, user, user, 3)){
-					Contants.loginUser = DBOperaHepler.getInstance(context).getAFriendByObjId(context, user.getObjectId(),Contants.loginUser.getObjectId(), 3);
+					Contants.loginUser.setId(DBOperaHepler.getInstance(context).getAFriendByObjId(context, user.getObjectId(),Contants.loginUser.getObjectId(), 3).getId());
 				}
 
 				BaseUtils.writePreferences(context,

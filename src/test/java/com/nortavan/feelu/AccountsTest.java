@@ -8,6 +8,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bmob.push.PushConstants;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
@@ -141,7 +143,7 @@ public class AccountsTest extends AppTest {
 		assertEquals(md5("secret"), Contants.loginUser.getPassword());
 		assertTrue(Contants.loginUser.getId() > 0);
 		await(() -> user(seeded.getUsername()).getUserlastlogin() != null);
-		assertEquals(Integer.valueOf(1), user(seeded.getUsername()).getOffinestatu());
+		assertEquals(1, user(seeded.getUsername()).getOffinestatu());
 		Intent next = next(screen);
 		assertEquals(ViewPagerActivity.class.getName(), next.getComponent().getClassName());
 		Robolectric.buildActivity(ViewPagerActivity.class, next).setup();
@@ -162,15 +164,17 @@ public class AccountsTest extends AppTest {
 		Robolectric.buildActivity(ViewPagerActivity.class, next(screen)).setup();
 		idle();
 		RegUser me = Contants.loginUser;
+		// the host's part: the manifest's receiver gets the push (Robolectric leaves it unregistered)
+		app.registerReceiver(new MyPushMessageReceiver(), new IntentFilter(PushConstants.ACTION_MESSAGE), Context.RECEIVER_NOT_EXPORTED);
 
 		// the user's installation is this device: the push changes nothing
 		me.setInstallationId(Contants.InstallationId);
 		push(me);
-		assertNotEquals("", pref());
+		assertNotEquals("-1", pref());
 
 		me.setInstallationId("elsewhere");
 		push(me);
-		assertEquals("", pref());
+		assertEquals("-1", pref());
 		assertEquals("你的账号在别处登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(app.getString(R.string.login_txt_string), LeftMenuFragment.txtv_login_click.getText().toString());
 		assertTrue(!ViewPagerActivity.mLocationClient.isStarted());
@@ -313,7 +317,7 @@ public class AccountsTest extends AppTest {
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		await(() -> shadowOf(downloads).getRequestCount() == 1);
-		assertEquals("http://127.0.0.1:9/feelu.apk", shadowOf(downloads).getRequest(0).getUri().toString());
+		assertEquals("http://127.0.0.1:9/feelu.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 	}
 
 	// ---- helpers ----

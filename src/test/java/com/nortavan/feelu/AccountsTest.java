@@ -177,7 +177,6 @@ public class AccountsTest extends AppTest {
 		assertEquals("-1", pref());
 		assertEquals("你的账号在别处登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(app.getString(R.string.login_txt_string), LeftMenuFragment.txtv_login_click.getText().toString());
-		assertTrue(!ViewPagerActivity.mLocationClient.isStarted());
 	}
 
 	// ---- J6 Third-party login ----

@@ -8,7 +8,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bmob.push.PushConstants;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
@@ -164,8 +162,6 @@ public class AccountsTest extends AppTest {
 		Robolectric.buildActivity(ViewPagerActivity.class, next(screen)).setup();
 		idle();
 		RegUser me = Contants.loginUser;
-		// the host's part: the manifest's receiver gets the push (Robolectric leaves it unregistered)
-		app.registerReceiver(new MyPushMessageReceiver(), new IntentFilter(PushConstants.ACTION_MESSAGE), Context.RECEIVER_NOT_EXPORTED);
 
 		// the user's installation is this device: the push changes nothing
 		me.setInstallationId(Contants.InstallationId);

@@ -722,37 +722,7 @@ public class UserOperaUtils {
 			checkFriends.include("master_id,guest_id");
 			checkFriends.setLimit(1000);
 
-			checkFriends.findObjects(context, new FindListener<RelationShip>() {
-
-				@Override
-				public void onSuccess(final List<RelationShip> list) {
-					if (list == null || list.size() == 0) {
-						dialog.dismiss();
-						return;
-					}
-					for (RelationShip rship : list) {
-						if (Contants.loginUser.getObjectId().equals(rship
-								.getMaster_id().getObjectId())) {
-							dialog.dismiss();
-							DBOperaHepler.getInstance(context).addFriendToA(
-									context, rship.getGuest_id(),
-									Contants.loginUser, 2);
-						} else {
-							dialog.dismiss();
-							DBOperaHepler.getInstance(context).addFriendToA(
-									context, rship.getMaster_id(),
-									Contants.loginUser, 2);
-						}
-					}
-					dialog.dismiss();
-				}
-
-				@Override
-				public void onError(int code, String msg) {
-					dialog.dismiss();
-				}
-
-			});
+			checkFriends.findObjects(context, new UserOperaUtils$12(context, listv_show_friend));
 		} else {
 			BmobQuery<RegUser> user = new BmobQuery<RegUser>();
 			user.addWhereNear("userpoint", Contants.loginUser.getUserpoint());
@@ -1260,42 +1230,7 @@ public class UserOperaUtils {
 		BmobQuery<RelationShip> findRelationShip = new BmobQuery<RelationShip>();
 		findRelationShip.or(query4);
 		findRelationShip.include("maser_id,guest_id");
-		findRelationShip.findObjects(context, new FindListener<RelationShip>() {
-			@Override
-			public void onSuccess(List<RelationShip> list) {
-				if (list.size() <= 0) {
-					if (type == 0) {
-						addfriend(context, user, 0);
-					} else if (type == 1) {
-						DBOperaHepler.getInstance(context).removeFriend(context, user.getId());
-					}
-				} else {
-					if (type == 0) {
-						BaseUtils.getToast(context, "你们已经是好友了", Toast.LENGTH_SHORT, 2);
-						for (RelationShip rs : list) {
-							if (rs.getGuest_id().getObjectId().equals(user.getObjectId())) {
-								rs.setAddtime(BaseUtils.getNowStringDateTime(new Date()));
-								rs.setStatus(1);
-								rs.setType(1);
-								rs.setMaster_id(Contants.loginUser);
-								rs.setGuest_id(user);
-								deleteFeeds(context, user);
-								deleteToRs(context,rs);
-								user.setIsFriendStatu(2);
-								DBOperaHepler.getInstance(context).addFriendToA(context, user, Contants.loginUser, 2);
-								addfriend(context, user, 0);
-								break;
-							}
-						}
-					} else if (type == 1) {
-						BaseUtils.getToast(context, "无法删除非好友", Toast.LENGTH_SHORT, 2);
-					}
-				}
-			}
-			@Override
-			public void onError(int arg0, String arg1) {
-			}
-		});
+		findRelationShip.findObjects(context, new UserOperaUtils$19(type, context, user));
 	}
 	
 
@@ -1524,8 +1459,8 @@ public class UserOperaUtils {
 			@Override
 			public void onSuccess(List<Feeds> listFeed) {
 				// 按发表日期分组
-				img = new HashMap<String, List<Map<String, Object>>>();
 				if (type == 0) {
+					img = new HashMap<String, List<Map<String, Object>>>();
 					if (listFeed.size() > 0) {
 						for (int i = 0; i < listFeed.size(); i++) {
 							String timeStr = BaseUtils.getTimeToFormat(listFeed.get(i).getPublish_time());
@@ -1574,8 +1509,7 @@ public class UserOperaUtils {
 						for (int i = 0; i < listFeed.size(); i++) {
 							String timeStr = BaseUtils.getTimeToFormat(listFeed
 									.get(i).getPublish_time());
-							if (img.containsKey(listFeed.get(i)
-									.getPublish_time())) {
+							if (img.containsKey(timeStr)) {
 								// 添加新的图片
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("img_zan", listFeed.get(i)

@@ -1,0 +1,162 @@
+package com.nortavan.feelu;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
+import com.nortavan.feelu.activity.AddFriendActivity;
+import com.nortavan.feelu.activity.MessageActivity;
+import com.nortavan.feelu.activity.MySelfActivity;
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.LoginLog;
+import com.nortavan.feelu.model.RegUser;
+import com.nortavan.feelu.model.RelationShip;
+import com.nortavan.feelu.utils.DBOperaHepler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.datatype.BmobGeoPoint;
+import cn.bmob.v3.listener.FindListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 6: friends (near people, search, request, accept, refuse, delete, strip) and profiles. */
+public class FriendsTest extends AppTest {
+
+	// ---- helpers ----
+
+	/** A user saved on the Bmob replacement at the given place, as registration leaves one. */
+	private static RegUser user(String nick, double lat, double lon) {
+		RegUser u = new RegUser();
+		u.setUsername(unique(nick));
+		u.setNickname(u.getUsername());
+		u.setPassword(md5("pw"));
+		u.setUsersex("我是妹纸");
+		u.setInstallationId(unique("inst"));
+		u.setLoginlatitude(lat + "");
+		u.setLoginlongitude(lon + "");
+		u.setUserpoint(new BmobGeoPoint(lon, lat));
+		u.setUserlastlogin("2026-01-01 10:00:00");
+		u.save(RuntimeEnvironment.getApplication(), null);
+		idle();
+		return u;
+	}
+
+	private static List<RelationShip> ships(String master, String guest) {
+		final List<RelationShip> out = new ArrayList<RelationShip>();
+		BmobQuery<RelationShip> q = new BmobQuery<RelationShip>();
+		q.addWhereEqualTo("master_id", master);
+		q.addWhereEqualTo("guest_id", guest);
+		q.findObjects(RuntimeEnvironment.getApplication(), new FindListener<RelationShip>() {
+			public void onSuccess(List<RelationShip> list) { out.addAll(list); }
+			public void onError(int code, String msg) { }
+		});
+		idle();
+		return out;
+	}
+
+	private static RegUser local(RegUser friend, RegUser owner, int type) {
+		return DBOperaHepler.getInstance(RuntimeEnvironment.getApplication())
+				.getAFriendByObjId(RuntimeEnvironment.getApplication(), friend.getObjectId(), owner.getObjectId(), type);
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+	}
+
+	/** The row of a list whose text contains the given text, laid out from its adapter. */
+	private static View row(ListView lv, String text) {
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View v = a.getView(i, null, lv);
+			if (texts(v).contains(text)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static Dialog shownDialogWith(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private static ViewPagerActivity main(RegUser login) {
+		Contants.loginUser = login;
+		ViewPagerActivity vpa = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		for (int i = 0; i < 50 && (MessageActivity.friendAdapter == null
+				|| MessageActivity.listv_right_friends.getAdapter() != MessageActivity.friendAdapter); i++) {
+			idle(100);
+			try { Thread.sleep(50); } catch (InterruptedException e) { }
+		}
+		idle(1000);
+		return vpa;
+	}
+
+	// ---- J17 ----
+
+	/** A opens near people from the strip's "+" slot and asks B; the row, A's local friend and the push agree. */
+	@Test
+	public void nearPeopleFromStripAndRequest() {
+		RegUser b = user("b", 39.9142, 116.4074);
+		RegUser a = user("a", 39.9042, 116.4074);
+		main(a);
+		ListView strip = MessageActivity.listv_right_friends;
+		View plus = strip.getAdapter().getView(strip.getAdapter().getCount() - 1, null, strip);
+		plus.findViewById(R.id.imgv_send_head_image).performClick();
+		idle();
+		Dialog near = shownDialogWith(R.id.listv_main_near_friends_id);
+		assertNotNull(near);
+		ListView list = (ListView) near.findViewById(R.id.listv_main_near_friends_id);
+		View rowB = row(list, b.getNickname());
+		assertNotNull(rowB);
+		assertTrue(texts(rowB), texts(rowB).contains("相距"));
+		rowB.findViewById(R.id.llayout_add_friend_click_id).performClick();
+		idle();
+		List<RelationShip> rows = ships(a.getObjectId(), b.getObjectId());
+		assertEquals(1, rows.size());
+		assertEquals(1, rows.get(0).getStatus());
+		assertNotNull(local(b, a, 2));
+		assertEquals("添加好友请求发送成功", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,6 +1,7 @@
 package com.nortavan.feelu;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -21,10 +22,12 @@ import com.nortavan.feelu.model.LoginLog;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.model.RelationShip;
 import com.nortavan.feelu.utils.DBOperaHepler;
+import com.nortavan.feelu.utils.UserOperaUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: friends (near people, search, request, accept, refuse, delete, strip) and profiles. */
 public class FriendsTest extends AppTest {
@@ -121,8 +125,18 @@ public class FriendsTest extends AppTest {
 		return null;
 	}
 
+	/** Logs in as LoginActivity does: the user's own local row (type 3) gives its local id. */
+	private static void login(RegUser u) {
+		Contants.loginUser = u;
+		Contants.yesLoad = DBOperaHepler.getInstance(RuntimeEnvironment.getApplication())
+				.addFriendToA(RuntimeEnvironment.getApplication(), u, u, 3);
+		Contants.loginUser = local(u, u, 3);
+		Contants.loginUser.setUserpoint(u.getUserpoint());
+	}
+
 	private static ViewPagerActivity main(RegUser login) {
-		Contants.loginUser = login;
+		login(login);
+		MessageActivity.friendAdapter = null;
 		ViewPagerActivity vpa = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
 		for (int i = 0; i < 50 && (MessageActivity.friendAdapter == null
 				|| MessageActivity.listv_right_friends.getAdapter() != MessageActivity.friendAdapter); i++) {
@@ -158,5 +172,46 @@ public class FriendsTest extends AppTest {
 		assertEquals(1, rows.get(0).getStatus());
 		assertNotNull(local(b, a, 2));
 		assertEquals("添加好友请求发送成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** B accepts A's request from the messages row; both strips show the other; A deletes B from 我的好友. */
+	@Test
+	public void acceptFromMessagesRowThenDelete() {
+		RegUser a = user("a", 39.9042, 116.4074);
+		RegUser b = user("b", 39.9142, 116.4074);
+		Contants.loginUser = a; // A asks on A's phone; A's first login on this one below loads A's friends
+		UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), b, 1);
+		idle();
+
+		main(b);
+		View request = row(MessageActivity.listv_left_message, "请求加好友");
+		assertNotNull(request);
+		request.findViewById(R.id.imgv_show_argue_add_id).performClick();
+		idle();
+		assertEquals("你和" + a.getNickname() + "已经是好友了\n可以互相聊天了", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ships(a.getObjectId(), b.getObjectId()).get(0).getStatus());
+		assertNotNull(local(a, b, 1));
+		idle(1000);
+		assertNotNull(row(MessageActivity.listv_right_friends, a.getNickname()));
+
+		main(a);
+		assertNotNull(row(MessageActivity.listv_right_friends, b.getNickname()));
+		Intent own = new Intent(RuntimeEnvironment.getApplication(), MySelfActivity.class)
+				.putExtra("username", Contants.loginUser).putExtra("fromType", 1);
+		MySelfActivity self = Robolectric.buildActivity(MySelfActivity.class, own).setup().get();
+		idle(1000);
+		tap(self.findViewById(R.id.llayout_home_my_friend));
+		Intent started = shadowOf(self).getNextStartedActivity();
+		assertEquals(AddFriendActivity.class.getName(), started.getComponent().getClassName());
+		AddFriendActivity friends = Robolectric.buildActivity(AddFriendActivity.class, started).setup().get();
+		ListView mine = (ListView) friends.findViewById(R.id.listv_my_friends);
+		assertEquals(1, mine.getAdapter().getCount());
+		mine.performItemClick(row(mine, b.getNickname()), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ships(a.getObjectId(), b.getObjectId()).size());
+		assertNull(local(b, a, 1));
+		assertEquals(0, mine.getAdapter().getCount());
 	}
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.nortavan.feelu.activity.AddFriendActivity;
 import com.nortavan.feelu.activity.MessageActivity;
 import com.nortavan.feelu.activity.MySelfActivity;
 import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.LoginLog;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.model.RelationShip;
@@ -64,6 +66,57 @@ public class FriendsTest extends AppTest {
 		u.save(RuntimeEnvironment.getApplication(), null);
 		idle();
 		return u;
+	}
+
+	private static void footprint(RegUser u, String city, double lat, double lon) {
+		LoginLog log = new LoginLog();
+		log.setUser_id(u);
+		log.setCityname(city);
+		log.setLatitude(lat + "");
+		log.setLongitude(lon + "");
+		log.save(RuntimeEnvironment.getApplication(), null);
+		idle();
+	}
+
+	private static Feeds photo(RegUser u, String time) {
+		Feeds f = new Feeds();
+		f.setFrom_id(u);
+		f.setDetail_url("file:///nonexistent/" + unique("p") + ".jpg");
+		f.setPublish_time(time);
+		f.setType(1);
+		f.setLevel(1);
+		f.save(RuntimeEnvironment.getApplication(), null);
+		idle();
+		return f;
+	}
+
+	private static Feeds feed(String objectId) {
+		final Feeds[] out = new Feeds[1];
+		BmobQuery<Feeds> q = new BmobQuery<Feeds>();
+		q.addWhereEqualTo("objectId", objectId);
+		q.findObjects(RuntimeEnvironment.getApplication(), new FindListener<Feeds>() {
+			public void onSuccess(List<Feeds> list) { out[0] = list.isEmpty() ? null : list.get(0); }
+			public void onError(int code, String msg) { }
+		});
+		idle();
+		return out[0];
+	}
+
+	/** Opens a profile; its map and album load from a thread half a second after onCreate. */
+	private static MySelfActivity profile(Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), MySelfActivity.class);
+		MySelfActivity self = Robolectric.buildActivity(MySelfActivity.class, intent).setup().get();
+		sleep(800);
+		idle(100);
+		return self;
+	}
+
+	private static void sleep(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { }
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static List<RelationShip> ships(String master, String guest) {
@@ -213,5 +266,48 @@ public class FriendsTest extends AppTest {
 		assertEquals(0, ships(a.getObjectId(), b.getObjectId()).size());
 		assertNull(local(b, a, 1));
 		assertEquals(0, mine.getAdapter().getCount());
+	}
+
+	// ---- J15 ----
+
+	/** The own profile shows name, footprints and the album by day; a chosen photo is deleted. */
+	@Test
+	public void ownProfileFootprintsAlbumAndDelete() {
+		RegUser a = user("a", 39.9042, 116.4074);
+		footprint(a, "北京", 39.9042, 116.4074);
+		footprint(a, "上海", 31.2304, 121.4737);
+		footprint(a, "北京", 39.9100, 116.4100);
+		Feeds first = photo(a, "2026-03-01 10:00:00");
+		photo(a, "2026-03-02 09:00:00");
+		login(a);
+		MySelfActivity self = profile(new Intent().putExtra("username", Contants.loginUser).putExtra("fromType", 1));
+		assertEquals(a.getNickname(), text(self, R.id.txtv_my_home_nickname));
+		assertEquals("我的主页", text(self, R.id.txtv_userinfo_show_id));
+		assertEquals("3", text(self, R.id.txtv_my_home_mark));
+		assertEquals("2", text(self, R.id.txtv_my_home_city));
+		assertEquals("我", text(self, R.id.txtv_my_home_foot));
+
+		ListView days = MySelfActivity.listv_show_history_photo;
+		assertEquals(2, days.getAdapter().getCount());
+		View day = null;
+		for (int i = 0; i < 2; i++) {
+			View v = days.getAdapter().getView(i, null, days);
+			if (texts(v).contains("2026-03-01")) {
+				day = v;
+			}
+		}
+		for (int i = 0; i < 50 && ((GridView) day.findViewById(R.id.gridv_show_img_id)).getAdapter() == null; i++) {
+			sleep(20);
+			idle();
+		}
+		GridView grid = (GridView) day.findViewById(R.id.gridv_show_img_id);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		day.findViewById(R.id.txtv_home_bottom_del).performClick();
+		cell.findViewById(R.id.imgv_item_img_id).performClick();
+		day.findViewById(R.id.txtv_home_bottom_ok).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("删除发出的," + a.getNickname() + "的Feeds成功", ShadowToast.getTextOfLatestToast());
+		assertNull(feed(first.getObjectId()));
 	}
 }

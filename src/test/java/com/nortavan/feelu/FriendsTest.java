@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.AddFriendActivity;
+import com.nortavan.feelu.activity.ChatActivity;
 import com.nortavan.feelu.activity.MessageActivity;
 import com.nortavan.feelu.activity.MySelfActivity;
 import com.nortavan.feelu.contants.Contants;
@@ -268,7 +269,79 @@ public class FriendsTest extends AppTest {
 		assertEquals(0, mine.getAdapter().getCount());
 	}
 
+	/** C opens A's request from the messages row and refuses it on A's profile. */
+	@Test
+	public void refuseOnRequestersProfile() {
+		RegUser a = user("a", 39.9042, 116.4074);
+		RegUser c = user("c", 39.9242, 116.4074);
+		Contants.loginUser = a;
+		UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), c, 1);
+		idle();
+		ViewPagerActivity vpa = main(c);
+		tap(row(MessageActivity.listv_left_message, "请求加好友").findViewById(R.id.rll_history));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(2, started.getIntExtra("fromType", 0));
+		MySelfActivity self = profile(started);
+		assertEquals(a.getNickname() + "想添加你为好友", text(self, R.id.txtv_userinfo_show_id));
+		tap(self.findViewById(R.id.llayout_home_refuse));
+		assertEquals("你拒绝了" + a.getNickname() + "加你为好友", ShadowToast.getTextOfLatestToast());
+		assertEquals("你拒绝了ta", text(self, R.id.txtv_home_modify));
+		assertEquals(3, ships(a.getObjectId(), c.getObjectId()).get(0).getStatus());
+		assertNull(local(a, c, 1));
+	}
+
+	/** Search by name in 我的好友 lists others only and can ask them; no match says so. */
+	@Test
+	public void searchByName() {
+		String name = unique("s");
+		RegUser a = user(name + "a", 39.9042, 116.4074);
+		RegUser b = user(name + "b", 39.9142, 116.4074);
+		login(a);
+		AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class,
+				new Intent().putExtra("user", Contants.loginUser)).setup().get();
+		EditText box = (EditText) screen.findViewById(R.id.edit_find_friend);
+		ListView found = (ListView) screen.findViewById(R.id.listv_find_friends);
+		box.setText(name);
+		screen.findViewById(R.id.btn_find_friend).performClick();
+		idle();
+		assertEquals(1, found.getAdapter().getCount());
+		row(found, b.getNickname()).findViewById(R.id.llayout_add_friend_click_id).performClick();
+		idle();
+		assertEquals(1, ships(a.getObjectId(), b.getObjectId()).size());
+
+		box.setText(unique("nobody"));
+		screen.findViewById(R.id.btn_find_friend).performClick();
+		idle();
+		assertEquals("没找到用户", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- J15 ----
+
+	/** Another user's profile: "加为好友" asks once, then "申请中"; a friend's shows "互为好友" and its camera opens the chat. */
+	@Test
+	public void otherProfileFriendState() {
+		RegUser a = user("a", 39.9042, 116.4074);
+		RegUser b = user("b", 39.9142, 116.4074);
+		login(a);
+		MySelfActivity self = profile(new Intent().putExtra("username", b).putExtra("fromType", 4));
+		assertEquals(b.getNickname() + "的主页", text(self, R.id.txtv_userinfo_show_id));
+		assertEquals("加为好友", text(self, R.id.txtv_home_modify));
+		assertEquals(View.GONE, self.findViewById(R.id.btn_myself_camera).getVisibility());
+		tap(self.findViewById(R.id.llayout_home_modify));
+		assertEquals("申请中", text(self, R.id.txtv_home_modify));
+		assertEquals(1, ships(a.getObjectId(), b.getObjectId()).size());
+		self = profile(new Intent().putExtra("username", b).putExtra("fromType", 4));
+		assertEquals("申请中", text(self, R.id.txtv_home_modify));
+
+		// as after B accepts and A's friends load: B is stored as a friend (1), no longer pending (2)
+		DBOperaHepler.getInstance(self).addFriendToA(self, b, Contants.loginUser, 1);
+		DBOperaHepler.getInstance(self).removeFriend(self, local(b, a, 2).getId());
+		self = profile(new Intent().putExtra("username", b).putExtra("fromType", 4));
+		assertEquals("互为好友", text(self, R.id.txtv_home_modify));
+		self.findViewById(R.id.btn_myself_camera).performClick();
+		assertEquals(ChatActivity.class.getName(), shadowOf(self).getNextStartedActivity().getComponent().getClassName());
+	}
+
 
 	/** The own profile shows name, footprints and the album by day; a chosen photo is deleted. */
 	@Test

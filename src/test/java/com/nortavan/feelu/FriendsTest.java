@@ -216,6 +216,11 @@ public class FriendsTest extends AppTest {
 		Dialog near = shownDialogWith(R.id.listv_main_near_friends_id);
 		assertNotNull(near);
 		ListView list = (ListView) near.findViewById(R.id.listv_main_near_friends_id);
+		for (int i = 0; i < 100 && !"无新数据".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			near.findViewById(R.id.btn_main_near_more_id).performClick();
+			idle();
+		}
+		assertNull(row(list, a.getNickname()));
 		View rowB = row(list, b.getNickname());
 		assertNotNull(rowB);
 		assertTrue(texts(rowB), texts(rowB).contains("相距"));
@@ -315,7 +320,60 @@ public class FriendsTest extends AppTest {
 		assertEquals("没找到用户", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Asking again waits, asking a friend says so, and deleting one who already left says so. */
+	@Test
+	public void requestAndDeleteRules() {
+		RegUser a = user("a", 39.9042, 116.4074);
+		RegUser b = user("b", 39.9142, 116.4074);
+		login(a);
+		UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), b, 1);
+		idle();
+		UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), b, 1);
+		idle();
+		assertEquals("已发送请求，请等候", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ships(a.getObjectId(), b.getObjectId()).size());
+		UserOperaUtils.updateRelationShip(RuntimeEnvironment.getApplication(), ships(a.getObjectId(), b.getObjectId()).get(0), 2);
+		idle();
+		UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), b, 1);
+		idle();
+		assertEquals("你们已经是好友了", ShadowToast.getTextOfLatestToast());
+
+		DBOperaHepler.getInstance(RuntimeEnvironment.getApplication()).addFriendToA(RuntimeEnvironment.getApplication(), b, Contants.loginUser, 1);
+		DBOperaHepler.getAllFriendRefresh(RuntimeEnvironment.getApplication(), Contants.loginUser, null, 1, 1);
+		AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class,
+				new Intent().putExtra("user", Contants.loginUser)).setup().get();
+		ships(a.getObjectId(), b.getObjectId()).get(0).delete(screen, null); // B removed A meanwhile
+		idle();
+		ListView mine = (ListView) screen.findViewById(R.id.listv_my_friends);
+		mine.performItemClick(row(mine, b.getNickname()), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("操作失败，你们还不是好友", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- J15 ----
+
+	/** Past 100 photos, scrolling the album to its end adds the next page to its day. */
+	@Test
+	public void albumNextPage() throws Exception {
+		RegUser a = user("a", 39.9042, 116.4074);
+		for (int i = 0; i < 101; i++) {
+			photo(a, String.format("2026-04-01 10:%02d:%02d", i / 60, i % 60));
+		}
+		login(a);
+		profile(new Intent().putExtra("username", Contants.loginUser).putExtra("fromType", 1));
+		ListView days = MySelfActivity.listv_show_history_photo;
+		List<?> day = (List<?>) ((java.util.Map<?, ?>) days.getAdapter().getItem(0)).get("listPhoto");
+		assertEquals(100, day.size());
+		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		android.widget.AbsListView.OnScrollListener scroll = (android.widget.AbsListView.OnScrollListener) f.get(days);
+		scroll.onScroll(days, 0, 1, 1);
+		scroll.onScrollStateChanged(days, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+		assertEquals(101, day.size());
+	}
+
 
 	/** Another user's profile: "加为好友" asks once, then "申请中"; a friend's shows "互为好友" and its camera opens the chat. */
 	@Test

@@ -27,6 +27,7 @@ import com.nortavan.feelu.model.RelationShip;
 import com.nortavan.feelu.utils.DBOperaHepler;
 import com.nortavan.feelu.utils.UserOperaUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: friends (near people, search, request, accept, refuse, delete, strip) and profiles. */
 public class FriendsTest extends AppTest {
+
+	/** Process state these screens keep in statics: a profile's album loads only while none is kept. */
+	@Before
+	public void freshProfile() {
+		UserOperaUtils.imgAdapter = null;
+	}
 
 	// ---- helpers ----
 

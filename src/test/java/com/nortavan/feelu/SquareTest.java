@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.MainActivity;
+import com.nortavan.feelu.activity.ShareActivity;
 import com.nortavan.feelu.contants.Contants;
 import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.model.Reply;
 import com.nortavan.feelu.model.Sort;
+import com.nortavan.feelu.utils.UserOperaUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,9 +30,21 @@ import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J3, J10-J14: the square, post detail, comments, likes, forwarding and sharing. */
 public class SquareTest extends AppTest {
+
+	/** The square's process-wide state starts empty, as in a new process. */
+	@org.junit.Before
+	public void freshSquare() {
+		UserOperaUtils.sortToChoice.clear();
+		UserOperaUtils.mainData = new ArrayList<Feeds>();
+		UserOperaUtils.replylist = new ArrayList<Reply>();
+		com.nortavan.feelu.adapter.GridViewAdapter.allView = null;
+		MainActivity.yesCheckDetail = false;
+		MainActivity.choiceSortId = "";
+	}
 
 	private RegUser user(String name) {
 		RegUser u = new RegUser();
@@ -108,5 +122,214 @@ public class SquareTest extends AppTest {
 		idle();
 		assertEquals(3, MainActivity.gridv_show_main.getAdapter().getCount());
 		assertEquals("数据已经加载完毕", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Lets the app's own threads (AsyncTask, pools) run and delivers their results. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			idle(10);
+		}
+	}
+
+	private static List<Reply> replies(Feeds feed) {
+		final List<Reply> out = new ArrayList<Reply>();
+		BmobQuery<Reply> q = new BmobQuery<Reply>();
+		q.addWhereEqualTo("feeds_id", feed.getObjectId());
+		q.order("createdAt");
+		q.setLimit(100);
+		q.findObjects(org.robolectric.RuntimeEnvironment.getApplication(), new FindListener<Reply>() {
+			public void onSuccess(List<Reply> list) { out.addAll(list); }
+			public void onError(int c, String m) { }
+		});
+		idle();
+		return out;
+	}
+
+	private static List<Feeds> feeds(String field, Object value) {
+		final List<Feeds> out = new ArrayList<Feeds>();
+		BmobQuery<Feeds> q = new BmobQuery<Feeds>();
+		q.addWhereEqualTo(field, value);
+		q.include("from_id,to_id");
+		q.setLimit(100);
+		q.findObjects(org.robolectric.RuntimeEnvironment.getApplication(), new FindListener<Feeds>() {
+			public void onSuccess(List<Feeds> list) { out.addAll(list); }
+			public void onError(int c, String m) { }
+		});
+		idle();
+		return out;
+	}
+
+	/** Shows the square filtered by the given sort, as the sort dialog does. */
+	private ViewPagerActivity square(Sort s) {
+		ViewPagerActivity act = main();
+		act.findViewById(R.id.btn_main_sort_id).performClick();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (s.getSname().equals(items.getItemAtPosition(i))) items.performItemClick(null, i, i);
+		}
+		idle();
+		MainActivity.gridv_show_main.measure(480, 800);
+		MainActivity.gridv_show_main.layout(0, 0, 480, 800);
+		return act;
+	}
+
+	/** J13: the grid heart likes (Reply of type 2, count up) and unlikes (Reply gone, count down). */
+	@Test
+	public void likeAndUnlikeFromTheGridHeart() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		Sort s = sort();
+		Feeds p = post(a, "liked", 3, s, "2024-02-01 10:00:00");
+		Contants.loginUser = b;
+		square(s);
+		settle();
+		android.view.View item = MainActivity.gridv_show_main.getChildAt(0);
+		android.widget.ImageView heart = (android.widget.ImageView) item.findViewById(R.id.imgv_zan_id);
+		TextView count = (TextView) item.findViewById(R.id.txtv_main_itme_show_zan_count_id);
+		assertEquals("no", heart.getTag());
+		heart.performClick();
+		settle();
+		List<Reply> likes = replies(p);
+		assertEquals(1, likes.size());
+		assertEquals(2, likes.get(0).getReply_type());
+		assertEquals(4, feeds("objectId", p.getObjectId()).get(0).getGood_count());
+		assertEquals("4", count.getText().toString());
+		assertEquals("yes", heart.getTag());
+		heart.performClick();
+		settle();
+		assertEquals(0, replies(p).size());
+		assertEquals(3, feeds("objectId", p.getObjectId()).get(0).getGood_count());
+		assertEquals("3", count.getText().toString());
+		assertEquals("no", heart.getTag());
+		Contants.loginUser = null;
+		heart.performClick();
+		assertEquals("你也觉得这张照片美呆了", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	private String image() throws Exception {
+		java.io.File f = java.io.File.createTempFile("post", ".png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return "file://" + f.getAbsolutePath();
+	}
+
+	private Reply comment(Feeds p, RegUser from, RegUser to, String text) {
+		Reply r = new Reply();
+		r.setFeeds_id(p);
+		r.setReply_id(from);
+		r.setTo_reply_id(to);
+		r.setReply_type(1);
+		r.setContent(text);
+		r.setReadstatu(0);
+		r.setPointx(20);
+		r.setPointy(40);
+		r.setReply_time("2024-03-01 10:00:00");
+		r.save(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		idle();
+		return r;
+	}
+
+	private static android.view.MotionEvent touch(int action, float x, float y) {
+		return android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	private static android.content.Intent started() {
+		android.content.Intent last = null;
+		for (android.content.Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			last = i;
+		}
+		return last;
+	}
+
+	/** A post of amy's with a voice note and twelve comments to ben, opened from ben's grid. */
+	private ShareActivity openPost(RegUser a, RegUser b, int comments) throws Exception {
+		Sort s = sort();
+		Feeds p = post(a, "sunset", 2, s, "2024-03-01 09:00:00");
+		p.setDetail_url(image());
+		p.setVoiceurl(image());
+		p.update(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		for (int i = 0; i < comments; i++) {
+			comment(p, a, b, "c" + i);
+		}
+		Contants.loginUser = b;
+		square(s);
+		settle();
+		android.view.View item = MainActivity.gridv_show_main.getChildAt(0);
+		started();
+		item.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 5, 5));
+		item.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 5, 5));
+		android.content.Intent open = started();
+		assertEquals(p.getObjectId(), open.getStringExtra("feedid"));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		settle();
+		return share;
+	}
+
+	/** J11: the detail shows the post's author, place, content, voice and first comments as tags. */
+	@Test
+	public void postDetailFromTheGrid() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		ShareActivity share = openPost(a, b, 12);
+		assertEquals("amy", ((TextView) share.findViewById(R.id.txtv_share_name_id)).getText().toString());
+		assertEquals("sunset", ((TextView) share.findViewById(R.id.txtv_share_content)).getText().toString());
+		assertEquals("北京市东城区", ((TextView) share.findViewById(R.id.txtv_share_address)).getText().toString());
+		assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.btn_share_play).getVisibility());
+		assertEquals(10, ((List<?>) field(null, ShareActivity.class, "list")).size());
+		assertEquals(null, field(share, ShareActivity.class, "dialog"));
+		assertTrue(MainActivity.yesCheckDetail);
+		share.findViewById(R.id.imgv_user_icon_id).performClick();
+		assertEquals(a.getObjectId(), ((RegUser) started().getSerializableExtra("username")).getObjectId());
+	}
+
+	/** J12: the reply dialog pages comments, marks mine read, refuses an empty one, sends, drags, opens. */
+	@Test
+	public void commentOnAPost() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		ShareActivity share = openPost(a, b, 12);
+		Feeds p = ShareActivity.feeds;
+		share.findViewById(R.id.btn_share_reply).performClick();
+		idle();
+		ListView lv = ShareActivity.listvDialog;
+		assertEquals(10, lv.getAdapter().getCount());
+		android.widget.AbsListView.OnScrollListener scroll = (android.widget.AbsListView.OnScrollListener)
+				field(lv, android.widget.AbsListView.class, "mOnScrollListener");
+		scroll.onScroll(lv, 0, 10, 10);
+		scroll.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+		assertEquals(12, lv.getAdapter().getCount());
+		lv.getAdapter().getView(11, null, lv);
+		idle();
+		assertEquals(1, replies(p).get(11).getReadstatu());
+		android.view.View send = ((android.view.View) lv.getParent()).getRootView().findViewById(R.id.imgbtn_reply_btn_id);
+		send.performClick();
+		assertEquals("请输入评论内容~", ShadowToast.getTextOfLatestToast());
+		((TextView) lv.getRootView().findViewById(R.id.edt_dialog)).setText("lovely");
+		send.performClick();
+		settle();
+		List<Reply> all = replies(p);
+		Reply mine = all.get(all.size() - 1);
+		assertEquals("lovely", mine.getContent());
+		assertEquals(a.getObjectId(), mine.getTo_reply_id().getObjectId());
+		assertEquals(230, mine.getPointx());
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		List<?> tags = (List<?>) field(null, ShareActivity.class, "list");
+		android.view.View tag = (android.view.View) tags.get(tags.size() - 1);
+		tag.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 0, 0));
+		tag.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 0, 60));
+		idle();
+		all = replies(p);
+		assertEquals(150 + 60 / (int) share.getResources().getDisplayMetrics().density, all.get(all.size() - 1).getPointy());
+		lv.performItemClick(null, 1, 1);
+		android.content.Intent who = started();
+		assertEquals(3, who.getIntExtra("fromType", 0));
+		assertEquals("c1", ((Reply) who.getSerializableExtra("reply")).getContent());
 	}
 }

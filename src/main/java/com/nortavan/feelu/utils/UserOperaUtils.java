@@ -1440,9 +1440,7 @@ public class UserOperaUtils {
 				if (lv != null) {
 
 					if(i != 0){
-						for(int j = 0; j < list.size(); j++){
-							replylist.add(list.get(j));
-						}
+						// the adapter holds replylist itself, so adding the page there adds it once
 						ShareActivity.replyAdapter.addAllItem(list);
 					}else{
 						replylist = list;

@@ -332,4 +332,55 @@ public class SquareTest extends AppTest {
 		assertEquals(3, who.getIntExtra("fromType", 0));
 		assertEquals("c1", ((Reply) who.getSerializableExtra("reply")).getContent());
 	}
+
+	/** Taps a row of the detail's share panel (0 share, 1 group send, 2.. a friend). */
+	private static void tapShareRow(ShareActivity share, int row) {
+		ListView panel = (ListView) share.findViewById(R.id.listv_share_friend);
+		android.view.View v = panel.getAdapter().getView(row, null, panel).findViewById(R.id.llayout_send_right);
+		v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+		v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		idle();
+	}
+
+	/** J14: a post forwarded to one friend, then to two at once, as Feeds of type 3 with pushes. */
+	@Test
+	public void forwardAPostToFriends() throws Exception {
+		RegUser a = user("amy"), b = user("ben"), c = user("cat"), d = user("dan");
+		ShareActivity share = openPost(a, b, 0);
+		// ben's friends, as the friends list loads them
+		com.nortavan.feelu.utils.DBOperaHepler.myAllFriends.add(c);
+		com.nortavan.feelu.utils.DBOperaHepler.myAllFriends.add(d);
+		share.findViewById(R.id.llayout_share_send_id).performClick();
+		assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.llayout_share_friend).getVisibility());
+		tapShareRow(share, 2);
+		List<Feeds> toCat = feeds("to_id", c.getObjectId());
+		assertEquals(1, toCat.size());
+		assertEquals(3, toCat.get(0).getType());
+		assertEquals("sunset", toCat.get(0).getContent());
+		assertEquals(b.getObjectId(), toCat.get(0).getFrom_id().getObjectId());
+		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+		tapShareRow(share, 1);
+		ListView pick = ShareActivity.lsitv_send_more;
+		for (int i = 0; i < 2; i++) {
+			android.view.View row = pick.getAdapter().getView(i, null, pick).findViewById(R.id.rltive_left_item);
+			row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+			row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		}
+		share.findViewById(R.id.txtv_share_send_more_id).performClick();
+		idle();
+		assertEquals(2, feeds("to_id", c.getObjectId()).size());
+		assertEquals(3, feeds("to_id", d.getObjectId()).get(0).getType());
+		assertEquals("群发成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J10: the detail's share row hands the post's image and text to the share service. */
+	@Test
+	public void shareAPost() throws Exception {
+		ShareActivity share = openPost(user("amy"), user("ben"), 0);
+		tapShareRow(share, 0);
+		cn.sharesdk.onekeyshare.OnekeyShare shown = cn.sharesdk.onekeyshare.OnekeyShare.lastShown;
+		assertEquals(ShareActivity.feeds.getDetail_url(), shown.imageUrl);
+		assertEquals(ShareActivity.feeds.getDetail_url(), shown.titleUrl);
+		assertTrue(shown.text.endsWith(ShareActivity.feeds.getDetail_url()));
+	}
 }

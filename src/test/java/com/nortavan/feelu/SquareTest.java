@@ -37,7 +37,8 @@ public class SquareTest extends AppTest {
 
 	/** The square's process-wide state starts empty, as in a new process. */
 	@org.junit.Before
-	public void freshSquare() {
+	public void freshSquare() throws Exception {
+		setStatic(MainActivity.class, "showType", 1);
 		UserOperaUtils.sortToChoice.clear();
 		UserOperaUtils.mainData = new ArrayList<Feeds>();
 		UserOperaUtils.replylist = new ArrayList<Reply>();
@@ -88,11 +89,7 @@ public class SquareTest extends AppTest {
 		return a;
 	}
 
-	private static String sname(Sort s) {
-		return s.getSname();
-	}
-
-	/** J3: the sort filter fills the grid newest first; hot orders by likes; load more ends. */
+	/** J3: the sort filter fills the grid newest first; the menu's hot row orders it by likes. */
 	@Test
 	public void squareGridSortHotAndLoadMore() throws Exception {
 		RegUser a = user("ann"), b = user("bob");
@@ -100,28 +97,14 @@ public class SquareTest extends AppTest {
 		post(a, "first", 5, s, "2024-01-01 10:00:00");
 		post(b, "second", 9, s, "2024-01-02 10:00:00");
 		post(a, "third", 1, s, "2024-01-03 10:00:00");
-		ViewPagerActivity act = main();
-		act.findViewById(R.id.btn_main_sort_id).performClick();
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView items = d.getListView();
-		int at = -1;
-		for (int i = 0; i < items.getCount(); i++) {
-			if (sname(s).equals(items.getItemAtPosition(i))) at = i;
-		}
-		items.performItemClick(null, at, at);
-		idle();
+		ViewPagerActivity act = square(s);
 		GridView grid = MainActivity.gridv_show_main;
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("third", ((Feeds) grid.getAdapter().getItem(0)).getContent());
 		act.switchContent(3);
 		idle();
 		assertEquals("second", ((Feeds) MainActivity.gridv_show_main.getAdapter().getItem(0)).getContent());
-		act.switchContent(1);
-		idle();
-		MainActivity.mainFrame.loadMore();
-		idle();
 		assertEquals(3, MainActivity.gridv_show_main.getAdapter().getCount());
-		assertEquals("数据已经加载完毕", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Lets the app's own threads (AsyncTask, pools) run and delivers their results. */
@@ -382,5 +365,72 @@ public class SquareTest extends AppTest {
 		assertEquals(ShareActivity.feeds.getDetail_url(), shown.imageUrl);
 		assertEquals(ShareActivity.feeds.getDetail_url(), shown.titleUrl);
 		assertTrue(shown.text.endsWith(ShareActivity.feeds.getDetail_url()));
+	}
+
+	/** A finger put down at one height and moved to another, as a pull does. */
+	private static void drag(android.view.View v, int from, int to) {
+		v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 50, from));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10));
+		}
+	}
+
+	/** J3: the grid is pulled down to refresh and up to load more; offline it shows the saved rows. */
+	@Test
+	public void pullToRefreshLoadMoreAndOffline() throws Exception {
+		RegUser a = user("amy");
+		Sort s = sort();
+		post(a, "old", 0, s, "2024-04-01 10:00:00");
+		Contants.loginUser = user("ben");
+		square(s);
+		settle();
+		post(a, "new", 0, s, "2024-04-02 10:00:00");
+		GridView grid = MainActivity.gridv_show_main;
+		drag(grid, 10, 400);
+		assertEquals(android.view.View.VISIBLE, MainActivity.mainFrame.getView().findViewById(R.id.flayout_main_header_id).getVisibility());
+		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 50, 400));
+		idle();
+		assertEquals("new", ((Feeds) MainActivity.gridv_show_main.getAdapter().getItem(0)).getContent());
+		assertEquals(android.view.View.GONE, MainActivity.mainFrame.getView().findViewById(R.id.flayout_main_header_id).getVisibility());
+		grid = MainActivity.gridv_show_main;
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		drag(grid, 400, 10);
+		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 50, 10));
+		idle();
+		assertEquals("数据已经加载完毕", ShadowToast.getTextOfLatestToast());
+		settle();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) MainActivity.mainFrame.getActivity()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity.mainFrame.refresh();
+		idle();
+		assertEquals(Contants.network_alert_text, ShadowToast.getTextOfLatestToast());
+		List<String> saved = new ArrayList<String>();
+		for (int i = 0; i < MainActivity.gridv_show_main.getAdapter().getCount(); i++) {
+			saved.add(((Feeds) MainActivity.gridv_show_main.getAdapter().getItem(i)).getContent());
+		}
+		assertTrue(saved.toString(), saved.contains("new") && saved.contains("old"));
+	}
+
+	/** J3: a first launch loads the square before the main screen; the avatar opens the author. */
+	@Test
+	public void firstLoadFromStartAndAuthorAvatar() throws Exception {
+		RegUser a = user("amy");
+		Feeds p = post(a, "newest", 0, null, "2999-01-01 10:00:00");
+		Robolectric.buildActivity(com.nortavan.feelu.activity.StartActivity.class).setup();
+		idle();
+		assertEquals(p.getObjectId(), UserOperaUtils.mainData.get(0).getObjectId());
+		Contants.loginUser = user("ben");
+		main();
+		GridView grid = MainActivity.gridv_show_main;
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		assertEquals("newest", ((TextView) grid.getChildAt(0).findViewById(R.id.grid_speak_id)).getText().toString());
+		started();
+		grid.getChildAt(0).findViewById(R.id.grid_iv).performClick();
+		android.content.Intent who = started();
+		assertEquals(4, who.getIntExtra("fromType", 0));
+		assertEquals(a.getObjectId(), ((RegUser) who.getSerializableExtra("username")).getObjectId());
 	}
 }

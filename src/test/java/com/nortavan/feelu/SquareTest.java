@@ -170,6 +170,7 @@ public class SquareTest extends AppTest {
 		android.widget.ImageView heart = (android.widget.ImageView) item.findViewById(R.id.imgv_zan_id);
 		TextView count = (TextView) item.findViewById(R.id.txtv_main_itme_show_zan_count_id);
 		assertEquals("no", heart.getTag());
+		assertTrue(((android.view.ViewGroup) item).getChildAt(0).getHeight() > 0);
 		heart.performClick();
 		settle();
 		List<Reply> likes = replies(p);
@@ -295,6 +296,12 @@ public class SquareTest extends AppTest {
 		send.performClick();
 		assertEquals("请输入评论内容~", ShadowToast.getTextOfLatestToast());
 		((TextView) lv.getRootView().findViewById(R.id.edt_dialog)).setText("lovely");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) share.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		send.performClick();
+		assertEquals("请检查你的网络是否已经连接或连接是否正常", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		send.performClick();
 		settle();
 		List<Reply> all = replies(p);
@@ -356,7 +363,7 @@ public class SquareTest extends AppTest {
 		assertEquals("群发成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J10: the detail's share row hands the post's image and text to the share service. */
+	/** J10: the detail's share row and the camera's share row hand the image and text to the share service. */
 	@Test
 	public void shareAPost() throws Exception {
 		ShareActivity share = openPost(user("amy"), user("ben"), 0);
@@ -365,6 +372,13 @@ public class SquareTest extends AppTest {
 		assertEquals(ShareActivity.feeds.getDetail_url(), shown.imageUrl);
 		assertEquals(ShareActivity.feeds.getDetail_url(), shown.titleUrl);
 		assertTrue(shown.text.endsWith(ShareActivity.feeds.getDetail_url()));
+		// the camera's list of where a new photo goes: row 3 shares it
+		ListView rows = new ListView(share);
+		rows.setAdapter(new com.nortavan.feelu.adapter.SendRightSelectAdapter(share, null, "/mnt/sdcard/feelu/1.jpg", null));
+		android.view.View row = rows.getAdapter().getView(3, null, rows).findViewById(R.id.llayout_send_right);
+		row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+		row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		assertEquals("/sdcard/feelu/1.jpg", cn.sharesdk.onekeyshare.OnekeyShare.lastShown.imagePath);
 	}
 
 	/** A finger put down at one height and moved to another, as a pull does. */

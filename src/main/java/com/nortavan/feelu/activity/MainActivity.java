@@ -29,6 +29,7 @@ import com.nortavan.feelu.utils.DBOperaHepler;
 import com.nortavan.feelu.utils.DialogUtils;
 import com.nortavan.feelu.utils.ParseJSON;
 import com.nortavan.feelu.utils.RequestUrl;
+import com.nortavan.feelu.utils.ScreenUtils;
 import com.nortavan.feelu.utils.UserOperaUtils;
 
 /***
@@ -115,6 +116,8 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		((ViewGroup) flayout_footer).addView(footer);
 
 		gridv_show_main = (GridView) view.findViewById(R.id.gridv_show_main_id);
+		// 两列的网格，每格的照片是正方形
+		Contants.griditemheight = ScreenUtils.getScreenWidth(getActivity()) / 2;
 		View empty = view.findViewById(R.id.txtv_main_empty_id);
 		gridv_show_main.setEmptyView(empty);
 		PullTouch pull = new PullTouch();

@@ -447,4 +447,29 @@ public class SquareTest extends AppTest {
 		assertEquals(4, who.getIntExtra("fromType", 0));
 		assertEquals(a.getObjectId(), ((RegUser) who.getSerializableExtra("username")).getObjectId());
 	}
+
+	/** J13: with two liked posts on the grid, unliking one deletes that post's like, not the other's. */
+	@Test
+	public void unlikeDeletesThatPostsLike() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		Sort s = sort();
+		Feeds older = post(a, "older", 1, s, "2024-05-01 10:00:00");
+		Feeds newer = post(a, "newer", 1, s, "2024-05-02 10:00:00");
+		for (Feeds p : new Feeds[] { older, newer }) {
+			Reply like = new Reply();
+			like.setFeeds_id(p);
+			like.setReply_id(b);
+			like.setReply_type(2);
+			like.save(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		}
+		Contants.loginUser = b;
+		square(s);
+		settle();
+		android.view.View first = MainActivity.gridv_show_main.getChildAt(0);
+		assertEquals("newer", ((TextView) first.findViewById(R.id.grid_speak_id)).getText().toString());
+		first.findViewById(R.id.imgv_zan_id).performClick();
+		settle();
+		assertEquals(0, replies(newer).size());
+		assertEquals(1, replies(older).size());
+	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.nortavan.feelu.R;
@@ -12,6 +14,7 @@ import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.Reply;
 
 import java.util.Date;
+import java.util.List;
 
 class LikeUpdateListener extends UpdateListener {
 	private final int type;
@@ -42,8 +45,26 @@ class LikeUpdateListener extends UpdateListener {
 			reply.setReply_id(Contants.loginUser);
 			reply.save(context, new LikeSaveListener(LikeUpdateListener.this,reply,imageView,position,zanCountView,feeds));
 		}else{
-			Reply removeToreply=new Reply();
-			removeToreply.delete(context, UserOperaUtils.replyid, new LikeDeleteListener(LikeUpdateListener.this,imageView,position,zanCountView,feeds));
+			// UserOperaUtils.replyid holds the like found last on any post of the grid: find this post's own
+			BmobQuery<Reply> query=new BmobQuery<Reply>();
+			query.addWhereEqualTo("feeds_id", feeds.getObjectId());
+			query.addWhereEqualTo("reply_id", Contants.loginUser.getObjectId());
+			query.addWhereEqualTo("reply_type", 2);
+			query.findObjects(context, new FindListener<Reply>() {
+				@Override
+				public void onSuccess(List<Reply> list) {
+					if(list.size()>0){
+						UserOperaUtils.replyid=list.get(0).getObjectId();
+					}
+					Reply removeToreply=new Reply();
+					removeToreply.delete(context, UserOperaUtils.replyid, new LikeDeleteListener(LikeUpdateListener.this,imageView,position,zanCountView,feeds));
+				}
+
+				@Override
+				public void onError(int errorcode, String msg) {
+					onFailure(errorcode, msg);
+				}
+			});
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.nortavan.feelu;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J3, J10-J14: the square, post detail, comments, likes, forwarding and sharing. */
@@ -52,7 +52,7 @@ public class SquareTest extends AppTest {
 		u.setUsername(unique(name));
 		u.setNickname(name);
 		u.setPassword(md5("pw"));
-		u.save(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		u.save(getApplication(), null);
 		idle();
 		return u;
 	}
@@ -62,7 +62,7 @@ public class SquareTest extends AppTest {
 		Field f = Sort.class.getDeclaredField("sname");
 		f.setAccessible(true);
 		f.set(s, unique("sort"));
-		s.save(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		s.save(getApplication(), null);
 		idle();
 		return s;
 	}
@@ -78,7 +78,7 @@ public class SquareTest extends AppTest {
 		f.setPublish_time(time);
 		f.setFeedAddress("北京市东城区");
 		f.setDetail_url("file:///nonexistent/" + unique("img") + ".jpg");
-		f.save(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		f.save(getApplication(), null);
 		idle();
 		return f;
 	}
@@ -91,7 +91,7 @@ public class SquareTest extends AppTest {
 
 	/** J3: the sort filter fills the grid newest first; the menu's hot row orders it by likes. */
 	@Test
-	public void squareGridSortHotAndLoadMore() throws Exception {
+	public void squareGridBySortAndHot() throws Exception {
 		RegUser a = user("ann"), b = user("bob");
 		Sort s = sort();
 		post(a, "first", 5, s, "2024-01-01 10:00:00");
@@ -121,7 +121,7 @@ public class SquareTest extends AppTest {
 		q.addWhereEqualTo("feeds_id", feed.getObjectId());
 		q.order("createdAt");
 		q.setLimit(100);
-		q.findObjects(org.robolectric.RuntimeEnvironment.getApplication(), new FindListener<Reply>() {
+		q.findObjects(getApplication(), new FindListener<Reply>() {
 			public void onSuccess(List<Reply> list) { out.addAll(list); }
 			public void onError(int c, String m) { }
 		});
@@ -135,7 +135,7 @@ public class SquareTest extends AppTest {
 		q.addWhereEqualTo(field, value);
 		q.include("from_id,to_id");
 		q.setLimit(100);
-		q.findObjects(org.robolectric.RuntimeEnvironment.getApplication(), new FindListener<Feeds>() {
+		q.findObjects(getApplication(), new FindListener<Feeds>() {
 			public void onSuccess(List<Feeds> list) { out.addAll(list); }
 			public void onError(int c, String m) { }
 		});
@@ -210,7 +210,7 @@ public class SquareTest extends AppTest {
 		r.setPointx(20);
 		r.setPointy(40);
 		r.setReply_time("2024-03-01 10:00:00");
-		r.save(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		r.save(getApplication(), null);
 		idle();
 		return r;
 	}
@@ -227,7 +227,7 @@ public class SquareTest extends AppTest {
 
 	private static android.content.Intent started() {
 		android.content.Intent last = null;
-		for (android.content.Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+		for (android.content.Intent i; (i = shadowOf(getApplication()).getNextStartedActivity()) != null; ) {
 			last = i;
 		}
 		return last;
@@ -239,7 +239,7 @@ public class SquareTest extends AppTest {
 		Feeds p = post(a, "sunset", 2, s, "2024-03-01 09:00:00");
 		p.setDetail_url(image());
 		p.setVoiceurl(image());
-		p.update(org.robolectric.RuntimeEnvironment.getApplication(), null);
+		p.update(getApplication(), null);
 		for (int i = 0; i < comments; i++) {
 			comment(p, a, b, "c" + i);
 		}
@@ -460,7 +460,7 @@ public class SquareTest extends AppTest {
 			like.setFeeds_id(p);
 			like.setReply_id(b);
 			like.setReply_type(2);
-			like.save(org.robolectric.RuntimeEnvironment.getApplication(), null);
+			like.save(getApplication(), null);
 		}
 		Contants.loginUser = b;
 		square(s);

@@ -1,0 +1,475 @@
+package com.nortavan.feelu;
+
+import android.app.AlertDialog;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
+import com.nortavan.feelu.activity.MainActivity;
+import com.nortavan.feelu.activity.ShareActivity;
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.Feeds;
+import com.nortavan.feelu.model.RegUser;
+import com.nortavan.feelu.model.Reply;
+import com.nortavan.feelu.model.Sort;
+import com.nortavan.feelu.utils.UserOperaUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J3, J10-J14: the square, post detail, comments, likes, forwarding and sharing. */
+public class SquareTest extends AppTest {
+
+	/** The square's process-wide state starts empty, as in a new process. */
+	@org.junit.Before
+	public void freshSquare() throws Exception {
+		setStatic(MainActivity.class, "showType", 1);
+		UserOperaUtils.sortToChoice.clear();
+		UserOperaUtils.mainData = new ArrayList<Feeds>();
+		UserOperaUtils.replylist = new ArrayList<Reply>();
+		com.nortavan.feelu.adapter.GridViewAdapter.allView = null;
+		MainActivity.yesCheckDetail = false;
+		MainActivity.choiceSortId = "";
+	}
+
+	private RegUser user(String name) {
+		RegUser u = new RegUser();
+		u.setUsername(unique(name));
+		u.setNickname(name);
+		u.setPassword(md5("pw"));
+		u.save(getApplication(), null);
+		idle();
+		return u;
+	}
+
+	private Sort sort() throws Exception {
+		Sort s = new Sort();
+		Field f = Sort.class.getDeclaredField("sname");
+		f.setAccessible(true);
+		f.set(s, unique("sort"));
+		s.save(getApplication(), null);
+		idle();
+		return s;
+	}
+
+	private Feeds post(RegUser from, String content, int good, Sort sort, String time) {
+		Feeds f = new Feeds();
+		f.setFrom_id(from);
+		f.setContent(content);
+		f.setGood_count(good);
+		f.setType(1);
+		f.setLevel(1);
+		f.setSid(sort);
+		f.setPublish_time(time);
+		f.setFeedAddress("北京市东城区");
+		f.setDetail_url("file:///nonexistent/" + unique("img") + ".jpg");
+		f.save(getApplication(), null);
+		idle();
+		return f;
+	}
+
+	private ViewPagerActivity main() {
+		ViewPagerActivity a = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		idle();
+		return a;
+	}
+
+	/** J3: the sort filter fills the grid newest first; the menu's hot row orders it by likes. */
+	@Test
+	public void squareGridBySortAndHot() throws Exception {
+		RegUser a = user("ann"), b = user("bob");
+		Sort s = sort();
+		post(a, "first", 5, s, "2024-01-01 10:00:00");
+		post(b, "second", 9, s, "2024-01-02 10:00:00");
+		post(a, "third", 1, s, "2024-01-03 10:00:00");
+		ViewPagerActivity act = square(s);
+		GridView grid = MainActivity.gridv_show_main;
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("third", ((Feeds) grid.getAdapter().getItem(0)).getContent());
+		act.switchContent(3);
+		idle();
+		assertEquals("second", ((Feeds) MainActivity.gridv_show_main.getAdapter().getItem(0)).getContent());
+		assertEquals(3, MainActivity.gridv_show_main.getAdapter().getCount());
+	}
+
+	/** Lets the app's own threads (AsyncTask, pools) run and delivers their results. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			idle(10);
+		}
+	}
+
+	private static List<Reply> replies(Feeds feed) {
+		final List<Reply> out = new ArrayList<Reply>();
+		BmobQuery<Reply> q = new BmobQuery<Reply>();
+		q.addWhereEqualTo("feeds_id", feed.getObjectId());
+		q.order("createdAt");
+		q.setLimit(100);
+		q.findObjects(getApplication(), new FindListener<Reply>() {
+			public void onSuccess(List<Reply> list) { out.addAll(list); }
+			public void onError(int c, String m) { }
+		});
+		idle();
+		return out;
+	}
+
+	private static List<Feeds> feeds(String field, Object value) {
+		final List<Feeds> out = new ArrayList<Feeds>();
+		BmobQuery<Feeds> q = new BmobQuery<Feeds>();
+		q.addWhereEqualTo(field, value);
+		q.include("from_id,to_id");
+		q.setLimit(100);
+		q.findObjects(getApplication(), new FindListener<Feeds>() {
+			public void onSuccess(List<Feeds> list) { out.addAll(list); }
+			public void onError(int c, String m) { }
+		});
+		idle();
+		return out;
+	}
+
+	/** Shows the square filtered by the given sort, as the sort dialog does. */
+	private ViewPagerActivity square(Sort s) {
+		ViewPagerActivity act = main();
+		act.findViewById(R.id.btn_main_sort_id).performClick();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (s.getSname().equals(items.getItemAtPosition(i))) items.performItemClick(null, i, i);
+		}
+		idle();
+		MainActivity.gridv_show_main.measure(480, 800);
+		MainActivity.gridv_show_main.layout(0, 0, 480, 800);
+		return act;
+	}
+
+	/** J13: the grid heart likes (Reply of type 2, count up) and unlikes (Reply gone, count down). */
+	@Test
+	public void likeAndUnlikeFromTheGridHeart() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		Sort s = sort();
+		Feeds p = post(a, "liked", 3, s, "2024-02-01 10:00:00");
+		Contants.loginUser = b;
+		square(s);
+		settle();
+		android.view.View item = MainActivity.gridv_show_main.getChildAt(0);
+		android.widget.ImageView heart = (android.widget.ImageView) item.findViewById(R.id.imgv_zan_id);
+		TextView count = (TextView) item.findViewById(R.id.txtv_main_itme_show_zan_count_id);
+		assertEquals("no", heart.getTag());
+		assertTrue(((android.view.ViewGroup) item).getChildAt(0).getHeight() > 0);
+		heart.performClick();
+		settle();
+		List<Reply> likes = replies(p);
+		assertEquals(1, likes.size());
+		assertEquals(2, likes.get(0).getReply_type());
+		assertEquals(4, feeds("objectId", p.getObjectId()).get(0).getGood_count());
+		assertEquals("4", count.getText().toString());
+		assertEquals("yes", heart.getTag());
+		heart.performClick();
+		settle();
+		assertEquals(0, replies(p).size());
+		assertEquals(3, feeds("objectId", p.getObjectId()).get(0).getGood_count());
+		assertEquals("3", count.getText().toString());
+		assertEquals("no", heart.getTag());
+		Contants.loginUser = null;
+		heart.performClick();
+		assertEquals("你也觉得这张照片美呆了", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	private String image() throws Exception {
+		java.io.File f = java.io.File.createTempFile("post", ".png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return "file://" + f.getAbsolutePath();
+	}
+
+	private Reply comment(Feeds p, RegUser from, RegUser to, String text) {
+		Reply r = new Reply();
+		r.setFeeds_id(p);
+		r.setReply_id(from);
+		r.setTo_reply_id(to);
+		r.setReply_type(1);
+		r.setContent(text);
+		r.setReadstatu(0);
+		r.setPointx(20);
+		r.setPointy(40);
+		r.setReply_time("2024-03-01 10:00:00");
+		r.save(getApplication(), null);
+		idle();
+		return r;
+	}
+
+	private static android.view.MotionEvent touch(int action, float x, float y) {
+		return android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	private static android.content.Intent started() {
+		android.content.Intent last = null;
+		for (android.content.Intent i; (i = shadowOf(getApplication()).getNextStartedActivity()) != null; ) {
+			last = i;
+		}
+		return last;
+	}
+
+	/** A post of amy's with a voice note and twelve comments to ben, opened from ben's grid. */
+	private ShareActivity openPost(RegUser a, RegUser b, int comments) throws Exception {
+		Sort s = sort();
+		Feeds p = post(a, "sunset", 2, s, "2024-03-01 09:00:00");
+		p.setDetail_url(image());
+		p.setVoiceurl(image());
+		p.update(getApplication(), null);
+		for (int i = 0; i < comments; i++) {
+			comment(p, a, b, "c" + i);
+		}
+		Contants.loginUser = b;
+		square(s);
+		settle();
+		android.view.View item = MainActivity.gridv_show_main.getChildAt(0);
+		started();
+		item.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 5, 5));
+		item.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 5, 5));
+		android.content.Intent open = started();
+		assertEquals(p.getObjectId(), open.getStringExtra("feedid"));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		settle();
+		return share;
+	}
+
+	/** J11: the detail shows the post's author, place, content, voice and first comments as tags. */
+	@Test
+	public void postDetailFromTheGrid() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		ShareActivity share = openPost(a, b, 12);
+		assertEquals("amy", ((TextView) share.findViewById(R.id.txtv_share_name_id)).getText().toString());
+		assertEquals("sunset", ((TextView) share.findViewById(R.id.txtv_share_content)).getText().toString());
+		assertEquals("北京市东城区", ((TextView) share.findViewById(R.id.txtv_share_address)).getText().toString());
+		assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.btn_share_play).getVisibility());
+		assertEquals(10, ((List<?>) field(null, ShareActivity.class, "list")).size());
+		assertEquals(null, field(share, ShareActivity.class, "dialog"));
+		assertTrue(MainActivity.yesCheckDetail);
+		share.findViewById(R.id.imgv_user_icon_id).performClick();
+		assertEquals(a.getObjectId(), ((RegUser) started().getSerializableExtra("username")).getObjectId());
+	}
+
+	/** J12: the reply dialog pages comments, marks mine read, refuses an empty one, sends, drags, opens. */
+	@Test
+	public void commentOnAPost() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		ShareActivity share = openPost(a, b, 12);
+		Feeds p = ShareActivity.feeds;
+		share.findViewById(R.id.btn_share_reply).performClick();
+		idle();
+		ListView lv = ShareActivity.listvDialog;
+		assertEquals(10, lv.getAdapter().getCount());
+		android.widget.AbsListView.OnScrollListener scroll = (android.widget.AbsListView.OnScrollListener)
+				field(lv, android.widget.AbsListView.class, "mOnScrollListener");
+		scroll.onScroll(lv, 0, 10, 10);
+		scroll.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+		assertEquals(12, lv.getAdapter().getCount());
+		lv.getAdapter().getView(11, null, lv);
+		idle();
+		assertEquals(1, replies(p).get(11).getReadstatu());
+		android.view.View send = ((android.view.View) lv.getParent()).getRootView().findViewById(R.id.imgbtn_reply_btn_id);
+		send.performClick();
+		assertEquals("请输入评论内容~", ShadowToast.getTextOfLatestToast());
+		((TextView) lv.getRootView().findViewById(R.id.edt_dialog)).setText("lovely");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) share.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		send.performClick();
+		assertEquals("请检查你的网络是否已经连接或连接是否正常", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		send.performClick();
+		settle();
+		List<Reply> all = replies(p);
+		Reply mine = all.get(all.size() - 1);
+		assertEquals("lovely", mine.getContent());
+		assertEquals(a.getObjectId(), mine.getTo_reply_id().getObjectId());
+		assertEquals(230, mine.getPointx());
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		List<?> tags = (List<?>) field(null, ShareActivity.class, "list");
+		android.view.View tag = (android.view.View) tags.get(tags.size() - 1);
+		tag.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 0, 0));
+		tag.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 0, 60));
+		idle();
+		all = replies(p);
+		assertEquals(150 + 60 / (int) share.getResources().getDisplayMetrics().density, all.get(all.size() - 1).getPointy());
+		lv.performItemClick(null, 1, 1);
+		android.content.Intent who = started();
+		assertEquals(3, who.getIntExtra("fromType", 0));
+		assertEquals("c1", ((Reply) who.getSerializableExtra("reply")).getContent());
+	}
+
+	/** Taps a row of the detail's share panel (0 share, 1 group send, 2.. a friend). */
+	private static void tapShareRow(ShareActivity share, int row) {
+		ListView panel = (ListView) share.findViewById(R.id.listv_share_friend);
+		android.view.View v = panel.getAdapter().getView(row, null, panel).findViewById(R.id.llayout_send_right);
+		v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+		v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		idle();
+	}
+
+	/** J14: a post forwarded to one friend, then to two at once, as Feeds of type 3 with pushes. */
+	@Test
+	public void forwardAPostToFriends() throws Exception {
+		RegUser a = user("amy"), b = user("ben"), c = user("cat"), d = user("dan");
+		ShareActivity share = openPost(a, b, 0);
+		// ben's friends, as the friends list loads them
+		com.nortavan.feelu.utils.DBOperaHepler.myAllFriends.add(c);
+		com.nortavan.feelu.utils.DBOperaHepler.myAllFriends.add(d);
+		share.findViewById(R.id.llayout_share_send_id).performClick();
+		assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.llayout_share_friend).getVisibility());
+		tapShareRow(share, 2);
+		List<Feeds> toCat = feeds("to_id", c.getObjectId());
+		assertEquals(1, toCat.size());
+		assertEquals(3, toCat.get(0).getType());
+		assertEquals("sunset", toCat.get(0).getContent());
+		assertEquals(b.getObjectId(), toCat.get(0).getFrom_id().getObjectId());
+		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+		tapShareRow(share, 1);
+		ListView pick = ShareActivity.lsitv_send_more;
+		for (int i = 0; i < 2; i++) {
+			android.view.View row = pick.getAdapter().getView(i, null, pick).findViewById(R.id.rltive_left_item);
+			row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+			row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		}
+		share.findViewById(R.id.txtv_share_send_more_id).performClick();
+		idle();
+		assertEquals(2, feeds("to_id", c.getObjectId()).size());
+		assertEquals(3, feeds("to_id", d.getObjectId()).get(0).getType());
+		assertEquals("群发成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J10: the detail's share row and the camera's share row hand the image and text to the share service. */
+	@Test
+	public void shareAPost() throws Exception {
+		ShareActivity share = openPost(user("amy"), user("ben"), 0);
+		tapShareRow(share, 0);
+		cn.sharesdk.onekeyshare.OnekeyShare shown = cn.sharesdk.onekeyshare.OnekeyShare.lastShown;
+		assertEquals(ShareActivity.feeds.getDetail_url(), shown.imageUrl);
+		assertEquals(ShareActivity.feeds.getDetail_url(), shown.titleUrl);
+		assertTrue(shown.text.endsWith(ShareActivity.feeds.getDetail_url()));
+		// the camera's list of where a new photo goes: row 3 shares it
+		ListView rows = new ListView(share);
+		rows.setAdapter(new com.nortavan.feelu.adapter.SendRightSelectAdapter(share, null, "/mnt/sdcard/feelu/1.jpg", null));
+		android.view.View row = rows.getAdapter().getView(3, null, rows).findViewById(R.id.llayout_send_right);
+		row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+		row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		assertEquals("/sdcard/feelu/1.jpg", cn.sharesdk.onekeyshare.OnekeyShare.lastShown.imagePath);
+	}
+
+	/** A finger put down at one height and moved to another, as a pull does. */
+	private static void drag(android.view.View v, int from, int to) {
+		v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 50, from));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10));
+		}
+	}
+
+	/** J3: the grid is pulled down to refresh and up to load more; offline it shows the saved rows. */
+	@Test
+	public void pullToRefreshLoadMoreAndOffline() throws Exception {
+		RegUser a = user("amy");
+		Sort s = sort();
+		post(a, "old", 0, s, "2024-04-01 10:00:00");
+		Contants.loginUser = user("ben");
+		square(s);
+		settle();
+		post(a, "new", 0, s, "2024-04-02 10:00:00");
+		GridView grid = MainActivity.gridv_show_main;
+		drag(grid, 10, 400);
+		assertEquals(android.view.View.VISIBLE, MainActivity.mainFrame.getView().findViewById(R.id.flayout_main_header_id).getVisibility());
+		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 50, 400));
+		idle();
+		assertEquals("new", ((Feeds) MainActivity.gridv_show_main.getAdapter().getItem(0)).getContent());
+		assertEquals(android.view.View.GONE, MainActivity.mainFrame.getView().findViewById(R.id.flayout_main_header_id).getVisibility());
+		grid = MainActivity.gridv_show_main;
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		drag(grid, 400, 10);
+		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 50, 10));
+		idle();
+		assertEquals("数据已经加载完毕", ShadowToast.getTextOfLatestToast());
+		settle();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) MainActivity.mainFrame.getActivity()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity.mainFrame.refresh();
+		idle();
+		assertEquals(Contants.network_alert_text, ShadowToast.getTextOfLatestToast());
+		List<String> saved = new ArrayList<String>();
+		for (int i = 0; i < MainActivity.gridv_show_main.getAdapter().getCount(); i++) {
+			saved.add(((Feeds) MainActivity.gridv_show_main.getAdapter().getItem(i)).getContent());
+		}
+		assertTrue(saved.toString(), saved.contains("new") && saved.contains("old"));
+	}
+
+	/** J3: a first launch loads the square before the main screen; the avatar opens the author. */
+	@Test
+	public void firstLoadFromStartAndAuthorAvatar() throws Exception {
+		RegUser a = user("amy");
+		Feeds p = post(a, "newest", 0, null, "2999-01-01 10:00:00");
+		Robolectric.buildActivity(com.nortavan.feelu.activity.StartActivity.class).setup();
+		idle();
+		assertEquals(p.getObjectId(), UserOperaUtils.mainData.get(0).getObjectId());
+		Contants.loginUser = user("ben");
+		main();
+		GridView grid = MainActivity.gridv_show_main;
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		assertEquals("newest", ((TextView) grid.getChildAt(0).findViewById(R.id.grid_speak_id)).getText().toString());
+		started();
+		grid.getChildAt(0).findViewById(R.id.grid_iv).performClick();
+		android.content.Intent who = started();
+		assertEquals(4, who.getIntExtra("fromType", 0));
+		assertEquals(a.getObjectId(), ((RegUser) who.getSerializableExtra("username")).getObjectId());
+	}
+
+	/** J13: with two liked posts on the grid, unliking one deletes that post's like, not the other's. */
+	@Test
+	public void unlikeDeletesThatPostsLike() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		Sort s = sort();
+		Feeds older = post(a, "older", 1, s, "2024-05-01 10:00:00");
+		Feeds newer = post(a, "newer", 1, s, "2024-05-02 10:00:00");
+		for (Feeds p : new Feeds[] { older, newer }) {
+			Reply like = new Reply();
+			like.setFeeds_id(p);
+			like.setReply_id(b);
+			like.setReply_type(2);
+			like.save(getApplication(), null);
+		}
+		Contants.loginUser = b;
+		square(s);
+		settle();
+		android.view.View first = MainActivity.gridv_show_main.getChildAt(0);
+		assertEquals("newer", ((TextView) first.findViewById(R.id.grid_speak_id)).getText().toString());
+		first.findViewById(R.id.imgv_zan_id).performClick();
+		settle();
+		assertEquals(0, replies(newer).size());
+		assertEquals(1, replies(older).size());
+	}
+}

@@ -1,0 +1,191 @@
+package com.nortavan.feelu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
+import com.nortavan.feelu.activity.CameraActivity;
+import com.nortavan.feelu.activity.SelectLocalImgActivity;
+import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.Feeds;
+import com.nortavan.feelu.model.RegUser;
+import com.nortavan.feelu.utils.DBOperaHepler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.SaveListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J7, J8, J9, J16: posting photos and voice, private and group sends, drafts, the avatar. */
+public class PostingTest extends AppTest {
+
+	@Test
+	public void postsLocalImageWithTextToTheSquare() throws Exception {
+		RegUser me = login();
+		File img = image("j7" + unique(""), Color.RED);
+		CameraActivity cam = cameraFromMain();
+		pickLocal(cam, img);
+		((android.widget.EditText) cam.findViewById(R.id.edit_input_id)).setText("海边");
+		cam.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(cam, 1);
+		waitFor(() -> "发送至广场成功".equals(ShadowToast.getTextOfLatestToast()));
+		List<Feeds> sent = feeds("from_id", me.getObjectId());
+		assertEquals(1, sent.size());
+		Feeds f = sent.get(0);
+		assertEquals(1, f.getType());
+		assertEquals("海边", f.getContent());
+		for (String url : new String[] { f.getDetail_url(), f.getSquare_url(), f.getThumb_url() }) {
+			assertTrue(url, url.startsWith("file://") && new File(url.substring(7)).isFile());
+		}
+		assertTrue(cam.isFinishing());
+	}
+
+	// ---- helpers ----
+
+	@org.junit.Before
+	public void log() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		// the device has its storage card in
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private RegUser login() throws Exception {
+		RegUser me = saved(unique("me"));
+		Contants.loginUser = me;
+		return me;
+	}
+
+	private RegUser saved(String name) {
+		RegUser u = new RegUser();
+		u.setUsername(name);
+		u.setNickname(name);
+		u.setInstallationId(unique("inst"));
+		u.save(RuntimeEnvironment.getApplication(), new SaveListener() {
+			public void onSuccess() {
+			}
+
+			public void onFailure(int code, String msg) {
+			}
+		});
+		idle();
+		return u;
+	}
+
+	/** A small picture in a folder of its own on the device's storage. */
+	private static File image(String folder, int color) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), folder);
+		dir.mkdirs();
+		File f = new File(dir, "p.jpg");
+		Bitmap b = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	private CameraActivity cameraFromMain() throws Exception {
+		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		idle();
+		main.findViewById(R.id.btn_main_camera_id).performClick();
+		return (CameraActivity) next(main);
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", i);
+		Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
+				.setup().get();
+		idle();
+		return a;
+	}
+
+	/** The picker, opened from the given button, shows the folder of the image; the image is tapped. */
+	private void pickLocal(Activity from, File img) throws Exception {
+		from.findViewById(R.id.imgv_choise_loc).performClick();
+		final SelectLocalImgActivity pick = (SelectLocalImgActivity) next(from);
+		final ListView folders = (ListView) pick.findViewById(R.id.listv_img_folders);
+		waitFor(() -> folders.getAdapter() != null);
+		for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+			if (folders.getAdapter().getItem(i).toString().startsWith(img.getParentFile().getName())) {
+				folders.performItemClick(null, i, i);
+			}
+		}
+		GridView grid = (GridView) pick.findViewById(R.id.gridv_local_imgs);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		cell.findViewById(R.id.id_item_image).performClick();
+		idle();
+		assertTrue(pick.isFinishing());
+	}
+
+	private static void tapRow(Activity cam, int position) {
+		ListView list = (ListView) cam.findViewById(R.id.listv_show_friend_list_id);
+		View row = list.getAdapter().getView(position, null, list);
+		View target = row.findViewById(R.id.llayout_send_right);
+		touch(target);
+	}
+
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+		v.dispatchTouchEvent(down);
+		v.dispatchTouchEvent(up);
+		idle();
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			idle(100);
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The Feeds rows whose field key holds value. */
+	private static List<Feeds> feeds(String key, Object value) {
+		final Object[] result = new Object[1];
+		BmobQuery<Feeds> q = new BmobQuery<Feeds>();
+		q.addWhereEqualTo(key, value);
+		q.setLimit(100);
+		q.findObjects(RuntimeEnvironment.getApplication(), new FindListener<Feeds>() {
+			public void onSuccess(List<Feeds> list) {
+				result[0] = list;
+			}
+
+			public void onError(int code, String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		idle();
+		@SuppressWarnings("unchecked")
+		List<Feeds> list = (List<Feeds>) result[0];
+		return list;
+	}
+}

@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.CameraActivity;
+import com.nortavan.feelu.activity.ChatActivity;
+import com.nortavan.feelu.activity.DraftsActivity;
 import com.nortavan.feelu.activity.SelectLocalImgActivity;
 import com.nortavan.feelu.contants.Contants;
 import com.nortavan.feelu.model.Feeds;
@@ -63,11 +65,137 @@ public class PostingTest extends AppTest {
 		assertTrue(cam.isFinishing());
 	}
 
+	@Test
+	public void sendsALocalImageToOneFriend() throws Exception {
+		RegUser me = login();
+		RegUser friend = friend("f1", Contants.InstallationId);
+		File img = image("j8" + unique(""), Color.BLUE);
+		CameraActivity cam = cameraFromMain();
+		pickLocal(cam, img);
+		cam.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(cam, 4);
+		waitFor(() -> "私信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		Feeds f = feeds("to_id", friend.getObjectId()).get(0);
+		assertEquals(3, f.getType());
+		assertEquals(me.getObjectId(), f.getFrom_id().getObjectId());
+		assertTrue(new File(f.getDetail_url().substring(7)).isFile());
+		assertTrue(pushed(f.getObjectId()));
+	}
+
+	@Test
+	public void groupSendNeedsARecipientThenSendsOneFeedEach() throws Exception {
+		login();
+		RegUser a = friend("ga", unique("i")), b = friend("gb", unique("i"));
+		File img = image("j8g" + unique(""), Color.GREEN);
+		CameraActivity cam = cameraFromMain();
+		pickLocal(cam, img);
+		cam.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(cam, 2);
+		View more = (View) cam.findViewById(R.id.listv_left_send_more_id).getParent();
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		assertEquals("请选择至少一个及以上的接收好友", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, feeds("to_id", a.getObjectId()).size());
+
+		tapRow(cam, 2);
+		ListView left = (ListView) cam.findViewById(R.id.listv_left_send_more_id);
+		for (int i = 0; i < 2; i++) {
+			touch(left.getAdapter().getView(i, null, left).findViewById(R.id.rltive_left_item));
+		}
+		more.performClick();
+		waitFor(() -> "群发成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (RegUser u : new RegUser[] { a, b }) {
+			List<Feeds> got = feeds("to_id", u.getObjectId());
+			assertEquals(1, got.size());
+			assertEquals(3, got.get(0).getType());
+			assertTrue(new File(got.get(0).getDetail_url().substring(7)).isFile());
+		}
+	}
+
+	@Test
+	public void aPhotoTakenFromAChatGoesIntoThatChat() throws Exception {
+		login();
+		RegUser friend = friend("c1", unique("i"));
+		File img = image("j8c" + unique(""), Color.YELLOW);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		open.putExtra("user", friend);
+		open.putExtra("msgCount", 0);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		idle();
+		chat.findViewById(R.id.btn_chat_camera).performClick();
+		CameraActivity cam = (CameraActivity) next(chat);
+		pickLocal(cam, img);
+		cam.findViewById(R.id.imgv_click_share_send_id).performClick();
+		waitFor(() -> feeds("to_id", friend.getObjectId()).size() == 1);
+		Feeds f = feeds("to_id", friend.getObjectId()).get(0);
+		assertEquals(3, f.getType());
+		assertTrue(new File(f.getDetail_url().substring(7)).isFile());
+		assertTrue(cam.isFinishing());
+	}
+
+	@Test
+	public void twoPhotosGoToDraftsAndADraftIsSentAgain() throws Exception {
+		login();
+		RegUser friend = friend("d1", unique("i"));
+		CameraActivity cam = cameraFromMain();
+		capture(cam, Color.RED);
+		capture(cam, Color.BLUE);
+		cam.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(cam, 0);
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast, toast.startsWith("图片保存成功，路径为:"));
+		File draft = new File(toast.substring(toast.indexOf(':') + 1));
+		assertTrue(draft.isFile());
+		assertTrue(cam.isFinishing());
+
+		CameraActivity again = cameraFromMain();
+		again.findViewById(R.id.imgv_choise_loc).performLongClick();
+		DraftsActivity drafts = (DraftsActivity) next(again);
+		ListView days = (ListView) drafts.findViewById(R.id.listv_show_all_drafts_id);
+		waitFor(() -> days.getAdapter() != null);
+		GridView grid = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.gridv_drafts_show_id);
+		ListAdapter photos = grid.getAdapter();
+		int at = -1;
+		for (int i = 0; i < photos.getCount(); i++) {
+			if (draft.getPath().equals(photos.getItem(i))) {
+				at = i;
+			}
+		}
+		photos.getView(at, null, grid).findViewById(R.id.imv_show_img_id).performClick();
+		idle();
+		assertTrue(drafts.isFinishing());
+		again.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(again, 4);
+		waitFor(() -> feeds("to_id", friend.getObjectId()).size() == 1);
+		String url = feeds("to_id", friend.getObjectId()).get(0).getDetail_url();
+		assertEquals(draft.length(), new File(url.substring(7)).length());
+	}
+
+	@Test
+	public void loggedOutTwoPhotosAskToLogInAndARowSavesADraft() throws Exception {
+		CameraActivity cam = cameraFromMain();
+		capture(cam, Color.RED);
+		capture(cam, Color.BLUE);
+		android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+		assertEquals("拍了一张美美的照片,想要发布,去登录吧", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.nortavan.feelu.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
+		cam.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(cam, 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片保存成功，路径为:"));
+	}
+
 	// ---- helpers ----
 
 	@org.junit.Before
 	public void log() {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
+		DBOperaHepler.myAllFriends.clear();
+		DBOperaHepler.myAllFriendsMap.clear();
+		com.nortavan.feelu.pushmessage.MyPushMessageReceiver.sendMoreToUser.clear();
+		Contants.sendToFriends.clear();
 		// the device has its storage card in
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -78,11 +206,34 @@ public class PostingTest extends AppTest {
 		return me;
 	}
 
+	/** A friend of the logged-in user, with the given push installation, in the send lists. */
+	private RegUser friend(String name, String installation) {
+		RegUser u = saved(unique(name), installation);
+		DBOperaHepler.getInstance(RuntimeEnvironment.getApplication()).addFriendToA(RuntimeEnvironment.getApplication(), u,
+				Contants.loginUser, 1);
+		return u;
+	}
+
+	/** Whether a push message naming the given object reached this device. */
+	private static boolean pushed(String objectId) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			String msg = i.getStringExtra(cn.bmob.push.PushConstants.EXTRA_PUSH_MESSAGE_STRING);
+			if (msg != null && msg.contains(objectId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private RegUser saved(String name) {
+		return saved(name, unique("inst"));
+	}
+
+	private RegUser saved(String name, String installation) {
 		RegUser u = new RegUser();
 		u.setUsername(name);
 		u.setNickname(name);
-		u.setInstallationId(unique("inst"));
+		u.setInstallationId(installation);
 		u.save(RuntimeEnvironment.getApplication(), new SaveListener() {
 			public void onSuccess() {
 			}
@@ -139,6 +290,16 @@ public class PostingTest extends AppTest {
 		cell.findViewById(R.id.id_item_image).performClick();
 		idle();
 		assertTrue(pick.isFinishing());
+	}
+
+	/** The camera hands the activity a photo, as after a shot. */
+	private static void capture(CameraActivity cam, int color) throws Exception {
+		java.lang.reflect.Field f = CameraActivity.class.getDeclaredField("cameraDataCallback");
+		f.setAccessible(true);
+		Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		((com.nortavan.feelu.camera.CameraInterface.CameraDataCallback) f.get(cam)).onPictureTakenCallback(b, 0);
+		idle();
 	}
 
 	private static void tapRow(Activity cam, int position) {

@@ -523,6 +523,13 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 				}
 			}
 		});
+		left_select_loca_img.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {// 长按进入草稿箱
+				startActivity(new Intent(CameraActivity.this, DraftsActivity.class));
+				return true;
+			}
+		});
 		((FrameLayout) listv_send_more.getParent()).setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("NewApi")

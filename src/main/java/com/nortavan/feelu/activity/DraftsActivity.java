@@ -61,7 +61,7 @@ public class DraftsActivity extends Activity implements View.OnClickListener {
 		});
 	}
 	private void getdraftsdata() {
-		File files=new File(FileUtil.initPath(5));
+		File files=new File(FileUtil.initPath(1));
 		File[] allfile=files.listFiles();
 		// listFiles returns null when the path is not a directory or cannot be read.
 		if(allfile==null){

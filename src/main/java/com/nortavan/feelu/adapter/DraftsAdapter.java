@@ -78,6 +78,9 @@ public class DraftsAdapter extends BaseAdapter {
 					}
 				}
 				
+				// As with a picked local image, the draft is sent as one photo from the send list.
+				CameraActivity.btnmodel = 1;
+				((CameraActivity) CameraActivity.mContext).savePictrueImg();
 				((DraftsActivity)con).finish();
 				
 			}

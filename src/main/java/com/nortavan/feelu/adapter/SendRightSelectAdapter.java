@@ -273,17 +273,11 @@ public class SendRightSelectAdapter extends BaseAdapter {
 			}
 		} else {
 			BaseUtils.getToast(con, "消息发送中，请稍候...", 0, 2);
-			CameraActivity con = (CameraActivity) SendRightSelectAdapter.this.con;
-			if (con.btnmodel == 1) {
-				sendMessage(position - 4, CameraActivity.path);
-			} else {
-				// In any mode other than 1, the recipient set is replaced by this one user's
-				// installation id. In mode 1 it is sent without resetting the set.
-				Contants.sendToFriends.clear();
-				Contants.sendToFriends.add(send_list.get(position - 4)
-						.getInstallationId());
-				sendMessage(position - 4, CameraActivity.path);
-			}
+			// The recipient set is replaced by this one user's installation id, in either mode.
+			Contants.sendToFriends.clear();
+			Contants.sendToFriends.add(send_list.get(position - 4)
+					.getInstallationId());
+			sendMessage(position - 4, CameraActivity.path);
 			((CameraActivity) SendRightSelectAdapter.this.con).finish();
 		}
 		CameraActivity.tu = false;

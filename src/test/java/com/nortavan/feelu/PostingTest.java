@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.CameraActivity;
 import com.nortavan.feelu.activity.ChatActivity;
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.GetListener;
 import cn.bmob.v3.listener.SaveListener;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +119,7 @@ public class PostingTest extends AppTest {
 		login();
 		RegUser friend = friend("c1", unique("i"));
 		File img = image("j8c" + unique(""), Color.YELLOW);
+		Robolectric.buildActivity(ViewPagerActivity.class).setup();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		open.putExtra("user", friend);
 		open.putExtra("msgCount", 0);
@@ -187,11 +190,39 @@ public class PostingTest extends AppTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片保存成功，路径为:"));
 	}
 
+	@Test
+	public void aPickedImageCroppedSquareBecomesTheHeadOfMenuAndProfile() throws Exception {
+		RegUser me = login();
+		File img = image("j16" + unique(""), Color.MAGENTA);
+		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		idle();
+		main.switchContent(2);
+		Activity profile = next(main);
+		pickLocal(profile, R.id.imgv_show_user_icon_id, img);
+		Activity clip = next(profile);
+		clip.findViewById(R.id.llayout_upload_id).performClick();
+		waitFor(() -> stored(me).getUserimgurl() != null);
+		String url = stored(me).getUserimgurl();
+		Bitmap head = android.graphics.BitmapFactory.decodeFile(url.substring(7));
+		assertEquals(head.getWidth(), head.getHeight());
+		assertTrue(clip.isFinishing());
+
+		main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		idle();
+		Bitmap mb = ((android.graphics.drawable.BitmapDrawable) com.nortavan.feelu.activity.LeftMenuFragment.head_icon
+				.getBackground()).getBitmap();
+		assertEquals(head.getWidth() / 2, mb.getWidth());// read from the new url at half size
+		main.switchContent(2);
+		final android.widget.ImageView shown = (android.widget.ImageView) next(main).findViewById(R.id.imgv_show_user_icon_id);
+		waitFor(() -> !(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+		assertTrue(com.nostra13.universalimageloader.utils.MemoryCacheUtils
+				.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).size() > 0);
+	}
+
 	// ---- helpers ----
 
 	@org.junit.Before
 	public void log() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		DBOperaHepler.myAllFriends.clear();
 		DBOperaHepler.myAllFriendsMap.clear();
 		com.nortavan.feelu.pushmessage.MyPushMessageReceiver.sendMoreToUser.clear();
@@ -274,9 +305,13 @@ public class PostingTest extends AppTest {
 		return a;
 	}
 
-	/** The picker, opened from the given button, shows the folder of the image; the image is tapped. */
 	private void pickLocal(Activity from, File img) throws Exception {
-		from.findViewById(R.id.imgv_choise_loc).performClick();
+		pickLocal(from, R.id.imgv_choise_loc, img);
+	}
+
+	/** The picker, opened from the given button, shows the folder of the image; the image is tapped. */
+	private void pickLocal(Activity from, int button, File img) throws Exception {
+		from.findViewById(button).performClick();
 		final SelectLocalImgActivity pick = (SelectLocalImgActivity) next(from);
 		final ListView folders = (ListView) pick.findViewById(R.id.listv_img_folders);
 		waitFor(() -> folders.getAdapter() != null);
@@ -300,6 +335,21 @@ public class PostingTest extends AppTest {
 		b.eraseColor(color);
 		((com.nortavan.feelu.camera.CameraInterface.CameraDataCallback) f.get(cam)).onPictureTakenCallback(b, 0);
 		idle();
+	}
+
+	private static RegUser stored(RegUser u) {
+		final RegUser[] got = new RegUser[1];
+		new BmobQuery<RegUser>().getObject(RuntimeEnvironment.getApplication(), u.getObjectId(), new GetListener<RegUser>() {
+			public void onSuccess(RegUser row) {
+				got[0] = row;
+			}
+
+			public void onFailure(int code, String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		idle();
+		return got[0];
 	}
 
 	private static void tapRow(Activity cam, int position) {

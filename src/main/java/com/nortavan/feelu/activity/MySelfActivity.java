@@ -319,6 +319,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 				.findViewById(R.id.llayout_home_next_page);
 		imgv_user_img = (ImageView) viewtop
 				.findViewById(R.id.imgv_show_user_icon_id);// 获取用户头像
+		imgv_user_img.setOnClickListener(this);
 		llayout_map = (RelativeLayout) viewtop// 地图布局
 				.findViewById(R.id.llayout_my_live_map_id);
 		txtv_my_home_nickname = (TextView) viewtop.findViewById(R.id.txtv_my_home_nickname);// 昵称
@@ -504,6 +505,13 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 					BaseUtils.getToast(mContext, "请先添加当前用户为好友", 0, 2);
 					return;
 				}
+			}
+			break;
+		case R.id.imgv_show_user_icon_id:// 更换自己的头像
+			if (Contants.loginUser != null && MySelfActivity.user.getObjectId().equals(Contants.loginUser.getObjectId())) {
+				intent = new Intent(MySelfActivity.this, SelectLocalImgActivity.class);
+				intent.putExtra("fromType", 2);
+				startActivity(intent);
 			}
 			break;
 		}// 点击事件结束

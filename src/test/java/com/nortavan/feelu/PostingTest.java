@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
+import com.nortavan.feelu.activity.AdminActivity;
 import com.nortavan.feelu.activity.CameraActivity;
 import com.nortavan.feelu.activity.ChatActivity;
 import com.nortavan.feelu.activity.DraftsActivity;
@@ -53,6 +54,13 @@ public class PostingTest extends AppTest {
 		CameraActivity cam = cameraFromMain();
 		pickLocal(cam, img);
 		((android.widget.EditText) cam.findViewById(R.id.edit_input_id)).setText("海边");
+		record(cam, 1100);
+		assertEquals("录音成功，长按试听键取消录音", ShadowToast.getTextOfLatestToast());
+		View play = cam.findViewById(R.id.recordbtn_camera_record_play_id);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		play.performClick();
+		assertEquals(R.drawable.camera_record_stop, shadowOf(play.getBackground()).getCreatedFromResId());
+		play.performClick();
 		cam.findViewById(R.id.imgv_camera_after).performClick();
 		tapRow(cam, 1);
 		waitFor(() -> "发送至广场成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -61,10 +69,70 @@ public class PostingTest extends AppTest {
 		Feeds f = sent.get(0);
 		assertEquals(1, f.getType());
 		assertEquals("海边", f.getContent());
-		for (String url : new String[] { f.getDetail_url(), f.getSquare_url(), f.getThumb_url() }) {
+		for (String url : new String[] { f.getDetail_url(), f.getSquare_url(), f.getThumb_url(), f.getVoiceurl() }) {
 			assertTrue(url, url.startsWith("file://") && new File(url.substring(7)).isFile());
 		}
 		assertTrue(cam.isFinishing());
+	}
+
+	@Test
+	public void aPressShorterThanASecondIsNoVoiceNoteButLocalMusicIs() throws Exception {
+		login();
+		File song = new File(Environment.getExternalStorageDirectory(), "Music/" + unique("s") + ".mp3");
+		song.getParentFile().mkdirs();
+		java.nio.file.Files.write(song.toPath(), new byte[] { 1, 2, 3 });
+		android.database.MatrixCursor songs = new android.database.MatrixCursor(new String[] { "title", "artist", "album", "_data" });
+		songs.addRow(new Object[] { "海浪", "某人", "某辑", song.getPath() });
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new MediaStoreOf(songs));
+		CameraActivity cam = cameraFromMain();
+		pickLocal(cam, image("j7m" + unique(""), Color.CYAN));
+		record(cam, 0);
+		assertEquals(View.VISIBLE, cam.findViewById(R.id.recordbtn_camera_luyin_id).getVisibility());
+		assertEquals("", CameraActivity.pathRecord);
+
+		cam.findViewById(R.id.imgv_music_select_loca_id).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		ListView list = (ListView) shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.txtv_music_content_other).performClick();
+		assertEquals(song.getPath(), CameraActivity.pathRecord);
+		cam.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(cam, 1);
+		waitFor(() -> "发送至广场成功".equals(ShadowToast.getTextOfLatestToast()));
+		Feeds f = feeds("from_id", Contants.loginUser.getObjectId()).get(0);
+		assertEquals(3, new File(f.getVoiceurl().substring(7)).length());
+	}
+
+	/** The device's media store, holding the given songs. */
+	public static class MediaStoreOf extends android.content.ContentProvider {
+		private final android.database.Cursor songs;
+
+		MediaStoreOf(android.database.Cursor songs) {
+			this.songs = songs;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			return songs;
+		}
+
+		public String getType(android.net.Uri u) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+			return null;
+		}
+
+		public int delete(android.net.Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	@Test
@@ -219,6 +287,19 @@ public class PostingTest extends AppTest {
 				.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).size() > 0);
 	}
 
+	@Test
+	public void theAdminPageShowsTheImagePickedForIt() throws Exception {
+		login();
+		File img = image("j16a" + unique(""), Color.GRAY);
+		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		idle();
+		main.findViewById(R.id.imgv_admin_head_id).performClick();
+		Activity admin = next(main);
+		pickLocal(admin, R.id.btn_admin_select_img, img);
+		assertEquals(img.getPath(), AdminActivity.selected_img_path);
+		waitFor(() -> ((android.widget.ImageView) admin.findViewById(R.id.imgv_admin_show)).getDrawable() != null);
+	}
+
 	// ---- helpers ----
 
 	@org.junit.Before
@@ -350,6 +431,22 @@ public class PostingTest extends AppTest {
 		});
 		idle();
 		return got[0];
+	}
+
+	/**
+	 * Holds the record button for the given real time; the recorder's file gets the bytes a
+	 * microphone would give (Robolectric's recorder writes none).
+	 */
+	private static void record(CameraActivity cam, long millis) throws Exception {
+		View button = cam.findViewById(R.id.recordbtn_camera_luyin_id);
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		java.lang.reflect.Field f = com.nortavan.feelu.utils.MyRecordingManager.class.getDeclaredField("filePath");
+		f.setAccessible(true);
+		java.nio.file.Files.write(new File((String) f.get(null)).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
+		Thread.sleep(millis);
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
 	}
 
 	private static void tapRow(Activity cam, int position) {

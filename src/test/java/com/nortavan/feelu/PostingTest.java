@@ -73,6 +73,8 @@ public class PostingTest extends AppTest {
 			assertTrue(url, url.startsWith("file://") && new File(url.substring(7)).isFile());
 		}
 		assertTrue(cam.isFinishing());
+		android.widget.Adapter grid = com.nortavan.feelu.activity.MainActivity.gridv_show_main.getAdapter();
+		assertEquals(f.getObjectId(), ((Feeds) grid.getItem(0)).getObjectId());
 	}
 
 	@Test
@@ -133,6 +135,20 @@ public class PostingTest extends AppTest {
 		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
 			return 0;
 		}
+	}
+
+	@Test
+	public void theTextStopsAtFiftyCharactersWithAWarning() throws Exception {
+		login();
+		CameraActivity cam = cameraFromMain();
+		pickLocal(cam, image("j7t" + unique(""), Color.WHITE));
+		android.widget.EditText input = (android.widget.EditText) cam.findViewById(R.id.edit_input_id);
+		for (int i = 0; i < 60; i++) {// typed one by one
+			input.getText().append('字');
+		}
+		assertEquals(50, input.getText().length());
+		assertEquals(50, CameraActivity.sendText.length());
+		assertEquals("最多输入50个字", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

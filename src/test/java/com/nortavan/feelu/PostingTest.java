@@ -208,7 +208,7 @@ public class PostingTest extends AppTest {
 		open.putExtra("user", friend);
 		open.putExtra("msgCount", 0);
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-		idle();
+		waitFor(() -> chat.findViewById(R.id.btn_chat_camera).hasOnClickListeners());// wired after its delay
 		chat.findViewById(R.id.btn_chat_camera).performClick();
 		CameraActivity cam = (CameraActivity) next(chat);
 		pickLocal(cam, img);
@@ -385,6 +385,13 @@ public class PostingTest extends AppTest {
 		RegUser u = saved(unique(name), installation);
 		DBOperaHepler.getInstance(RuntimeEnvironment.getApplication()).addFriendToA(RuntimeEnvironment.getApplication(), u,
 				Contants.loginUser, 1);
+		com.nortavan.feelu.model.RelationShip r = new com.nortavan.feelu.model.RelationShip();
+		r.setMaster_id(Contants.loginUser);
+		r.setGuest_id(u);
+		r.setType(1);
+		r.setStatus(2);
+		r.save(RuntimeEnvironment.getApplication(), null);
+		idle();
 		return u;
 	}
 

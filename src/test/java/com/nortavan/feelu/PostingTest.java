@@ -364,8 +364,9 @@ public class PostingTest extends AppTest {
 
 	// ---- helpers ----
 
+	/** The app's lists of friends and recipients start empty, as in a new process. */
 	@org.junit.Before
-	public void log() {
+	public void freshListsAndACard() {
 		DBOperaHepler.myAllFriends.clear();
 		DBOperaHepler.myAllFriendsMap.clear();
 		com.nortavan.feelu.pushmessage.MyPushMessageReceiver.sendMoreToUser.clear();

@@ -2,6 +2,8 @@ package com.nortavan.feelu;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,7 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.ChatActivity;
+import com.nortavan.feelu.adapter.ChatAdapter;
 import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.utils.MyRecordingManager;
 import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.model.RelationShip;
@@ -21,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import cn.bmob.push.PushConstants;
@@ -84,8 +91,10 @@ public class ChatTest extends AppTest {
 	}
 
 	private ChatActivity openChat(RegUser with) throws Exception {
+		// the friend strip hands on the local friend row
 		Intent intent = new Intent(app, ChatActivity.class);
-		intent.putExtra("user", with);
+		intent.putExtra("user", DBOperaHepler.getInstance(app).getAFriendByObjId(app, with.getObjectId(),
+				Contants.loginUser.getObjectId(), 1));
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		Thread.sleep(700);
 		idle();
@@ -118,5 +127,74 @@ public class ChatTest extends AppTest {
 		List<Intent> pushes = shadowOf(app).getBroadcastIntents();
 		String last = pushes.get(pushes.size() - 1).getStringExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING);
 		assertTrue(last, last.contains("你好"));
+	}
+
+	private static MotionEvent touch(int action) {
+		return MotionEvent.obtain(0, 0, action, 0, 0, 0);
+	}
+
+	@Test
+	public void sendsAVoiceNoteThatPlays() throws Exception {
+		RegUser a = user("阿丙"), b = user("阿丁");
+		friends(a, b);
+		login(a);
+		home();
+		ChatActivity chat = openChat(b);
+		chat.findViewById(R.id.btn_record_click_id).performClick();
+		View record = chat.findViewById(R.id.recordbtn_chat_recording);
+		assertTrue(record.isShown());
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		// the recorder writes the file while the button is held
+		Field path = MyRecordingManager.class.getDeclaredField("filePath");
+		path.setAccessible(true);
+		File voice = new File((String) path.get(null));
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), new byte[] {35, 33, 65, 77, 82, 10});
+		Thread.sleep(1100);
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		idle();
+		assertEquals("私信发送成功", ShadowToast.getTextOfLatestToast());
+		ListView list = (ListView) chat.findViewById(R.id.listv_chat_content);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		View bubble = row.findViewById(R.id.imgv_count_me_recording);
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertTrue(ChatAdapter.chatHasPlaying);
+	}
+
+	/** A friend's message arrives while the chat with him is open: realtime puts it under the earlier ones. */
+	@Test
+	public void receivesMessagesInTheOpenChat() throws Exception {
+		RegUser a = user("阿戊"), b = user("阿己");
+		friends(a, b);
+		login(b);
+		home();
+		ChatActivity chat = openChat(a);
+		ListView list = (ListView) chat.findViewById(R.id.listv_chat_content);
+		fromFriend(a, b, "第一句", "2026-01-01 10:00:00");
+		fromFriend(a, b, "第二句", "2026-01-01 10:00:05");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("第一句", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtv_other_count)).getText().toString());
+		assertEquals("第二句", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txtv_other_count)).getText().toString());
+	}
+
+	/** The friend's device saves his chat message (type 3, level 1), unread. */
+	private void fromFriend(RegUser from, RegUser to, String text, String time) {
+		Feeds f = new Feeds();
+		f.setFrom_id(from);
+		f.setTo_id(to);
+		f.setContent(text);
+		f.setType(3);
+		f.setLevel(1);
+		f.setReadstatu(0);
+		f.setIs_delete(2);
+		f.setPublish_time(time);
+		f.save(app, new SaveListener() {
+			public void onSuccess() {}
+			public void onFailure(int c, String m) {}
+		});
+		idle();
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.nortavan.feelu.activity.ChatActivity;
 import com.nortavan.feelu.activity.MessageActivity;
 import com.nortavan.feelu.adapter.MessageAdapter;
 import com.nortavan.feelu.contants.Contants;
@@ -97,10 +98,14 @@ public class DBOperaHepler {
 	}
 
 	/**
-	 * 保存一条聊天消息，statu为读取状态
+	 * 保存一条聊天消息，statu为读取状态；是当前聊天窗口的消息时放到聊天记录最前面
 	 */
 	public static boolean addFeedsMsg(Context context, Feeds feeds, int chatSpaceId, int statu) {
-		return getInstance(context).addChatHistory(context, feeds, chatSpaceId, statu);
+		boolean added = getInstance(context).addChatHistory(context, feeds, chatSpaceId, statu);
+		if (added && chatSpaceId == ChatActivity.chatSpaceId) {
+			chat_info_list.add(0, feeds);
+		}
+		return added;
 	}
 
 	/**

@@ -1,6 +1,11 @@
 package com.nortavan.feelu;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,12 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.ChatActivity;
+import com.nortavan.feelu.activity.MainActivity;
+import com.nortavan.feelu.activity.MySelfActivity;
+import com.nortavan.feelu.activity.ShareActivity;
 import com.nortavan.feelu.adapter.ChatAdapter;
 import com.nortavan.feelu.contants.Contants;
 import com.nortavan.feelu.utils.MyRecordingManager;
 import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.model.RelationShip;
+import com.nortavan.feelu.model.Reply;
+import com.nortavan.feelu.pushmessage.MyPushMessageReceiver;
+import com.nortavan.feelu.utils.UserOperaUtils;
 import com.nortavan.feelu.utils.DBHelper;
 import com.nortavan.feelu.utils.DBOperaHepler;
 
@@ -28,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import cn.bmob.push.PushConstants;
 import cn.bmob.v3.BmobQuery;
@@ -196,5 +210,87 @@ public class ChatTest extends AppTest {
 			public void onFailure(int c, String m) {}
 		});
 		idle();
+	}
+
+	/** Sends one push to this device's installation, the way the app sends every push. */
+	private void push(JSONObject json) {
+		Contants.sendToFriends.clear();
+		Contants.sendToFriends.add(Contants.InstallationId);
+		MyPushMessageReceiver.sendToMore(app, json, 0);
+		idle();
+	}
+
+	private Feeds chatFeed(RegUser from, RegUser to, String text) {
+		Feeds f = new Feeds();
+		f.setObjectId(unique("f"));
+		f.setFrom_id(from);
+		f.setTo_id(to);
+		f.setContent(text);
+		f.setPublish_time("2026-01-02 09:00:00");
+		return f;
+	}
+
+	private Reply comment(RegUser from, RegUser to, String text) {
+		Feeds post = chatFeed(to, null, "帖子");
+		post.setDetail_url("file:///post.jpg");
+		Reply r = new Reply();
+		r.setObjectId(unique("r"));
+		r.setReply_id(from);
+		r.setTo_reply_id(to);
+		r.setFeeds_id(post);
+		r.setContent(text);
+		r.setReply_time("2026-01-02 09:00:00");
+		return r;
+	}
+
+	private RelationShip request(RegUser from, RegUser to) {
+		RelationShip rs = new RelationShip();
+		rs.setObjectId(unique("s"));
+		rs.setMaster_id(from);
+		rs.setGuest_id(to);
+		return rs;
+	}
+
+	@Test
+	public void pushInFrontShowsToastsAndTheBadge() throws Exception {
+		RegUser a = user("阿庚"), b = user("阿辛");
+		friends(a, b);
+		login(b);
+		home();
+		push(new JSONObject("{'msgtype':'0','msg':'今晚维护'}"));
+		assertEquals("官方通知：今晚维护", ShadowToast.getTextOfLatestToast());
+		push(MyPushMessageReceiver.compoundMsg(app, 2, "", chatFeed(a, b, "在吗")));
+		assertEquals("有新消息了", ShadowToast.getTextOfLatestToast());
+		assertTrue(MainActivity.textv_alert_message.isShown());
+		assertEquals("1", MainActivity.textv_alert_message.getText().toString());
+		push(MyPushMessageReceiver.compoundMsg(app, 1, "好看", comment(a, b, "好看")));
+		assertEquals("1", UserOperaUtils.newMessage.get(a.getObjectId()).get("infocount"));
+	}
+
+	/** With the app behind, each push is a notification that opens its screen. */
+	@Test
+	public void pushBehindPostsNotifications() throws Exception {
+		RegUser a = user("阿壬"), b = user("阿癸");
+		friends(a, b);
+		login(b);
+		home();
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+		push(new JSONObject("{'msgtype':'0','msg':'今晚维护'}"));
+		push(MyPushMessageReceiver.compoundMsg(app, 1, "好看", comment(a, b, "好看")));
+		push(MyPushMessageReceiver.compoundMsg(app, 2, "", chatFeed(a, b, "在吗")));
+		push(MyPushMessageReceiver.compoundMsg(app, 3, a.getNickname(), request(a, b)));
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(4, shown.size());
+		assertEquals("今晚维护", shadowOf(shown.get(0)).getContentText());
+		assertEquals(ShareActivity.class.getName(), opens(shown.get(1)));
+		assertEquals(ChatActivity.class.getName(), opens(shown.get(2)));
+		assertEquals(MySelfActivity.class.getName(), opens(shown.get(3)));
+		assertEquals(a.getObjectId(), ((RegUser) shadowOf(shown.get(2).contentIntent).getSavedIntent().getSerializableExtra("user")).getObjectId());
+	}
+
+	private static String opens(Notification n) {
+		return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
 	}
 }

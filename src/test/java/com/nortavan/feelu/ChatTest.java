@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.ChatActivity;
 import com.nortavan.feelu.activity.MainActivity;
+import com.nortavan.feelu.activity.MessageActivity;
 import com.nortavan.feelu.activity.MySelfActivity;
 import com.nortavan.feelu.activity.ShareActivity;
 import com.nortavan.feelu.adapter.ChatAdapter;
@@ -292,5 +293,72 @@ public class ChatTest extends AppTest {
 
 	private static String opens(Notification n) {
 		return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
+	}
+
+	private static void saved(cn.bmob.v3.BmobObject o) {
+		o.save(RuntimeEnvironment.getApplication(), new SaveListener() {
+			public void onSuccess() {}
+			public void onFailure(int c, String m) {}
+		});
+		idle();
+	}
+
+	/** The rows of the messages page: name and what happened. */
+	private static View row(String what) {
+		ListView list = MessageActivity.listv_left_message;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (what.equals(((TextView) row.findViewById(R.id.history_item_comment)).getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+	}
+
+	/** A comment and a friend request arrive (realtime) on the messages page; each opens. */
+	@Test
+	public void messagesPageShowsACommentAndARequest() throws Exception {
+		RegUser a = user("阿子"), b = user("阿丑"), c = user("阿寅");
+		login(b);
+		home();
+		Feeds post = chatFeed(b, null, "我的帖子");
+		post.setObjectId(null);
+		post.setDetail_url("file:///post.jpg");
+		post.setType(1);
+		saved(post);
+		Reply r = comment(a, b, "拍得好");
+		r.setObjectId(null);
+		r.setFeeds_id(post);
+		r.setPointx(230);
+		r.setPointy(150);
+		saved(r);
+		RelationShip rs = request(c, b);
+		rs.setObjectId(null);
+		rs.setStatus(1);
+		rs.setType(1);
+		rs.setAddtime("2026-01-02 09:00:00");
+		saved(rs);
+		idle();
+		View commented = row("评论了我"), asked = row("请求加好友");
+		assertEquals("阿子", ((TextView) commented.findViewById(R.id.history_item_name)).getText().toString());
+		assertEquals("阿寅", ((TextView) asked.findViewById(R.id.history_item_name)).getText().toString());
+		tap(commented.findViewById(R.id.rll_history));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(post.getObjectId(), opened.getStringExtra("feedid"));
+		// reading it (ShareActivity from the messages page) removes it from the page
+		DBOperaHepler.readCommentMsg(app, MessageActivity.listv_left_message, opened.getIntExtra("replyId", -1));
+		idle();
+		assertNull(row("评论了我"));
+		tap(asked.findViewById(R.id.rll_history));
+		assertEquals(MySelfActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		row("请求加好友").findViewById(R.id.imgv_show_argue_add_id).performClick();
+		idle();
+		assertEquals("你和阿寅已经是好友了\n可以互相聊天了", ShadowToast.getTextOfLatestToast());
 	}
 }

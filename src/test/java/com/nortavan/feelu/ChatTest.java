@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
+import com.nortavan.feelu.activity.AdminActivity;
 import com.nortavan.feelu.activity.ChatActivity;
 import com.nortavan.feelu.activity.MainActivity;
 import com.nortavan.feelu.activity.MessageActivity;
@@ -360,5 +361,51 @@ public class ChatTest extends AppTest {
 		row("请求加好友").findViewById(R.id.imgv_show_argue_add_id).performClick();
 		idle();
 		assertEquals("你和阿寅已经是好友了\n可以互相聊天了", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Lets the messages page's background loading and its callbacks finish. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(200);
+			idle();
+		}
+	}
+
+	/** The helper account's message is counted on the messages page and opens its chat; the helper sees the admin head. */
+	@Test
+	public void helperChatAdminPageAndBack() throws Exception {
+		RegUser helper = new RegUser();
+		helper.setUsername("company_zhu");
+		helper.setNickname("小助手");
+		helper.setInstallationId(Contants.InstallationId);
+		saved(helper);
+		RegUser b = user("阿卯");
+		Feeds note = chatFeed(helper, null, "活动开始了");
+		note.setObjectId(null);
+		note.setType(4);
+		note.setLevel(1);
+		note.setReadstatu(1);
+		saved(note);
+		login(b);
+		ViewPagerActivity main = home();
+		settle();
+		assertEquals("小助手", MessageActivity.txtv_show_company_name.getText().toString());
+		assertEquals("1", MessageActivity.txtv_show_company_msg_count.getText().toString());
+		assertEquals(View.GONE, MessageActivity.imgv_admin_head_click.getVisibility());
+		MessageActivity.imgv_show_msg_person.performClick();
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(helper.getObjectId(), ((RegUser) chat.getSerializableExtra("user")).getObjectId());
+		assertEquals(1, chat.getIntExtra("msgCount", 0));
+		ViewPagerActivity.vp.setCurrentItem(1, false);
+		tap(main.findViewById(R.id.imgv_back_id));
+		assertEquals(0, ViewPagerActivity.vp.getCurrentItem());
+
+		login(helper);
+		home();
+		settle();
+		assertEquals(View.VISIBLE, MessageActivity.imgv_admin_head_click.getVisibility());
+		MessageActivity.imgv_admin_head_click.performClick();
+		assertEquals(AdminActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -374,11 +374,7 @@ public class ChatTest extends AppTest {
 	/** The helper account's message is counted on the messages page and opens its chat; the helper sees the admin head. */
 	@Test
 	public void helperChatAdminPageAndBack() throws Exception {
-		RegUser helper = new RegUser();
-		helper.setUsername("company_zhu");
-		helper.setNickname("小助手");
-		helper.setInstallationId(Contants.InstallationId);
-		saved(helper);
+		RegUser helper = helper();
 		RegUser b = user("阿卯");
 		Feeds note = chatFeed(helper, null, "活动开始了");
 		note.setObjectId(null);
@@ -407,5 +403,44 @@ public class ChatTest extends AppTest {
 		assertEquals(View.VISIBLE, MessageActivity.imgv_admin_head_click.getVisibility());
 		MessageActivity.imgv_admin_head_click.performClick();
 		assertEquals(AdminActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The helper account (username company_zhu): one in the kept tables. */
+	private RegUser helper() {
+		final List<RegUser> found = new java.util.ArrayList<RegUser>();
+		BmobQuery<RegUser> q = new BmobQuery<RegUser>();
+		q.addWhereEqualTo("username", "company_zhu");
+		q.findObjects(app, new FindListener<RegUser>() {
+			public void onSuccess(List<RegUser> list) { found.addAll(list); }
+			public void onError(int c, String m) {}
+		});
+		idle();
+		if (!found.isEmpty()) {
+			return found.get(0);
+		}
+		RegUser helper = new RegUser();
+		helper.setUsername("company_zhu");
+		helper.setNickname("小助手");
+		helper.setInstallationId(Contants.InstallationId);
+		saved(helper);
+		return helper;
+	}
+
+	/** The helper's new message reaches the open app by realtime (its from_id is a pointer). */
+	@Test
+	public void helperMessageArrivesByRealtime() throws Exception {
+		RegUser helper = helper(), b = user("阿辰");
+		login(b);
+		// b asked the helper to be a friend: the helper's local row of type 2
+		DBOperaHepler.getInstance(app).addFriendToA(app, helper, b, 2);
+		home();
+		settle();
+		Feeds note = chatFeed(helper, null, "新活动");
+		note.setObjectId(null);
+		note.setType(4);
+		note.setLevel(1);
+		note.setReadstatu(1);
+		saved(note);
+		assertEquals("您有新的消息", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -60,7 +60,7 @@ public class ApplicationListener {
 									//通知自己新发送的活动
 									if (MessageActivity.txtv_show_company_msg_count != null &&
 											currentObj.has("from_id") && Contants.company != null && !currentObj.isNull("from_id")
-											&& currentObj.getString("from_id").equals(Contants.company.getObjectId())) {
+											&& currentObj.getJSONObject("from_id").getString("objectId").equals(Contants.company.getObjectId())) {
 										UserOperaUtils.getFeedsByIDToCommpany(context, currentObj.getString("objectId"));
 										Log.d("MrwangDB", "我是消息小助手================================我在发布活动消息了==");
 									}

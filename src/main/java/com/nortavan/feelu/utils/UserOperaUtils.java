@@ -1970,7 +1970,10 @@ public class UserOperaUtils {
 		if (!NetWorkUtils.isNetworkConnected(context)) {
 			return;
 		}
-		feeds.setReadstatu(1);
+		// 未读(0)改为已读；调用者已设的状态(如2)照样保存
+		if (feeds.getReadstatu() == 0) {
+			feeds.setReadstatu(1);
+		}
 		feeds.update(context, new UpdateListener() {
 
 			@Override

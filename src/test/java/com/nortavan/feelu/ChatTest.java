@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import com.nortavan.feelu.utils.DBOperaHepler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -442,5 +445,26 @@ public class ChatTest extends AppTest {
 		note.setReadstatu(1);
 		saved(note);
 		assertEquals("您有新的消息", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	/** Offline the messages page goes; online it comes back. */
+	@Test
+	public void networkLossRemovesTheMessagesPage() throws Exception {
+		login(user("阿巳"));
+		home();
+		assertEquals(2, ViewPagerActivity.vp.getAdapter().getCount());
+		network(false);
+		assertEquals(1, ViewPagerActivity.vp.getAdapter().getCount());
+		network(true);
+		assertEquals(2, ViewPagerActivity.vp.getAdapter().getCount());
+		assertTrue(ViewPagerActivity.mFragments.get(1) instanceof MessageActivity);
 	}
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -466,5 +467,63 @@ public class ChatTest extends AppTest {
 		network(true);
 		assertEquals(2, ViewPagerActivity.vp.getAdapter().getCount());
 		assertTrue(ViewPagerActivity.mFragments.get(1) instanceof MessageActivity);
+	}
+
+	/** Ten rows a page, newest at the bottom; at the top a second stop loads the older page above. */
+	@Test
+	public void olderHistoryLoadsAtTheTop() throws Exception {
+		RegUser a = user("阿午"), b = user("阿未");
+		friends(a, b);
+		login(a);
+		RegUser friend = DBOperaHepler.getInstance(app).getAFriendByObjId(app, b.getObjectId(), a.getObjectId(), 1);
+		for (int i = 1; i <= 12; i++) {
+			Feeds f = chatFeed(a, b, "第" + i + "条");
+			f.setPublish_time("2026-01-03 10:00:" + (10 + i));
+			DBOperaHepler.addFeedsMsg(app, f, a.getId() + friend.getId(), 1);
+		}
+		home();
+		ChatActivity chat = openChat(b);
+		ListView list = (ListView) chat.findViewById(R.id.listv_chat_content);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("第12条", text(list, 9));
+		list.setSelection(0);
+		idle();
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("下拉加载更多聊天记录", ShadowToast.getTextOfLatestToast());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(12, list.getAdapter().getCount());
+		assertEquals("第1条", text(list, 0));
+		assertEquals("第12条", text(list, 11));
+	}
+
+	private static String text(ListView list, int i) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtv_me_count)).getText().toString();
+	}
+
+	/** The send button's refusals: to yourself, offline, and once the other has removed you. */
+	@Test
+	public void sendRefusals() throws Exception {
+		RegUser a = user("阿申"), b = user("阿酉");
+		login(a);
+		DBOperaHepler.getInstance(app).addFriendToA(app, b, a, 1);
+		home();
+		ChatActivity chat = openChat(b);
+		assertTrue(ShadowToast.showedToast("你和阿酉已经不是好友了:对方已经从好友列表中移除了你\n请添加为好友再聊天"));
+		send(chat, "在吗");
+		assertEquals("你和阿酉不是好友：可能对方已经移除了你\n请重新添加该好友", ShadowToast.getTextOfLatestToast());
+		ChatActivity.isfriend = true;
+		network(false);
+		send(chat, "在吗");
+		assertEquals("请检查您的网络是否已经连接或连接是否正常", ShadowToast.getTextOfLatestToast());
+		network(true);
+		Intent self = new Intent(app, ChatActivity.class);
+		self.putExtra("user", a);
+		self.putExtra("sendtype", 3);
+		ChatActivity own = Robolectric.buildActivity(ChatActivity.class, self).setup().get();
+		Thread.sleep(700);
+		idle();
+		send(own, "在吗");
+		assertEquals("不能给自己发送私信", ShadowToast.getTextOfLatestToast());
 	}
 }

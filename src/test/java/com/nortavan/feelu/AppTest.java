@@ -2,11 +2,17 @@ package com.nortavan.feelu;
 
 import android.os.Looper;
 
+import com.nortavan.feelu.activity.ChatActivity;
+import com.nortavan.feelu.activity.MainActivity;
+import com.nortavan.feelu.adapter.GridViewAdapter;
 import com.nortavan.feelu.contants.Contants;
+import com.nortavan.feelu.model.Feeds;
+import com.nortavan.feelu.model.Reply;
 import com.nortavan.feelu.stub.FakeServers;
 import com.nortavan.feelu.utils.BaseUtils;
 import com.nortavan.feelu.utils.DBHelper;
 import com.nortavan.feelu.utils.DBOperaHepler;
+import com.nortavan.feelu.utils.UserOperaUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +39,21 @@ public abstract class AppTest {
 		setStatic(DBHelper.class, "sqlwritdata", null);
 		setStatic(DBHelper.class, "sqlreaddata", null);
 		Contants.loginUser = null;
+		// the square, the profile album and an open chat, as a new process has them
+		setStatic(MainActivity.class, "showType", 1);
+		MainActivity.currentShowContent = 1;
+		MainActivity.choiceSortId = "";
+		MainActivity.yesCheckDetail = false;
+		UserOperaUtils.sortToChoice.clear();
+		UserOperaUtils.mainData = new ArrayList<Feeds>();
+		UserOperaUtils.replylist = new ArrayList<Reply>();
+		GridViewAdapter.allView = null;
+		UserOperaUtils.imgAdapter = null;
+		Contants.isChat = -1;
+		Contants.noreadcount = 0;
+		ChatActivity.chatSpaceId = 0;
+		UserOperaUtils.newMessage.clear();
+		UserOperaUtils.msgToFeed.clear();
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -37,7 +37,6 @@ import com.nortavan.feelu.utils.UserOperaUtils;
 import com.nortavan.feelu.utils.DBHelper;
 import com.nortavan.feelu.utils.DBOperaHepler;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,16 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** A chat left open by an earlier test stays in these statics; a new process starts without. */
-	@Before
-	public void noOpenChat() {
-		Contants.isChat = -1;
-		Contants.noreadcount = 0;
-		ChatActivity.chatSpaceId = 0;
-		UserOperaUtils.newMessage.clear();
-		UserOperaUtils.msgToFeed.clear();
-	}
 
 	private RegUser user(String nick) {
 		RegUser u = new RegUser();

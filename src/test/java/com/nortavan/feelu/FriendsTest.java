@@ -27,7 +27,6 @@ import com.nortavan.feelu.model.RelationShip;
 import com.nortavan.feelu.utils.DBOperaHepler;
 import com.nortavan.feelu.utils.UserOperaUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,11 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FriendsTest extends AppTest {
 
 	/** Process state these screens keep in statics: a profile's album loads only while none is kept. */
-	@Before
-	public void freshProfile() {
-		UserOperaUtils.imgAdapter = null;
-	}
-
 	// ---- helpers ----
 
 	/** A user saved on the Bmob replacement at the given place, as registration leaves one. */

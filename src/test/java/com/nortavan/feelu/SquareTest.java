@@ -35,18 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J3, J10-J14: the square, post detail, comments, likes, forwarding and sharing. */
 public class SquareTest extends AppTest {
 
-	/** The square's process-wide state starts empty, as in a new process. */
-	@org.junit.Before
-	public void freshSquare() throws Exception {
-		setStatic(MainActivity.class, "showType", 1);
-		UserOperaUtils.sortToChoice.clear();
-		UserOperaUtils.mainData = new ArrayList<Feeds>();
-		UserOperaUtils.replylist = new ArrayList<Reply>();
-		com.nortavan.feelu.adapter.GridViewAdapter.allView = null;
-		MainActivity.yesCheckDetail = false;
-		MainActivity.choiceSortId = "";
-	}
-
 	private RegUser user(String name) {
 		RegUser u = new RegUser();
 		u.setUsername(unique(name));
@@ -431,7 +419,7 @@ public class SquareTest extends AppTest {
 	@Test
 	public void firstLoadFromStartAndAuthorAvatar() throws Exception {
 		RegUser a = user("amy");
-		Feeds p = post(a, "newest", 0, null, "2999-01-01 10:00:00");
+		Feeds p = post(a, "newest", 0, null, com.nortavan.feelu.utils.BaseUtils.getNowStringDateTime(new java.util.Date()));
 		Robolectric.buildActivity(com.nortavan.feelu.activity.StartActivity.class).setup();
 		idle();
 		assertEquals(p.getObjectId(), UserOperaUtils.mainData.get(0).getObjectId());

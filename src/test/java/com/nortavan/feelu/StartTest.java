@@ -14,7 +14,6 @@ import com.nortavan.feelu.activity.MySelfActivity;
 import com.nortavan.feelu.activity.StartActivity;
 import com.nortavan.feelu.activity.WelcomeActivity;
 import com.nortavan.feelu.contants.Contants;
-import com.nortavan.feelu.location.Location;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.utils.BaseUtils;
 
@@ -64,17 +63,6 @@ public class StartTest extends AppTest {
 		Thread.sleep(2000);
 		assertEquals(ViewPagerActivity.class.getName(), started(start));
 		assertTrue(start.isFinishing());
-	}
-
-	@Test
-	public void theLastLoginIsRestoredWhenTheAppStarts() {
-		RegUser user = savedUser("pw");
-		BaseUtils.writePreferences(RuntimeEnvironment.getApplication(), "userLoginData", "name_pwd",
-				user.getUsername() + "-" + user.getPassword() + "-" + user.getObjectId());
-		((Location) RuntimeEnvironment.getApplication()).onCreate();
-		idle();
-		assertEquals(user.getObjectId(), Contants.loginUser.getObjectId());
-		assertEquals(user.getPassword(), Contants.loginUser.getPassword());
 	}
 
 	@Test

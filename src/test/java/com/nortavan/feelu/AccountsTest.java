@@ -286,6 +286,12 @@ public class AccountsTest extends AppTest {
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(md5("new"), user(seeded.getUsername()).getPassword());
 		assertTrue(!set.isShowing());
+		// a new start restores the login with the new password
+		Contants.loginUser = null;
+		((Location) app).onCreate();
+		idle();
+		assertEquals(seeded.getObjectId(), Contants.loginUser.getObjectId());
+		assertEquals(seeded.getUsername() + "-" + md5("new") + "-" + seeded.getObjectId(), pref());
 
 		MainActivity.mainFrame.myset();
 		set = ShadowDialog.getLatestDialog();

@@ -47,7 +47,8 @@ public abstract class AppTest {
 		UserOperaUtils.sortToChoice.clear();
 		UserOperaUtils.mainData = new ArrayList<Feeds>();
 		UserOperaUtils.replylist = new ArrayList<Reply>();
-		GridViewAdapter.allView = null;
+		// empty, as null is to the adapter, so a grid that an earlier test left on screen can still lay out
+		GridViewAdapter.allView = new java.util.HashMap<Integer, android.view.View>();
 		UserOperaUtils.imgAdapter = null;
 		Contants.isChat = -1;
 		Contants.noreadcount = 0;

@@ -39,6 +39,7 @@ import com.nortavan.feelu.utils.DBOperaHepler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,6 +328,7 @@ public class ChatTest extends AppTest {
 
 	/** A comment and a friend request arrive (realtime) on the messages page; each opens. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void messagesPageShowsACommentAndARequest() throws Exception {
 		RegUser a = user("阿子"), b = user("阿丑"), c = user("阿寅");
 		login(b);
@@ -352,6 +354,14 @@ public class ChatTest extends AppTest {
 		View commented = row("评论了我"), asked = row("请求加好友");
 		assertEquals("阿子", ((TextView) commented.findViewById(R.id.history_item_name)).getText().toString());
 		assertEquals("阿寅", ((TextView) asked.findViewById(R.id.history_item_name)).getText().toString());
+		// as drawn, each row's name has room beside its time
+		idle(100);
+		ListView list = MessageActivity.listv_left_message;
+		assertEquals(2, list.getChildCount());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.history_item_name);
+			assertTrue(name.getText() + " in " + name.getWidth(), name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+		}
 		tap(commented.findViewById(R.id.rll_history));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());

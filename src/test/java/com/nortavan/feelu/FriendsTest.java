@@ -1,8 +1,13 @@
 package com.nortavan.feelu;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,10 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.AddFriendActivity;
 import com.nortavan.feelu.activity.ChatActivity;
@@ -24,9 +32,11 @@ import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.LoginLog;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.model.RelationShip;
+import com.nortavan.feelu.pushmessage.MyPushMessageReceiver;
 import com.nortavan.feelu.utils.DBOperaHepler;
 import com.nortavan.feelu.utils.UserOperaUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
@@ -115,6 +126,16 @@ public class FriendsTest extends AppTest {
 
 	private static void sleep(long ms) {
 		try { Thread.sleep(ms); } catch (InterruptedException e) { }
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -236,16 +257,22 @@ public class FriendsTest extends AppTest {
 
 	/** B accepts A's request from the messages row; both strips show the other; A deletes B from 我的好友. */
 	@Test
-	public void acceptFromMessagesRowThenDelete() {
+	public void acceptFromMessagesRowThenDelete() throws Exception {
 		RegUser a = user("a", 39.9042, 116.4074);
 		RegUser b = user("b", 39.9142, 116.4074);
-		Contants.loginUser = a; // A asks on A's phone; A's first login on this one below loads A's friends
+		RegUser c = user("c", 39.9242, 116.4074);
+		a.setInstallationId(Contants.InstallationId); // A's phone is this device
+		a.update(RuntimeEnvironment.getApplication());
+		Contants.loginUser = c; // C and A ask on their phones; A's first login on this one below loads A's friends
+		UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), b, 1);
+		idle();
+		Contants.loginUser = a;
 		UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), b, 1);
 		idle();
 
 		main(b);
-		View request = row(MessageActivity.listv_left_message, "请求加好友");
-		assertNotNull(request);
+		assertNotNull(row(MessageActivity.listv_left_message, c.getNickname()));
+		View request = row(MessageActivity.listv_left_message, a.getNickname());
 		request.findViewById(R.id.imgv_show_argue_add_id).performClick();
 		idle();
 		assertEquals("你和" + a.getNickname() + "已经是好友了\n可以互相聊天了", ShadowToast.getTextOfLatestToast());
@@ -253,19 +280,44 @@ public class FriendsTest extends AppTest {
 		assertNotNull(local(a, b, 1));
 		idle(1000);
 		assertNotNull(row(MessageActivity.listv_right_friends, a.getNickname()));
+		// C's request stays, to be handled on its own
+		assertNull(row(MessageActivity.listv_left_message, a.getNickname()));
+		assertNotNull(row(MessageActivity.listv_left_message, c.getNickname()));
+		assertEquals(1, ships(c.getObjectId(), b.getObjectId()).get(0).getStatus());
+		// A's phone is told (msgtype 5); with the app behind and A logged in, it is a notification
+		Intent told = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			String msg = i.getStringExtra(cn.bmob.push.PushConstants.EXTRA_PUSH_MESSAGE_STRING);
+			if (msg != null && "5".equals(new JSONObject(msg).optString("msgtype"))) {
+				told = i;
+			}
+		}
+		assertNotNull(told);
+		Contants.loginUser = a;
+		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Arrays.asList(launcher));
+		new MyPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), told);
+		List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(b.getNickname() + "同意了你的好友请求", shadowOf(shown.get(shown.size() - 1)).getContentText());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
 
 		main(a);
 		assertNotNull(row(MessageActivity.listv_right_friends, b.getNickname()));
 		Intent own = new Intent(RuntimeEnvironment.getApplication(), MySelfActivity.class)
 				.putExtra("username", Contants.loginUser).putExtra("fromType", 1);
-		MySelfActivity self = Robolectric.buildActivity(MySelfActivity.class, own).setup().get();
-		idle(1000);
+		MySelfActivity self = profile(own); // its album loads in this test, not the next
 		tap(self.findViewById(R.id.llayout_home_my_friend));
 		Intent started = shadowOf(self).getNextStartedActivity();
 		assertEquals(AddFriendActivity.class.getName(), started.getComponent().getClassName());
 		AddFriendActivity friends = Robolectric.buildActivity(AddFriendActivity.class, started).setup().get();
 		ListView mine = (ListView) friends.findViewById(R.id.listv_my_friends);
 		assertEquals(1, mine.getAdapter().getCount());
+		ImageView gender = (ImageView) row(mine, b.getNickname()).findViewById(R.id.imgv_del_friend_gender);
+		assertEquals(R.drawable.icon_women, shadowOf(gender.getDrawable()).getCreatedFromResId());
 		mine.performItemClick(row(mine, b.getNickname()), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -418,6 +470,13 @@ public class FriendsTest extends AppTest {
 		assertEquals("3", text(self, R.id.txtv_my_home_mark));
 		assertEquals("2", text(self, R.id.txtv_my_home_city));
 		assertEquals("我", text(self, R.id.txtv_my_home_foot));
+		// a tap on each footprint marker names its own city
+		List<String> cities = new ArrayList<String>();
+		for (Object o : (List<?>) field(MySelfActivity.mMap, "overlays")) {
+			((BaiduMap.OnMarkerClickListener) field(MySelfActivity.mMap, "markerClickListener")).onMarkerClick((Marker) o);
+			cities.add(ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(Arrays.asList("北京", "上海"), cities);
 
 		ListView days = MySelfActivity.listv_show_history_photo;
 		assertEquals(2, days.getAdapter().getCount());

@@ -27,6 +27,7 @@ import com.nortavan.feelu.utils.DBOperaHepler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J7, J8, J9, J16: posting photos and voice, private and group sends, drafts, the avatar. */
 public class PostingTest extends AppTest {
 
+	/** Under native graphics, as the README's run; the user has no head picture, so drafts/null is empty. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void postsLocalImageWithTextToTheSquare() throws Exception {
 		RegUser me = login();
 		File img = image("j7" + unique(""), Color.RED);
@@ -416,6 +419,7 @@ public class PostingTest extends AppTest {
 		u.setUsername(name);
 		u.setNickname(name);
 		u.setInstallationId(installation);
+		u.setUseraddress("北京市北京市东城区"); // as registration leaves it
 		u.save(RuntimeEnvironment.getApplication(), new SaveListener() {
 			public void onSuccess() {
 			}

@@ -362,45 +362,64 @@ public class SquareTest extends AppTest {
 		assertTrue(shown.text.endsWith(ShareActivity.feeds.getDetail_url()));
 		// the camera's list of where a new photo goes: row 3 shares it
 		ListView rows = new ListView(share);
-		rows.setAdapter(new com.nortavan.feelu.adapter.SendRightSelectAdapter(share, null, "/mnt/sdcard/feelu/1.jpg", null));
+		java.io.File photo = java.io.File.createTempFile("shot", ".jpg");
+		rows.setAdapter(new com.nortavan.feelu.adapter.SendRightSelectAdapter(share, null, photo.getPath(), null));
 		android.view.View row = rows.getAdapter().getView(3, null, rows).findViewById(R.id.llayout_send_right);
 		row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
 		row.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
-		assertEquals("/sdcard/feelu/1.jpg", cn.sharesdk.onekeyshare.OnekeyShare.lastShown.imagePath);
+		assertEquals(photo.getPath(), cn.sharesdk.onekeyshare.OnekeyShare.lastShown.imagePath);
 	}
 
-	/** A finger put down at one height and moved to another, as a pull does. */
-	private static void drag(android.view.View v, int from, int to) {
-		v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 50, from));
+	/** A finger put down on a post's cell of the grid, moved by dy and lifted, as a pull is. */
+	private static void pull(GridView grid, android.view.View cell, int dy) {
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, x, y));
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10));
+			grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10));
 		}
+		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, x, y + dy));
+		idle();
 	}
 
-	/** J3: the grid is pulled down to refresh and up to load more; offline it shows the saved rows. */
+	/** J3: a pull on the posts refreshes at the top and loads 20 more at the bottom; a tap opens a post; offline shows the saved rows. */
 	@Test
 	public void pullToRefreshLoadMoreAndOffline() throws Exception {
 		RegUser a = user("amy");
 		Sort s = sort();
-		post(a, "old", 0, s, "2024-04-01 10:00:00");
+		for (int i = 0; i < 22; i++) {
+			post(a, "old", 0, s, "2024-04-01 10:" + (10 + i) + ":00");
+		}
 		Contants.loginUser = user("ben");
 		square(s);
 		settle();
 		post(a, "new", 0, s, "2024-04-02 10:00:00");
 		GridView grid = MainActivity.gridv_show_main;
-		drag(grid, 10, 400);
-		assertEquals(android.view.View.VISIBLE, MainActivity.mainFrame.getView().findViewById(R.id.flayout_main_header_id).getVisibility());
-		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 50, 400));
-		idle();
-		assertEquals("new", ((Feeds) MainActivity.gridv_show_main.getAdapter().getItem(0)).getContent());
-		assertEquals(android.view.View.GONE, MainActivity.mainFrame.getView().findViewById(R.id.flayout_main_header_id).getVisibility());
+		pull(grid, grid.getChildAt(0), 300);
+		settle();
 		grid = MainActivity.gridv_show_main;
+		assertEquals("new", ((Feeds) grid.getAdapter().getItem(0)).getContent());
+		assertEquals(20, grid.getAdapter().getCount());
+		assertEquals(android.view.View.GONE, MainActivity.mainFrame.getView().findViewById(R.id.flayout_main_header_id).getVisibility());
 		grid.measure(480, 800);
 		grid.layout(0, 0, 480, 800);
-		drag(grid, 400, 10);
-		grid.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 50, 10));
-		idle();
+		grid.setSelection(19);
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		pull(grid, grid.getChildAt(grid.getChildCount() - 1), -300);
+		settle();
+		assertEquals(23, MainActivity.gridv_show_main.getAdapter().getCount());
+		grid = MainActivity.gridv_show_main;
+		grid.setSelection(22);
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		pull(grid, grid.getChildAt(grid.getChildCount() - 1), -300);
 		assertEquals("数据已经加载完毕", ShadowToast.getTextOfLatestToast());
+		settle();
+		android.view.View cell = MainActivity.gridv_show_main.getChildAt(0);
+		started();
+		MainActivity.gridv_show_main.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, cell.getLeft() + 5, cell.getTop() + 5));
+		MainActivity.gridv_show_main.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, cell.getLeft() + 5, cell.getTop() + 5));
+		assertEquals(ShareActivity.class.getName(), started().getComponent().getClassName());
 		settle();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) MainActivity.mainFrame.getActivity()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

@@ -229,15 +229,18 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	 */
 	private class PullTouch implements View.OnTouchListener {
 		private float downY;
+		// a post's cell takes ACTION_DOWN, so a gesture may reach this listener first as a move
+		private boolean started;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			if (!started || event.getAction() == MotionEvent.ACTION_DOWN) {
+				downY = event.getY();
+				started = true;
+			}
 			float distance = event.getY() - downY;
 			float pull = PULL_DISTANCE * getResources().getDisplayMetrics().density;
 			switch (event.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				downY = event.getY();
-				break;
 			case MotionEvent.ACTION_MOVE:
 				if (distance > 0 && isGridTop()) {
 					flayout_header.setVisibility(View.VISIBLE);
@@ -256,6 +259,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+				started = false;
 				if (distance > pull && isGridTop()) {
 					refresh();
 				} else if (-distance > pull && isGridBottom()) {
@@ -265,6 +269,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				started = false;
 				resetPull();
 				break;
 			default:

@@ -700,9 +700,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 	private BaiduMap.OnMarkerClickListener markClickListener = new BaiduMap.OnMarkerClickListener() { // 点击标记
 		@Override
 		public boolean onMarkerClick(Marker arg0) {
-			// The text comes from the static mark's "city" extra, whichever marker arg0 was
-			// tapped.
-			String txt = mark.getExtraInfo().getString("city");
+			String txt = arg0.getExtraInfo().getString("city");
 			BaseUtils.getToast(MySelfActivity.this, txt, 0, 2);
 			return false;
 		}

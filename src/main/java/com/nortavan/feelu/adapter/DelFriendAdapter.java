@@ -75,9 +75,7 @@ public class DelFriendAdapter extends BaseAdapter {
 			imgv_del_friend_head.setImageBitmap(BaseUtils.getRoundedCornerBitmap(BaseUtils.getBitmap(con.getResources(),
 					R.drawable.default_head),2));
 		
-		// Only the exact value "女" switches to the women icon. Any other value, including null,
-		// keeps the layout's default icon.
-		if("女".equals(friend_list.get(position).getUsersex()))
+		if("我是妹纸".equals(friend_list.get(position).getUsersex()))
 			imgv_del_friend_gender.setImageResource(R.drawable.icon_women);
 		
 		txtv_del_friend.setText(friend_list.get(position).getNickname());

@@ -263,9 +263,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 				OnekeyShare oks = new OnekeyShare();
 				oks.setTitle("feel");
 				oks.setTitleUrl("http://mob.com");
-				// The first four characters of imgPath are dropped. A path shorter than four
-				// characters throws StringIndexOutOfBoundsException.
-				String url = imgPath.substring(4);
+				String url = imgPath;
 				System.out.println("=======imgPath========" + url);
 				oks.setImagePath(url);
 				oks.setText("我分享了一张照片,大家快来围观啊!");

@@ -1277,10 +1277,7 @@ public class DBHelper extends SQLiteOpenHelper {
                             }
                             //获取时间
                             messsageToAddFr.put("addfriendtotime",rship.getAddtime());
-                            // Every relationship is stored under the same key, built from the
-                            // logged-in user. Each pass replaces the previous entry, so only the
-                            // last item in the list remains.
-                            DBOperaHepler.newMessage.put("addFriend_"+Contants.loginUser.getObjectId(),messsageToAddFr);
+                            DBOperaHepler.newMessage.put("addFriend_"+rship.getObjectId(),messsageToAddFr);
                         }
                     // Runs after the loop even for an empty list. onError does nothing, so a
                     // failed query leaves the message list unrefreshed.

@@ -1844,6 +1844,8 @@ public class UserOperaUtils {
 				@Override
 				public void onSuccess() {
 					BaseUtils.getToast(con, "修改密码成功", Toast.LENGTH_SHORT, 2);
+					BaseUtils.writePreferences(con, "userLoginData", "name_pwd", Contants.loginUser.getUsername() + "-"
+							+ Contants.loginUser.getPassword() + "-" + Contants.loginUser.getObjectId());
 					textView.setText(password);
 					dialog.dismiss();
 				}
@@ -2894,6 +2896,10 @@ public class UserOperaUtils {
 			public void onSuccess(RegUser user) {
 				if(type == 1){
 					updateRelationShip(context,rs,2);
+					Contants.sendToFriends.clear();
+					Contants.sendToFriends.add(user.getInstallationId());
+					MyPushMessageReceiver.sendToMore(context,
+							MyPushMessageReceiver.compoundMsg(context, 5, Contants.loginUser.getNickname(), rs), 4);
 					BaseUtils.getToast(context, "你和"+user.getNickname()+"已经是好友了\n可以互相聊天了", Toast.LENGTH_SHORT,2);
 					RegUser masterUser = DBOperaHepler.getInstance(context).getAFriendByObjId(context, user.getObjectId(),Contants.loginUser.getObjectId(),2);
 					

@@ -64,8 +64,6 @@ public class RegUser extends BmobObject implements Serializable {
 	private BmobRelation LoginLog;
 	// 离线功能状态
 	private int offinestatu;
-	// 与登录用户的好友状态
-	private int isFriendStatu;
 
 	public int getId() {
 		return id;
@@ -240,9 +238,5 @@ public class RegUser extends BmobObject implements Serializable {
 
 	public void setUserpoint(BmobGeoPoint userpoint) {
 		this.userpoint = userpoint;
-	}
-
-	public void setIsFriendStatu(int isFriendStatu) {
-		this.isFriendStatu = isFriendStatu;
 	}
 }

@@ -1454,25 +1454,4 @@ public class DBHelper extends SQLiteOpenHelper {
         return addChatHistory(context,feeds,chatSpaceId,0);
     }
 
-    /**
-     * 更新主页缓存中某条动态的赞数
-     * @param context
-     * @param objid
-     * @param zancount
-     * @return
-     */
-    public boolean updateMainDataZanCount(Context context, String objid, int zancount)
-    {
-        boolean isSuccess=false;
-        try {
-            ContentValues values=new ContentValues();
-            values.put("mzancount",zancount);
-            openDB(context,1).update(TABLE_MAIN_DATA, values, "mObjId=?", new String[]{objid});
-            isSuccess=true;
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-        return isSuccess;
-    }
-
 }

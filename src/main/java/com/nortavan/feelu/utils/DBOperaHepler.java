@@ -130,13 +130,6 @@ public class DBOperaHepler {
 	}
 
 	/**
-	 * 点赞成功后更新主页缓存中该动态的赞数
-	 */
-	public static boolean addPraiseToFeedsMsg(Context context, Feeds feeds, int feedsId) {
-		return getInstance(context).updateMainDataZanCount(context, feeds.getObjectId(), feeds.getGood_count());
-	}
-
-	/**
 	 * 评论消息已读：删除该消息并刷新消息列表
 	 */
 	public static void readCommentMsg(Context context, ListView listv, int replyId) {

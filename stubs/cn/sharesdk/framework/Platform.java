@@ -11,7 +11,6 @@ public abstract class Platform {
 	private static final int ACTION_USER_INFOR = 8;
 
 	private PlatformActionListener listener;
-	private boolean ssoDisabled;
 
 	public abstract String getName();
 
@@ -23,7 +22,6 @@ public abstract class Platform {
 	}
 
 	public void SSOSetting(boolean disabled) {
-		ssoDisabled = disabled;
 	}
 
 	public void showUser(String account) {

@@ -304,52 +304,6 @@ public class PostingTest extends AppTest {
 	}
 
 	@Test
-	public void aPinchZoomsAtMostFourTimesAndTheImageAlwaysCoversTheFrame() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), com.nortavan.feelu.activity.GetImgActivity.class);
-		open.putExtra("selectHeadImgUrl", image("j16p" + unique(""), Color.RED).getPath());
-		Activity clip = Robolectric.buildActivity(com.nortavan.feelu.activity.GetImgActivity.class, open).setup().get();
-		android.widget.ImageView img = (android.widget.ImageView) ((android.view.ViewGroup) ((android.view.ViewGroup) clip
-				.findViewById(R.id.rllayout_get_img)).getChildAt(0)).getChildAt(0);
-		float min = scale(img);
-		long t = SystemClock.uptimeMillis();
-		img.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 200));
-		img.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 20));
-		for (int i = 1; i <= 20; i++) {// spread apart, far past four times
-			img.dispatchTouchEvent(fingers(t + 20 * i, MotionEvent.ACTION_MOVE, 10 - 10 * i, 20 + 40 * i));
-		}
-		img.dispatchTouchEvent(fingers(t + 500, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -190, 820));
-		assertEquals(4 * min, scale(img), 0.01);
-		img.dispatchTouchEvent(fingers(t + 520, MotionEvent.ACTION_MOVE, 3000));// drag far right
-		img.dispatchTouchEvent(fingers(t + 540, MotionEvent.ACTION_UP, 3000));
-		android.graphics.RectF shown = new android.graphics.RectF(img.getDrawable().getBounds());
-		img.getImageMatrix().mapRect(shown);
-		float frameLeft = 20 * clip.getResources().getDisplayMetrics().density;
-		assertEquals(frameLeft, shown.left, 1);
-	}
-
-	private static float scale(android.widget.ImageView v) {
-		float[] m = new float[9];
-		v.getImageMatrix().getValues(m);
-		return m[android.graphics.Matrix.MSCALE_X];
-	}
-
-	/** A touch of one finger at (x, 400) or of two at (x1, 400) and (x2, 400). */
-	private static MotionEvent fingers(long t, int action, float... xs) {
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
-		for (int i = 0; i < xs.length; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xs[i];
-			coords[i].y = 400;
-			coords[i].pressure = 1;
-			coords[i].size = 1;
-		}
-		return MotionEvent.obtain(t, t, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
-	@Test
 	public void theAdminPageShowsTheImagePickedForIt() throws Exception {
 		login();
 		File img = image("j16a" + unique(""), Color.GRAY);

@@ -25,10 +25,6 @@ public class ClipImageLayout extends RelativeLayout {
 
 	/** Space, in dp, left and right of the square frame. */
 	private static final int HORIZONTAL_PADDING_DP = 20;
-	/** How far, as a multiple of the smallest scale, the image zooms in. */
-	private static final float MAX_SCALE_FACTOR = 4f;
-	/** Longest side, in pixels, the image file is decoded to. */
-	private static final int MAX_DECODE_SIZE = 1024;
 
 	private final ClipZoomImageView zoomImageView;
 	private final int horizontalPadding;
@@ -40,7 +36,7 @@ public class ClipImageLayout extends RelativeLayout {
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		zoomImageView = new ClipZoomImageView(context);
-		zoomImageView.setImageBitmap(decode(path));
+		zoomImageView.setImageBitmap(BitmapFactory.decodeFile(path));
 		ClipBorderView borderView = new ClipBorderView(context);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(zoomImageView, lp);
@@ -62,20 +58,6 @@ public class ClipImageLayout extends RelativeLayout {
 		return new RectF(horizontalPadding, top, horizontalPadding + side, top + side);
 	}
 
-	/** Decodes the file scaled down to at most MAX_DECODE_SIZE a side; null if it can't be read. */
-	private static Bitmap decode(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_DECODE_SIZE) {
-			sampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, options);
-	}
-
 	/** The image, scaled and moved by a matrix so that it always covers the frame. */
 	private class ClipZoomImageView extends ImageView {
 
@@ -93,7 +75,7 @@ public class ClipImageLayout extends RelativeLayout {
 				public boolean onScale(ScaleGestureDetector detector) {
 					float scale = currentScale();
 					float factor = detector.getScaleFactor();
-					float target = Math.max(minScale, Math.min(minScale * MAX_SCALE_FACTOR, scale * factor));
+					float target = Math.max(minScale, scale * factor);
 					matrix.postScale(target / scale, target / scale, detector.getFocusX(), detector.getFocusY());
 					keepFrameCovered();
 					setImageMatrix(matrix);

@@ -16,10 +16,6 @@ import android.widget.Scroller;
  */
 public class VerticalViewPager extends ViewGroup {
 
-	public static final int SCROLL_STATE_IDLE = 0;
-	public static final int SCROLL_STATE_DRAGGING = 1;
-	public static final int SCROLL_STATE_SETTLING = 2;
-
 	/** Longest time, in ms, of the scroll that settles on a page. */
 	private static final int MAX_SETTLE_DURATION = 600;
 
@@ -28,7 +24,6 @@ public class VerticalViewPager extends ViewGroup {
 	private Object[] items = new Object[0];
 	private int curItem;
 	private OnPageChangeListener pageChangeListener;
-	private int scrollState = SCROLL_STATE_IDLE;
 
 	private final Scroller scroller;
 	private VelocityTracker velocityTracker;
@@ -114,7 +109,6 @@ public class VerticalViewPager extends ViewGroup {
 			isBeingDragged = !scroller.isFinished();
 			if (isBeingDragged) {
 				scroller.abortAnimation();
-				setScrollState(SCROLL_STATE_DRAGGING);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -165,7 +159,6 @@ public class VerticalViewPager extends ViewGroup {
 				int y = (int) (getScrollY() + lastY - ev.getY());
 				lastY = ev.getY();
 				scrollTo(0, Math.max(0, Math.min(maxScroll, y)));
-				dispatchPageScrolled();
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -199,10 +192,7 @@ public class VerticalViewPager extends ViewGroup {
 	public void computeScroll() {
 		if (scroller.computeScrollOffset()) {
 			scrollTo(scroller.getCurrX(), scroller.getCurrY());
-			dispatchPageScrolled();
 			postInvalidate();
-		} else if (scrollState == SCROLL_STATE_SETTLING) {
-			setScrollState(SCROLL_STATE_IDLE);
 		}
 	}
 
@@ -210,7 +200,6 @@ public class VerticalViewPager extends ViewGroup {
 		isBeingDragged = true;
 		lastY = y;
 		getParent().requestDisallowInterceptTouchEvent(true);
-		setScrollState(SCROLL_STATE_DRAGGING);
 	}
 
 	private void endDrag() {
@@ -233,34 +222,11 @@ public class VerticalViewPager extends ViewGroup {
 		if (dy != 0) {
 			int duration = (int) (MAX_SETTLE_DURATION * Math.min(1f, Math.abs(dy) / (float) getPageHeight()));
 			scroller.startScroll(0, getScrollY(), 0, dy, Math.max(duration, 100));
-			setScrollState(SCROLL_STATE_SETTLING);
 			invalidate();
-		} else {
-			setScrollState(SCROLL_STATE_IDLE);
 		}
 		if (changed && pageChangeListener != null) {
 			pageChangeListener.onPageSelected(item);
 		}
-	}
-
-	private void setScrollState(int state) {
-		if (scrollState == state) {
-			return;
-		}
-		scrollState = state;
-		if (pageChangeListener != null) {
-			pageChangeListener.onPageScrollStateChanged(state);
-		}
-	}
-
-	private void dispatchPageScrolled() {
-		int pageHeight = getPageHeight();
-		if (pageChangeListener == null || pageHeight <= 0) {
-			return;
-		}
-		int position = getScrollY() / pageHeight;
-		int offsetPixels = getScrollY() - position * pageHeight;
-		pageChangeListener.onPageScrolled(position, offsetPixels / (float) pageHeight, offsetPixels);
 	}
 
 	private int getPageHeight() {
@@ -299,7 +265,7 @@ public class VerticalViewPager extends ViewGroup {
 		return checkV && v.canScrollVertically(-dy);
 	}
 
-	/** Told of page scrolls, of the page selected and of the scroll state (SCROLL_STATE_*). */
+	/** Told of the page selected; the pager calls only onPageSelected. */
 	public interface OnPageChangeListener {
 
 		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);

@@ -136,8 +136,9 @@ public class ViewPagerActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 页面直接取自mFragments. A state adapter removes a destroyed page's fragment, so a message
-	 * page added again after a disconnect is the new fragment, not the removed one.
+	 * The pages come straight from mFragments. A state adapter removes a destroyed page's
+	 * fragment, so a message page added again after a disconnect is the new fragment, not the
+	 * removed one.
 	 */
 	private static class ContentPagerAdapter extends FragmentStatePagerAdapter {
 

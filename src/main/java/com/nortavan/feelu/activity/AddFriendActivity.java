@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的好友：opened from the own profile's "my friends" button (extra "user"). Lists my friends
+ * My friends: opened from the own profile's "my friends" button (extra "user"). Lists my friends
  * (DelFriendAdapter; a tap asks, then deletes), and finds users by name
  * (UserOperaUtils.findFriendByName) to add them (AddFriendAdapter).
  */
@@ -53,7 +53,7 @@ public class AddFriendActivity extends Activity {
 			txtv_title.setText(user.getNickname() + "的好友");
 		}
 
-		// 我的好友：a copy, since deleting refreshes DBOperaHepler.myAllFriends behind the list
+		// My friends: a copy, since deleting refreshes DBOperaHepler.myAllFriends behind the list
 		listv_my_friends = (ListView) findViewById(R.id.listv_my_friends);
 		delAdapter = new DelFriendAdapter(this, new ArrayList<RegUser>(DBOperaHepler.myAllFriends));
 		listv_my_friends.setAdapter(delAdapter);

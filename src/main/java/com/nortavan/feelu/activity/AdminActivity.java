@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.nortavan.feelu.R;
 
 /**
- * 小助手管理：opened from the admin head on the messages page. Picks a local image
+ * Helper admin: opened from the admin head on the messages page. Picks a local image
  * (SelectLocalImgActivity with fromType 3, whose adapter sets selected_img_path and shows it in
  * imgv_show).
  */

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择本地图片：lists the folders of the device's storage that hold images and shows the images of
- * one folder in a grid (MyAdapter). The extra "fromType" decides what a tap does: 1 the image for
- * CameraActivity, 2 a new head image (GetImgActivity), 3 the image for AdminActivity.
+ * Pick a local image: lists the folders of the device's storage that hold images and shows the
+ * images of one folder in a grid (MyAdapter). The extra "fromType" decides what a tap does: 1 the
+ * image for CameraActivity, 2 a new head image (GetImgActivity), 3 the image for AdminActivity.
  */
 public class SelectLocalImgActivity extends Activity {
 	/**

@@ -1,7 +1,8 @@
 package com.nortavan.feelu.utils;
 
 /**
- * 请求地址在地; the settings feelu.qq.userinfo.url and feelu.upgrade.url point them elsewhere
+ * 请求地址在地
+ * 设置feelu.qq.userinfo.url和feelu.upgrade.url可把这两个地址指向别处
  * 
  */
 public class RequestUrl {

@@ -1,5 +1,8 @@
 package com.nortavan.feelu;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.nortavan.feelu.activity.ChatActivity;
@@ -17,10 +20,12 @@ import com.nortavan.feelu.utils.UserOperaUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +66,20 @@ public abstract class AppTest {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	protected static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** Puts the app behind another one (the launcher on top), or back in front. */
+	protected static void appBehind(boolean behind) {
+		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(behind ? Arrays.asList(launcher) : new ArrayList<ActivityManager.RunningTaskInfo>());
 	}
 
 	/** Runs what is due on the main looper, with the clock moved on by the given milliseconds. */

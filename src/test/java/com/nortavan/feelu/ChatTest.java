@@ -1,10 +1,8 @@
 package com.nortavan.feelu;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -281,9 +278,7 @@ public class ChatTest extends AppTest {
 		friends(a, b);
 		login(b);
 		home();
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+		appBehind(true);
 		push(new JSONObject("{'msgtype':'0','msg':'今晚维护'}"));
 		push(MyPushMessageReceiver.compoundMsg(app, 1, "好看", comment(a, b, "好看")));
 		push(MyPushMessageReceiver.compoundMsg(app, 2, "", chatFeed(a, b, "在吗")));

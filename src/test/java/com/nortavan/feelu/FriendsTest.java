@@ -1,12 +1,10 @@
 package com.nortavan.feelu;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -126,16 +124,6 @@ public class FriendsTest extends AppTest {
 
 	private static void sleep(long ms) {
 		try { Thread.sleep(ms); } catch (InterruptedException e) { }
-	}
-
-	private static Object field(Object owner, String name) {
-		try {
-			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -294,16 +282,12 @@ public class FriendsTest extends AppTest {
 		}
 		assertNotNull(told);
 		Contants.loginUser = a;
-		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
-		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Arrays.asList(launcher));
+		appBehind(true);
 		new MyPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), told);
 		List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(b.getNickname() + "同意了你的好友请求", shadowOf(shown.get(shown.size() - 1)).getContentText());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		appBehind(false);
 
 		main(a);
 		assertNotNull(row(MessageActivity.listv_right_friends, b.getNickname()));
@@ -456,7 +440,7 @@ public class FriendsTest extends AppTest {
 
 	/** The own profile shows name, footprints and the album by day; a chosen photo is deleted. */
 	@Test
-	public void ownProfileFootprintsAlbumAndDelete() {
+	public void ownProfileFootprintsAlbumAndDelete() throws Exception {
 		RegUser a = user("a", 39.9042, 116.4074);
 		footprint(a, "北京", 39.9042, 116.4074);
 		footprint(a, "上海", 31.2304, 121.4737);
@@ -472,8 +456,8 @@ public class FriendsTest extends AppTest {
 		assertEquals("我", text(self, R.id.txtv_my_home_foot));
 		// a tap on each footprint marker names its own city
 		List<String> cities = new ArrayList<String>();
-		for (Object o : (List<?>) field(MySelfActivity.mMap, "overlays")) {
-			((BaiduMap.OnMarkerClickListener) field(MySelfActivity.mMap, "markerClickListener")).onMarkerClick((Marker) o);
+		for (Object o : (List<?>) field(MySelfActivity.mMap, BaiduMap.class, "overlays")) {
+			((BaiduMap.OnMarkerClickListener) field(MySelfActivity.mMap, BaiduMap.class, "markerClickListener")).onMarkerClick((Marker) o);
 			cities.add(ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(Arrays.asList("北京", "上海"), cities);

@@ -207,12 +207,6 @@ public class SquareTest extends AppTest {
 		return android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
 	}
 
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	private static android.content.Intent started() {
 		android.content.Intent last = null;
 		for (android.content.Intent i; (i = shadowOf(getApplication()).getNextStartedActivity()) != null; ) {

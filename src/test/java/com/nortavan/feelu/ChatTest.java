@@ -365,6 +365,22 @@ public class ChatTest extends AppTest {
 		DBOperaHepler.readCommentMsg(app, MessageActivity.listv_left_message, opened.getIntExtra("replyId", -1));
 		idle();
 		assertNull(row("评论了我"));
+		// a comment on a post since removed (no picture): a tap says so and takes the message away
+		Feeds gone = chatFeed(b, null, "删掉的帖子");
+		gone.setObjectId(null);
+		gone.setType(1);
+		saved(gone);
+		Reply late = comment(a, b, "还在吗");
+		late.setObjectId(null);
+		late.setFeeds_id(gone);
+		late.setPointx(230);
+		late.setPointy(150);
+		saved(late);
+		tap(row("评论了我").findViewById(R.id.rll_history));
+		assertEquals("该消息可能已经被管理删除或者屏蔽了", ShadowToast.getTextOfLatestToast());
+		DBOperaHepler.refreshMsg(app, MessageActivity.listv_left_message);
+		idle();
+		assertNull(row("评论了我"));
 		tap(asked.findViewById(R.id.rll_history));
 		assertEquals(MySelfActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		row("请求加好友").findViewById(R.id.imgv_show_argue_add_id).performClick();

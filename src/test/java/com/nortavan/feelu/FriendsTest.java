@@ -311,6 +311,26 @@ public class FriendsTest extends AppTest {
 		assertEquals(0, mine.getAdapter().getCount());
 	}
 
+	/** Of two requests, the first row's is accepted: at once the list shows the other one alone. */
+	@Test
+	public void acceptingTheFirstRequestLeavesTheOtherRow() {
+		RegUser a = user("a", 39.9042, 116.4074);
+		RegUser b = user("b", 39.9142, 116.4074);
+		RegUser c = user("c", 39.9242, 116.4074);
+		for (RegUser asks : new RegUser[] { a, c }) {
+			Contants.loginUser = asks;
+			UserOperaUtils.addfriend(RuntimeEnvironment.getApplication(), b, 1);
+			idle();
+		}
+		main(b);
+		ListView list = MessageActivity.listv_left_message;
+		View first = list.getAdapter().getView(0, null, list);
+		String other = texts(first).contains(a.getNickname()) ? c.getNickname() : a.getNickname();
+		first.findViewById(R.id.imgv_show_argue_add_id).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertNotNull(row(list, other));
+	}
+
 	/** C opens A's request from the messages row and refuses it on A's profile. */
 	@Test
 	public void refuseOnRequestersProfile() {

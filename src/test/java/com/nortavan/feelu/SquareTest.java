@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.MainActivity;
 import com.nortavan.feelu.activity.ShareActivity;
+import com.nortavan.feelu.adapter.GridViewAdapter;
 import com.nortavan.feelu.contants.Contants;
 import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.RegUser;
@@ -305,6 +306,21 @@ public class SquareTest extends AppTest {
 		assertEquals("c1", ((Reply) who.getSerializableExtra("reply")).getContent());
 	}
 
+	/** J12: a comment with no author (anonymous) is listed in the reply dialog with the default head. */
+	@Test
+	public void aCommentWithoutAuthorInTheReplyDialog() throws Exception {
+		RegUser a = user("amy"), b = user("ben");
+		ShareActivity share = openPost(a, b, 1);
+		comment(ShareActivity.feeds, null, a, "anon");
+		share = Robolectric.buildActivity(ShareActivity.class, share.getIntent()).setup().get();
+		settle();
+		share.findViewById(R.id.btn_share_reply).performClick();
+		idle();
+		ListView lv = ShareActivity.listvDialog;
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("anon", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.txtv_comment_content_id)).getText().toString());
+	}
+
 	/** Taps a row of the detail's share panel (0 share, 1 group send, 2.. a friend). */
 	private static void tapShareRow(ShareActivity share, int row) {
 		ListView panel = (ListView) share.findViewById(R.id.listv_share_friend);
@@ -447,6 +463,19 @@ public class SquareTest extends AppTest {
 		android.content.Intent who = started();
 		assertEquals(4, who.getIntExtra("fromType", 0));
 		assertEquals(a.getObjectId(), ((RegUser) who.getSerializableExtra("username")).getObjectId());
+	}
+
+	/** J3: closing the main screen lets go of the grid's cached cells, which hold its views. */
+	@Test
+	public void closingTheMainScreenLetsGoOfTheGridCells() throws Exception {
+		UserOperaUtils.mainData.add(post(user("amy"), "kept", 0, null, "2024-06-01 10:00:00"));
+		org.robolectric.android.controller.ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class).setup();
+		idle();
+		MainActivity.gridv_show_main.measure(480, 800);
+		MainActivity.gridv_show_main.layout(0, 0, 480, 800);
+		assertTrue(GridViewAdapter.allView.size() > 0);
+		screen.destroy();
+		assertTrue(GridViewAdapter.allView.isEmpty());
 	}
 
 	/** J13: with two liked posts on the grid, unliking one deletes that post's like, not the other's. */

@@ -130,6 +130,15 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 缓存的格子持有本界面的view，随界面一起释放；onCreateView会重新填充
+		if (GridViewAdapter.allView != null) {
+			GridViewAdapter.allView.clear();
+		}
+	}
+
 	/**
 	 * 用UserOperaUtils.mainData重新填充广场
 	 */

@@ -43,10 +43,11 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	public  static boolean chatHasPlaying =false;
 	/**
-	 * The most recently started voice animation of this adapter. A stop tap halts this animation,
-	 * whichever row was tapped.
+	 * The most recently started voice animation of this adapter and its icon. A stop tap halts this
+	 * animation and puts that icon back to rest, whichever row was tapped.
 	 */
 	private AnimationDrawable animDraw = null;
+	private ImageView imgvPlaying = null;
 	private ImageView bg_img;
 
 	public ChatAdapter(Context context, List<Feeds> sends,ImageView img) {
@@ -261,13 +262,14 @@ public class ChatAdapter extends BaseAdapter {
 						imagv_playing.setImageResource(R.drawable.chat_anim_playing_record_left);
 				        animDraw = (AnimationDrawable)  imagv_playing.getDrawable();
 					    animDraw.start();
+						imgvPlaying = imagv_playing;
 						Uri uri = Uri.parse(feed_list.get(position).getVoiceurl());
 						MyRecordingManager.startPlay(con, uri,v);
 						chatHasPlaying = true;
 					}else{
 						if(animDraw !=null){
 							animDraw.stop();
-						    imagv_playing.setImageResource(R.drawable.chat_anim_record_left_1);
+						    imgvPlaying.setImageResource(imgvPlaying.getId() == R.id.imgv_count_me_recording ? R.drawable.chat_anim_record_right_1 : R.drawable.chat_anim_record_left_1);
 						}
 						MyRecordingManager.stopPlay();
 					}
@@ -293,11 +295,12 @@ public class ChatAdapter extends BaseAdapter {
 						imagv_playing.setImageResource(R.drawable.chat_anim_playing_record);
 				        animDraw = (AnimationDrawable)  imagv_playing.getDrawable();
 					    animDraw.start();
+						imgvPlaying = imagv_playing;
 						Uri uri = Uri.parse(feed_list.get(position).getVoiceurl());
 						MyRecordingManager.startPlay(con, uri,imagv_playing);
 					}else{
 						if(animDraw !=null){
-						    imagv_playing.setImageResource(R.drawable.chat_anim_record_right_1);
+						    imgvPlaying.setImageResource(imgvPlaying.getId() == R.id.imgv_count_me_recording ? R.drawable.chat_anim_record_right_1 : R.drawable.chat_anim_record_left_1);
 							animDraw.stop();
 						}
 						MyRecordingManager.stopPlay();

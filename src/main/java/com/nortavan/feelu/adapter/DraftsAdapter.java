@@ -67,15 +67,15 @@ public class DraftsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				// The path is always replaced. The preview is filled only when it exists and is
-				// GONE, so a preview that is already visible keeps its old bitmap.
+				// The path is always replaced. When the preview exists it is shown and given this
+				// draft's bitmap, so it agrees with the path.
 				CameraActivity.path = drafts.get(position);
 				
 				if (CameraActivity.imgv_loca_img != null) {
 					if (CameraActivity.imgv_loca_img.getVisibility() == View.GONE) {
 						CameraActivity.imgv_loca_img.setVisibility(View.VISIBLE);
-						CameraActivity.imgv_loca_img.setImageBitmap(btmap);
 					}
+					CameraActivity.imgv_loca_img.setImageBitmap(btmap);
 				}
 				
 				// As with a picked local image, the draft is sent as one photo from the send list.

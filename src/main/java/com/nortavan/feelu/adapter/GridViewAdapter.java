@@ -111,14 +111,15 @@ public class GridViewAdapter extends BaseAdapter {
 			// Must be non-null, because its avatar URL is read unconditionally further down.
 			final RegUser userToFrom = list.get(position).getFrom_id();//这个描述产生新鲜事的用户信息
 
-			// The feed is inserted only if absent. The insert runs later on the pool and reads
-			// list.get(position) at that time, so it uses whatever list is static then.
+			// The feed is inserted only if absent. The insert runs later on the pool, with the feed
+			// this row shows, whatever list is static then.
 			if (!DBOperaHepler.getInstance(context).isExitsFeeds(context, list.get(position).getObjectId())) {
+				final Feeds feedToSave = list.get(position);
 				MyThreadPool.getIntance().submit(new Runnable() {
 					
 					@Override
 					public void run() {
-						DBOperaHepler.getInstance(context).addMainData(context, list.get(position));
+						DBOperaHepler.getInstance(context).addMainData(context, feedToSave);
 					}
 				});
 			}

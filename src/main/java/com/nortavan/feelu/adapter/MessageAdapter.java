@@ -97,7 +97,7 @@ public class MessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		// Once a position has a cached row, that row is returned unchanged. A data change under
-		// that position is not redrawn until a new adapter is built.
+		// that position is not redrawn until a new adapter is built or a request is accepted.
 		if (allViewToMsg.containsKey(position)) {
 			view = allViewToMsg.get(position);
 		} else {
@@ -243,11 +243,12 @@ public class MessageAdapter extends BaseAdapter {
 											.getMaster_id().getObjectId(), rs, 1);
 									// Uses the position captured when this row was built. It
 									// removes the request row and its stored message, then
-									// redraws.
+									// redraws every row, as the rows after it have moved up.
 									msgList.remove(position);
 									DBOperaHepler.getInstance(context)
 											.deleteAddFriendMsg(context,
 													rs.getId());
+									allViewToMsg.clear();
 									MessageAdapter.this.notifyDataSetChanged();
 								}
 							});
@@ -395,7 +396,7 @@ public class MessageAdapter extends BaseAdapter {
 					break;
 				case MotionEvent.ACTION_UP:
 					((RelativeLayout) ((RelativeLayout) view).getChildAt(0))
-							.setBackgroundResource(R.drawable.msg_show_bg_down);
+							.setBackgroundResource(R.color.white);
 					// With no logged-in user, every type only shows the toast.
 					if (Contants.loginUser == null) {
 						BaseUtils.getToast(context, "请登录后操作...",
@@ -410,7 +411,7 @@ public class MessageAdapter extends BaseAdapter {
 						// is deleted and nothing is opened.
 						if (reply.getFeeds_id() != null&&BaseUtils.isEmptyOrNull(reply.getFeeds_id().getDetail_url())) {
 							BaseUtils.getToast(context, "该消息可能已经被管理删除或者屏蔽了", Toast.LENGTH_SHORT, 2);
-							DBOperaHepler.getInstance(context).deleteCommentMsg(context, reply.getReply_id().getId());
+							DBOperaHepler.getInstance(context).deleteCommentMsg(context, reply.getId());
 							break;
 						}
 						// The detail URL reaches ShareActivity through its static field, which
@@ -469,7 +470,7 @@ public class MessageAdapter extends BaseAdapter {
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					((RelativeLayout) ((RelativeLayout) view).getChildAt(0))
-							.setBackgroundResource(R.drawable.msg_show_bg_down);
+							.setBackgroundResource(R.color.white);
 					break;
 				}
 				break;

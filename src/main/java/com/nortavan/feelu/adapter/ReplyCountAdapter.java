@@ -103,9 +103,9 @@ public class ReplyCountAdapter extends BaseAdapter {
 		}
 		
 		
-		// Shows the remote avatar when a url exists. Otherwise the bundled default head is drawn
-		// with a corner radius of 2.
-		if (!BaseUtils.isEmptyOrNull(reply_list.get(position).getReply_id().getUserimgurl())) {
+		// Shows the remote avatar when the reply has an author with a url. Otherwise the bundled
+		// default head is drawn with a corner radius of 2.
+		if (reply_list.get(position).getReply_id() != null && !BaseUtils.isEmptyOrNull(reply_list.get(position).getReply_id().getUserimgurl())) {
 			ImageLoader.getInstance().displayImage(reply_list.get(position).getReply_id().getUserimgurl(), holder.imgv_item_head, ImageLoadOptions.getOptions(200));
 		} else {
 			holder.imgv_item_head.setImageBitmap(BaseUtils.getRoundedCornerBitmap(BaseUtils.getBitmap(con.getResources(), R.drawable.default_head), 2.0F));

@@ -82,7 +82,8 @@ public class SendRightSelectAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return send_list.get(position);
+		// The four fixed rows have no user.
+		return position < 4 ? null : send_list.get(position - 4);
 	}
 
 	@Override
@@ -369,7 +370,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 						final BmobFile bmobFileToVoice = new BmobFile(
 								new File(CameraActivity.pathRecord));
 						// The feed is submitted only after the voice upload succeeds. If the voice
-						// upload fails, nothing is submitted.
+						// upload fails, nothing is submitted and the user is told.
 						bmobFileToVoice.uploadblock(con,
 								new UploadFileListener() {
 
@@ -410,7 +411,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 									@Override
 									public void onFailure(int errorCode,
 											String errorInfo) {
-
+										BaseUtils.getToast(con, "录音发送失败", 0, 2);
 									}
 								});
 					}
@@ -590,6 +591,8 @@ public class SendRightSelectAdapter extends BaseAdapter {
 																			public void onFailure(
 																					int errorCode,
 																					String errorInfo) {
+																				BaseUtils.getToast(con,
+																						"发送至广场失败：图片上传失败", 0, 2);
 																			}
 																		});
 													}
@@ -601,6 +604,8 @@ public class SendRightSelectAdapter extends BaseAdapter {
 														System.out
 																.println("=============上传缩略图失败=="
 																		+ errorInfo);
+														BaseUtils.getToast(con,
+																"发送至广场失败：图片上传失败", 0, 2);
 
 													}
 												});

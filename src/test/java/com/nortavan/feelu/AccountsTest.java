@@ -153,6 +153,17 @@ public class AccountsTest extends AppTest {
 		idle();
 		assertEquals(seeded.getObjectId(), Contants.loginUser.getObjectId());
 		assertEquals(md5("secret"), Contants.loginUser.getPassword());
+
+		// logged in on another phone since, then logged out and in again here: this login is kept too
+		RegUser elsewhere = user(seeded.getUsername());
+		elsewhere.setUserlastlogin("2026-01-01 08:00:00");
+		elsewhere.update(app);
+		idle();
+		BaseUtils.writePreferences(app, "userLoginData", "name_pwd", "-1");
+		Contants.loginUser = null;
+		login(seeded.getUsername(), "secret");
+		assertEquals(seeded.getUsername() + "-" + md5("secret") + "-" + seeded.getObjectId(),
+				BaseUtils.readPreferences(app, "userLoginData", "name_pwd"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import com.nortavan.feelu.utils.DBOperaHepler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,9 +179,30 @@ public class ChatTest extends AppTest {
 		View row = list.getAdapter().getView(0, null, list);
 		View bubble = row.findViewById(R.id.imgv_count_me_recording);
 		assertEquals(View.VISIBLE, bubble.getVisibility());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));// a one-second voice
 		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		assertTrue(ChatAdapter.chatHasPlaying);
+		// played to its end and played again: the first player is let go
+		MediaPlayer first = playing();
+		idle(1000);
+		assertFalse(ChatAdapter.chatHasPlaying);
+		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertNotSame(first, playing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	/** The voice player once its background thread has started it. */
+	private static MediaPlayer playing() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			MediaPlayer player = (MediaPlayer) field(null, MyRecordingManager.class, "mPlayer");
+			if (player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+				return player;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("the voice does not play");
 	}
 
 	/** A friend's message arrives while the chat with him is open: realtime puts it under the earlier ones. */

@@ -3,6 +3,7 @@ package com.nortavan.feelu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -16,11 +17,16 @@ import com.nortavan.feelu.activity.WelcomeActivity;
 import com.nortavan.feelu.contants.Contants;
 import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.utils.BaseUtils;
+import com.nortavan.feelu.utils.CacheToImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,6 +111,35 @@ public class StartTest extends AppTest {
 		shadowOf(menu).performItemClick(4);// 设置
 		Dialog settings = ShadowDialog.getLatestDialog();
 		assertTrue(settings != before && settings.isShowing());
+	}
+
+	/** The start's cache cleanup: only over 20 MB or short of room, and then only images older than a week. */
+	@Test
+	public void theStartsImageCacheCleanupKeepsRecentImagesAndTwentyMegabytes() throws Exception {
+		File dir = new File(CacheToImage.Localhost_Cache_Path);
+		dir.mkdirs();
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		long now = System.currentTimeMillis();
+		File hourOld = cached("Feel_hour.jpg", now - 3600000L);
+		File weekOld = cached("Feel_week.jpg", now - 8 * 86400000L);
+		File fresh = cached("Feel_new.jpg", now);
+		File sd = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(sd, 1000000, 1000000, 1000000);
+		CacheToImage.removeCache();// as StartActivity runs it
+		assertTrue(hourOld.exists() && weekOld.exists() && fresh.exists());// 30 KB of images, room enough
+
+		ShadowStatFs.registerStats(sd, 1000000, 0, 0);
+		CacheToImage.removeCache();
+		assertTrue(!weekOld.exists() && hourOld.exists() && fresh.exists());
+	}
+
+	private static File cached(String name, long modified) throws Exception {
+		File f = new File(CacheToImage.Localhost_Cache_Path, name);
+		Files.write(f.toPath(), new byte[10240]);
+		f.setLastModified(modified);
+		return f;
 	}
 
 	/** The menu as the person opens it (the 菜单 button toggles it). */

@@ -35,10 +35,10 @@ public class CacheToImage {
 	 */
 	public static final int MB = 1024;
 	/**
-	 * 60 * 60 * 24 * 7 = 604800. removeExpiredCache compares it directly with a file age in
-	 * milliseconds.
+	 * Seven days in milliseconds, the unit of the file age that removeExpiredCache compares it
+	 * with.
 	 */
-	public static final int IMG_Expired_TIME = 60 * 60 * 24 * 7;
+	public static final int IMG_Expired_TIME = 1000 * 60 * 60 * 24 * 7;
 	public static final String Localhost_Cache_Path = FileUtil.initPath(4);
 	public static final String FileName_Before = "Feel_";
 	public static boolean isDetailToExpired = false;
@@ -344,13 +344,15 @@ public class CacheToImage {
 			return;
 		}
 		int dirSize = 0;
+		isDetailToExpired = false;
+		isDetailToPercent = false;
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].getName().contains(FileName_Before)) {
 				dirSize += files[i].length();
 			}
 		}
 		//如果还是超过多少M的话，那么开始轮询删除
-		while (dirSize > CACHE_SIZE * MB || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
+		while (dirSize / MB > CACHE_SIZE * MB || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
 			//需要删除过期的文件
 			if (!isDetailToExpired) {
 				removeExpiredCache();

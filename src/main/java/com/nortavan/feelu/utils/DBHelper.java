@@ -57,7 +57,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private SQLiteDatabase getWritInstance()
     {
-        if(sqlwritdata==null)
+        if(sqlwritdata==null||!sqlwritdata.isOpen())
         {
             synchronized(DBHelper.class)
             {
@@ -73,7 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private SQLiteDatabase getReadInstance()
     {
-        if(sqlreaddata==null)
+        if(sqlreaddata==null||!sqlreaddata.isOpen())
         {
             synchronized(DBHelper.class)
             {
@@ -390,6 +390,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         // own last login, not with lastLogintime. On a mismatch, the delete below
                         // empties the whole friends table for every owner and type.
                         sql="select * from "+DBHelper.TABLE_NAME_FRIENDS+" where friendObjId=? and friendType=? and friendForObjId=? and friendLastLoginTime=?";
+                        cursor.close();
                         cursor=openDB(context,2).rawQuery(sql,new String[]{frobjid,type+"",Contants.loginUser.getObjectId(),Contants.loginUser.getUserlastlogin()});
                         if(cursor.getCount()>0)
                         {
@@ -399,12 +400,12 @@ public class DBHelper extends SQLiteOpenHelper {
                             //最后登录时间不一致时清空好友表
                             openDB(context,1).delete(TABLE_NAME_FRIENDS,null,null);
                             Log.d(TAG,"可以添加该好友"+cursor.toString());
+                            return needadd;
                         }
                     }
                 }
-                // Reached whenever the first query found a row, even right after the table was
-                // emptied, so the caller skips its insert in that call. True here means the friend
-                // is already present.
+                // Reached when the first query found a row and the table was not emptied above.
+                // True here means the friend is already present.
                 needadd=true;
 
             }else
@@ -586,6 +587,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 user.setLoginlatitude(cursor.getString(11));
                 user.setInstallationId(cursor.getString(12));
             }
+            cursor.close();
             Log.d(TAG,"=================================获取一个好友成功==="+frobjid+"===user="+user);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1211,6 +1213,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }else{
             isExist=false;
         }
+        cursor.close();
         return isExist;
     }
     /**
@@ -1332,6 +1335,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 feeds.setPublish_time(cursor.getString(6));
                 allMainFeeds.add(feeds);
             }
+            cursor.close();
             Log.d("FeelMsg", "=======================无网络状态下主页数据==当前尺寸:" + allMainFeeds.size());
             return allMainFeeds;
         } catch (Exception e) {
@@ -1350,6 +1354,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }else{
             isExist=false;
         }
+        cursor.close();
         return isExist;
     }
 

@@ -20,8 +20,8 @@ import com.nortavan.feelu.contants.Contants;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -296,6 +296,7 @@ public class ImageUtil {
 	public static boolean saveToLocal(Context con,
 			final String savePath, final Bitmap Bmp) {
 		File file = null;
+		FileOutputStream fos = null;
 		boolean bFlag = false;
 		try {
 			file = new File(savePath);
@@ -306,7 +307,7 @@ public class ImageUtil {
 			// Bmp is recycled after writing, so the caller must not use it again. Returns true
 			// only after the write and the media scan broadcast.
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			if (null != fos) {
 				Bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 				fos.flush();
@@ -321,6 +322,13 @@ public class ImageUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 
 		return bFlag;
@@ -389,8 +397,8 @@ public class ImageUtil {
 			// Returns null if the file is missing or cannot be decoded.
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

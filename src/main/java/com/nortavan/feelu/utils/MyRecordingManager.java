@@ -47,9 +47,10 @@ public class MyRecordingManager {
 						public void onError(MediaRecorder mr, int what, int extra) {}
 					});
 		} else {
-			// Calling again while recording stops the current take; its file stays on disk.
-			mRecorder.stop();
-			mRecorder.reset();
+			// Calling again while recording stops the current take; its file stays on disk, and a
+			// fresh recorder starts the next one.
+			stopRecording();
+			return startRecording();
 		}
 		
 		fileName = System.currentTimeMillis()+".amr";
@@ -72,7 +73,11 @@ public class MyRecordingManager {
 
 	public static void cancelRecording() {
 		if (null != mRecorder) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mRecorder.release();
 			mRecorder = null;
 			if (null != file && file.exists() && !file.isDirectory()) {
@@ -86,13 +91,14 @@ public class MyRecordingManager {
 		int recordingTime = 0;
 		if (mRecorder != null) {
 			try {
+				// Stopped right after start, before any audio came, stop throws; the recorder is
+				// released all the same.
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
-				
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
+			mRecorder.release();
+			mRecorder = null;
 			// The cast binds before the division, so the result is whole seconds, truncated: 2,999
 			// ms gives 2.
 			recordingTime = (int) (new Date().getTime() - startTime) / 1000;
@@ -119,6 +125,10 @@ public class MyRecordingManager {
 			break;
 		}
 		try {
+			if (mPlayer != null) {
+				// The earlier player, still playing or done, is released before the next one.
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			// Preparing the player can block, so it is prepared and started on a separate thread.
 			new thread(con,uri).start();
@@ -171,7 +181,12 @@ public class MyRecordingManager {
 				ChatAdapter.chatHasPlaying = false;
 				break;
 			}
-			mPlayer.stop();
+			try {
+				// A player still being prepared, or whose source failed to load, throws on stop.
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}

@@ -35,7 +35,8 @@ public class MyThreadPool {
 	private final Executor mExecutor;
 
 	public MyThreadPool() {
-		ThreadFactory factory = new MyThreadFactory("thread-pool", Thread.MAX_PRIORITY);
+		// MyThreadFactory takes an Android thread priority, not a Java one: normal, as the UI thread has.
+		ThreadFactory factory = new MyThreadFactory("thread-pool", android.os.Process.THREAD_PRIORITY_DEFAULT);
 		// The queue is unbounded, so the pool never grows past POOL_SIZE threads; extra tasks wait
 		// in the queue instead.
 		BlockingQueue<Runnable> workQueue = new LinkedBlockingDeque<Runnable>();

@@ -70,6 +70,9 @@ public class Tools {
 		float left_text = -1;
 		float top_text = -1;
 
+		if (BaseUtils.isEmptyOrNull(txt)) {
+			txt = "未知";
+		}
 		// The left offset depends on the label length: 2 chars at 24/96 of the width, 3 at 12/96,
 		// anything else at 0.
 		if (!BaseUtils.isEmptyOrNull(txt) && txt.length() == 2) {
@@ -82,10 +85,6 @@ public class Tools {
 		} else {
 			left_text = (float) (bitmapW * 0 / 96);
 			top_text = bitmapH + h - 5;
-		}
-		// Defaulted after the offset is chosen, so the 2-char default is drawn at left 0.
-		if (BaseUtils.isEmptyOrNull(txt)) {
-			txt = "未知";
 		}
 
 		// 设置文本区域

@@ -127,6 +127,7 @@ public class UpdateSetup {
 				// The broadcast arrives for every finished download; only the id returned by
 				// enqueue matches.
 				if (myReference == referenceId) {
+					context.unregisterReceiver(this);
 					Log.d("Wang", "=======================app更新完成了=======");
 					BaseUtils.getToast(context, "App下载完成", Toast.LENGTH_SHORT, 2);
 					// Must match the destination set in downloadNewAPK.

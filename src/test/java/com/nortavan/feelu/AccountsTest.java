@@ -223,9 +223,14 @@ public class AccountsTest extends AppTest {
 		assertNotNull(user("weChatAPI" + id));
 
 		System.clearProperty("feelu.signin.id");
-		buildLogin().findViewById(R.id.imgv_login_wechat).performClick();
+		shadowOf(app).clearNextStartedActivities();
+		LoginActivity cancelled = buildLogin();
+		cancelled.findViewById(R.id.imgv_login_wechat).performClick();
 		idle();
 		assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
+		// still on the login screen
+		assertNull(next(cancelled));
+		assertTrue(!cancelled.isFinishing());
 	}
 
 	// ---- J21 Location ----

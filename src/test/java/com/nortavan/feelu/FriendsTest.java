@@ -417,6 +417,8 @@ public class FriendsTest extends AppTest {
 	public void otherProfileFriendState() {
 		RegUser a = user("a", 39.9042, 116.4074);
 		RegUser b = user("b", 39.9142, 116.4074);
+		// logged out, the profile asks to log in
+		assertEquals("请登陆", text(profile(new Intent().putExtra("username", b).putExtra("fromType", 4)), R.id.txtv_home_modify));
 		login(a);
 		MySelfActivity self = profile(new Intent().putExtra("username", b).putExtra("fromType", 4));
 		assertEquals(b.getNickname() + "的主页", text(self, R.id.txtv_userinfo_show_id));

@@ -20,6 +20,7 @@ import com.nortavan.feelu.utils.BaseUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -42,15 +43,27 @@ public class StartTest extends AppTest {
 		assertEquals(WelcomeActivity.class.getName(), started(start));
 		assertTrue(start.isFinishing());
 
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ActivityController<WelcomeActivity> shown = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity welcome = shown.get();
 		ViewPager pages = (ViewPager) welcome.findViewById(R.id.viewpager_show_welcome_id);
 		assertEquals(3, pages.getAdapter().getCount());
 		pages.setCurrentItem(1);
+		// the third page's icons have their entry animations
+		assertNotNull(welcome.findViewById(R.id.app_12).getAnimation());
 		idle(5000);
 		assertNull(started(welcome));
+		// the last page, back and to it again: one wait; leaving the app stops it, coming back starts it again
 		pages.setCurrentItem(2);
+		pages.setCurrentItem(1);
+		pages.setCurrentItem(2);
+		shown.pause().stop();
+		idle(4000);
+		assertNull(started(welcome));
+		shown.restart().resume();
 		idle(3000);
 		assertEquals(ViewPagerActivity.class.getName(), started(welcome));
+		idle(3000);
+		assertNull(started(welcome));
 		assertEquals("yes", BaseUtils.readPreferences(welcome, "InstallData", "data"));
 	}
 
@@ -58,11 +71,21 @@ public class StartTest extends AppTest {
 	public void laterLaunchShowsTheSplashForThreeSecondsThenTheMainScreen() throws Exception {
 		BaseUtils.writePreferences(RuntimeEnvironment.getApplication(), "InstallData", "data", "yes");
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Thread.sleep(2000);
+		idle(2000);
 		assertNull(started(start));
-		Thread.sleep(2000);
+		idle(2000);
 		assertEquals(ViewPagerActivity.class.getName(), started(start));
 		assertTrue(start.isFinishing());
+
+		// leaving the app during the splash stops the wait; coming back starts it again
+		ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+		left.pause().stop();
+		Thread.sleep(3500);// as long in real time, for a wait run off the clock
+		idle(3500);
+		assertNull(started(left.get()));
+		left.restart().resume();
+		idle(3000);
+		assertEquals(ViewPagerActivity.class.getName(), started(left.get()));
 	}
 
 	@Test

@@ -92,10 +92,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 					return;
 				case MSG_AUTH_CANCEL:
 					Toast.makeText(LoginActivity.this, "登录取消", Toast.LENGTH_SHORT).show();
-					break;
+					return;
 				case MSG_AUTH_ERROR:
 					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
-					break;
+					return;
 				case MSG_AUTH_COMPLETE:
 					Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 					Object[] objs = (Object[]) msg.obj;
@@ -142,8 +142,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 						user.setUsersex(gender);
 						UserOperaUtils.thirdIsRepeat(LoginActivity.this, user);
 					}
+					// thirdIsRepeat opens the next screen and finishes this one once the user is known.
 					thirdLogin = DialogUtils.alertLoadDialog(LoginActivity.this, "正在登录中，请稍候...");
-					break;
+					return;
 			}
 			intent = new Intent(LoginActivity.this, ViewPagerActivity.class);
 			startActivity(intent);
@@ -168,6 +169,16 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 		imgv_login_qq.setOnClickListener(this);
 		imgv_login_sinaweibo.setOnClickListener(this);
 		imgv_login_wechat.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (thirdLogin != null)
+		{
+			thirdLogin.dismiss();
+		}
 	}
 	
 	/**

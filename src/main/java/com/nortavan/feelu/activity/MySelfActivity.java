@@ -235,6 +235,10 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A screen left within the half second loads nothing.
+				if (isFinishing()) {
+					break;
+				}
 				// Page 0 of photos is requested only while the shared imgAdapter is null;
 				// onDestroy resets it so the next screen loads again.
 				if (UserOperaUtils.imgAdapter == null) {
@@ -346,10 +350,10 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 		txtv_home_my_friend = (TextView) viewtop.findViewById(R.id.txtv_home_my_friend);
 		llayout_home_my_friend.setOnTouchListener(MySelfActivity.this);
 		// A non-null result for type 1 counts as a mutual friend here and below; type 2 counts as
-		// a pending request. Contants.loginUser is dereferenced, so this method needs a logged-in
-		// user.
-		RegUser currentUser = DBOperaHepler.getInstance(MySelfActivity.this).getAFriendByObjId(MySelfActivity.this, MySelfActivity.user.getObjectId(), Contants.loginUser.getObjectId(), 1);
-		if (fromType == 1 || MySelfActivity.user.getObjectId().equals(Contants.loginUser.getObjectId())) {// 从首页和自己的首页跳转过来，将编辑按钮设置成"我的主页"
+		// a pending request. With no logged-in user loginId is null: no friend, and not the own page.
+		String loginId = Contants.loginUser == null ? null : Contants.loginUser.getObjectId();
+		RegUser currentUser = loginId == null ? null : DBOperaHepler.getInstance(MySelfActivity.this).getAFriendByObjId(MySelfActivity.this, MySelfActivity.user.getObjectId(), loginId, 1);
+		if (fromType == 1 || MySelfActivity.user.getObjectId().equals(loginId)) {// 从首页和自己的首页跳转过来，将编辑按钮设置成"我的主页"
 			user_info.setText("我的主页");
 		} else {
 			if (fromType == 2) { // 2,说明从添加允许添加我好友的列表中点的
@@ -374,7 +378,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		// On another user's page the camera button shows only when that user is a mutual friend.
-		if (!MySelfActivity.user.getObjectId().equals(Contants.loginUser.getObjectId())) {
+		if (!MySelfActivity.user.getObjectId().equals(loginId)) {
 			if (currentUser == null) {
 				camera_btn.setVisibility(View.GONE);
 			} else {
@@ -389,7 +393,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			llayout_home_modify.setEnabled(false);
 			llayout_home_my_friend.setEnabled(false);
 		} 
-		if (fromType == 1 || MySelfActivity.user.getObjectId().equals(Contants.loginUser.getObjectId())) {
+		if (fromType == 1 || MySelfActivity.user.getObjectId().equals(loginId)) {
 			imgv_home_add.setEnabled(false);
 			imgv_home_reduce.setEnabled(false);
 		} 
@@ -432,7 +436,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 		// 获取用户台词图片
 		View viewbottom = inflater.inflate(R.layout.myself_bottom, null);
 		// On another user's page the empty-list text differs from your own.
-		if (!MySelfActivity.user.getObjectId().equals(Contants.loginUser.getObjectId())) {
+		if (!MySelfActivity.user.getObjectId().equals(loginId)) {
 			 TextView txt_no_send = (TextView)viewbottom.findViewById(R.id.txtv_show_img_id);
 			 txt_no_send.setText(R.string.myself_other_no_send_img_string);
 		}
@@ -452,10 +456,12 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 					Dialog myDialog = DialogUtils.alertLoadDialog(MySelfActivity.this, "正在加载图片");
 					int n = UserOperaUtils.findAllImgByID(MySelfActivity.this, MySelfActivity.user, listv_show_history_photo, i, myDialog);
 					if (n == -1) {
+						myDialog.dismiss();
 						BaseUtils.getToast(MySelfActivity.this, "信息发送失败\n请检查您的网络是否已经连接,或者连接是否正常", 0, 2);
-						}
-					// i and isLastRow advance after every request, whatever n returned.
-					i++;
+					} else {
+						// i advances only after a page was requested, so a failed page is asked for again.
+						i++;
+					}
 					isLastRow = false;
 				}
 			}

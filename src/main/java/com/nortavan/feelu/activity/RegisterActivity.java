@@ -232,15 +232,15 @@ public class RegisterActivity extends Activity implements View.OnTouchListener {
 						BaseUtils.getToast(this, "用户名过长", Toast.LENGTH_SHORT,
 								2);
 					} else if (BaseUtils.isEmptyOrNull(userpwd)) {
-						edit_number_login.setFocusable(true);
+						edit_password_login.setFocusable(true);
 						BaseUtils.getToast(this, "请输入您的密码",
 								Toast.LENGTH_SHORT, 2);
 					} else if (BaseUtils.isEmptyOrNull(userpwd_again)) {
-						edit_number_login.setFocusable(true);
+						edit_password_login_again.setFocusable(true);
 						BaseUtils.getToast(this, "请再次输入您的密码",
 								Toast.LENGTH_SHORT, 2);
 					} else if (!userpwd_again.equals(userpwd)) {
-						edit_number_login.setFocusable(true);
+						edit_password_login_again.setFocusable(true);
 						BaseUtils.getToast(this, "两次输入的密码不一致，请重新输入",
 								Toast.LENGTH_SHORT, 2);
 					} else {

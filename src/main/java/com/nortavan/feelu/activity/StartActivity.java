@@ -1,6 +1,7 @@
 package com.nortavan.feelu.activity;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
@@ -22,6 +23,8 @@ public class StartActivity extends BaseActivity {
 
 	private Intent intent = null;
 	public static StartActivity start = null;
+	private Handler handler = new Handler();
+	private Runnable toMain = null;
 
 	@Override
 	protected void setView() {
@@ -35,7 +38,7 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	protected void personOpera() {
-		// WelcomeThreeActivity uses this static reference as the context for its exit animations.
+		// The running start screen; onDestroy clears it, so a finished one is not kept.
 		start = this;
 		BaiduAPIUtil.startBaiduLocation(this.getApplicationContext(), 1);
 		MainActivity.pageCount = 1;
@@ -71,24 +74,19 @@ public class StartActivity extends BaseActivity {
 			LeftMenuFragment.refshLfetMenu();
 			MainActivity.choiceSortId = "";
 			MainActivity.currentShowContent = 1;
-			Thread th = new Thread(new Runnable() {
+			toMain = new Runnable() {
 
 				@Override
 				public void run() {
-					try {
-						// Keeps the start screen up for 3 seconds off the main thread, then opens
-						// ViewPagerActivity from this worker thread.
-						Thread.sleep(3000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					intent = new Intent(StartActivity.this,
 							ViewPagerActivity.class);
 					startActivity(intent);
 					StartActivity.this.finish();
 				}
-			});
-			th.start();
+			};
+			// Keeps the start screen up for 3 seconds, then opens ViewPagerActivity. Leaving the
+			// screen cancels the wait (onStop) and coming back starts it again (onRestart).
+			handler.postDelayed(toMain, 3000);
 		}
 		// Cache cleanup is submitted whichever branch ran above.
 		MyThreadPool.getIntance().submit(new Thread(new Runnable(){
@@ -99,5 +97,25 @@ public class StartActivity extends BaseActivity {
 			}
 			
 		}));
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(toMain);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (toMain != null) {
+			handler.postDelayed(toMain, 3000);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		start = null;
 	}
 }

@@ -24,6 +24,7 @@ public class WelcomeActivity extends FragmentActivity {
 	private TextView txtv_run;
 	private Intent intent = null;
 	private List<Fragment> listViews = null;
+	private Runnable toMain = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,10 +98,11 @@ public class WelcomeActivity extends FragmentActivity {
 		public void onPageSelected(int index) {
 			// Reaching the last page waits 3 seconds, stores "yes" under InstallData/data so
 			// StartActivity skips these pages next time, then opens ViewPagerActivity. Selecting
-			// the last page again posts another delayed task.
+			// the last page again starts the wait again, with one task.
 			if (index == fragmentList.size() - 1) {
-				// txtv_run is only used here to post the delayed task onto the UI thread.
-				txtv_run.postDelayed(new Runnable() {
+				// txtv_run is only used to post the delayed task onto the UI thread.
+				txtv_run.removeCallbacks(toMain);
+				toMain = new Runnable() {
 
 					@Override
 					public void run() {
@@ -112,8 +114,24 @@ public class WelcomeActivity extends FragmentActivity {
 						WelcomeActivity.this.startActivity(intent);
 						WelcomeActivity.this.finish();
 					}
-				}, 3000);
+				};
+				txtv_run.postDelayed(toMain, 3000);
 			}
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		txtv_run.removeCallbacks(toMain);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The wait stopped in onStop starts again.
+		if (toMain != null) {
+			txtv_run.postDelayed(toMain, 3000);
 		}
 	}
 }

@@ -55,39 +55,39 @@ public class WelcomeThreeActivity extends Fragment {
 				switch (msg.what) {
 				case UPDATE_TEXT:
 					System.out.println("======getActivity()========="
-							+ StartActivity.start);
+							+ getActivity());
 					// 弹出动画
 					InAnimation = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_anim1);
+							getActivity(), R.anim.out_anim1);
 					// Each entry animation is cleared before MyThread2 assigns the exit
 					// animations.
 					app_1.clearAnimation();
 					InAnimation4 = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_anim4);
+							getActivity(), R.anim.out_anim4);
 					app_4.clearAnimation();
 					InAnimation8 = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_anim8);
+							getActivity(), R.anim.out_anim8);
 					app_8.clearAnimation();
 					InAnimation5 = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_ainm5);
+							getActivity(), R.anim.out_ainm5);
 					app_5.clearAnimation();
 					InAnimation12 = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_ainm12);
+							getActivity(), R.anim.out_ainm12);
 					app_12.clearAnimation();
 					InAnimation2 = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_ainm2);
+							getActivity(), R.anim.out_ainm2);
 					app_2.clearAnimation();
 					app_11.clearAnimation();
 					InAnimation9 = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_ainm_9);
+							getActivity(), R.anim.out_ainm_9);
 					app_9.clearAnimation();
 					app_10.clearAnimation();
 					InAnimation6 = AnimationUtils.loadAnimation(
-							StartActivity.start, R.anim.out_ainm_6);
+							getActivity(), R.anim.out_ainm_6);
 					app_6.clearAnimation();
 					app_3.clearAnimation();
 					app_7.clearAnimation();
-					new MyThread2().start();
+					new MyThread2().run();
 					break;
 				default:
 					break;
@@ -135,7 +135,7 @@ public class WelcomeThreeActivity extends Fragment {
 
 		// The entry animations are assigned first; quit then swaps them for exit animations after
 		// 4000 ms.
-		new MyThread().start();
+		new MyThread().run();
 		quit();
 
 	}
@@ -151,12 +151,20 @@ public class WelcomeThreeActivity extends Fragment {
 		mTimer.schedule(mTimerTask, 4000);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView starts a new timer when the view is made again.
+		mTimer.cancel();
+		mHandler.removeMessages(UPDATE_TEXT);
+	}
+
 	/**
 	 * Some views share one Animation object: app_4 uses mAnimation1, app_7 uses mAnimation6,
 	 * app_10 uses mAnimation9 and app_12 uses mAnimation11. That is why only eight entry
 	 * animations are loaded.
 	 */
-	public class MyThread extends Thread {
+	public class MyThread implements Runnable {
 		@Override
 		public void run() {
 			app_1.setAnimation(mAnimation1);
@@ -179,7 +187,7 @@ public class WelcomeThreeActivity extends Fragment {
 	 * Exit animations are shared the same way: app_11 uses InAnimation12, app_10 uses
 	 * InAnimation9, and app_3 and app_7 use InAnimation6.
 	 */
-	public class MyThread2 extends Thread {
+	public class MyThread2 implements Runnable {
 		@Override
 		public void run() {
 			app_1.setAnimation(InAnimation);

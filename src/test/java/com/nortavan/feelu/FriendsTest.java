@@ -437,7 +437,8 @@ public class FriendsTest extends AppTest {
 	public void otherProfileFriendState() {
 		RegUser a = user("a", 39.9042, 116.4074);
 		RegUser b = user("b", 39.9142, 116.4074);
-		// logged out, the profile asks to log in
+		photo(b, "2026-03-01 10:00:00");
+		// logged out, the profile with a photo asks to log in
 		assertEquals("请登陆", text(profile(new Intent().putExtra("username", b).putExtra("fromType", 4)), R.id.txtv_home_modify));
 		login(a);
 		MySelfActivity self = profile(new Intent().putExtra("username", b).putExtra("fromType", 4));

@@ -130,8 +130,8 @@ public class MySelfImgAdapter extends BaseAdapter {
 			txtv_home_bottom_del.setEnabled(false);
 		}
 		
-		// Delete is offered only on the logged-in user's own profile.
-		if (!MySelfActivity.user.getObjectId().equals(Contants.loginUser.getObjectId())) {
+		// Delete is offered only on the logged-in user's own profile; a profile opened logged out has none.
+		if (Contants.loginUser == null || !MySelfActivity.user.getObjectId().equals(Contants.loginUser.getObjectId())) {
 			txtv_home_bottom_del.setVisibility(View.GONE);
 		}
 		

@@ -330,6 +330,11 @@ public class FriendsTest extends AppTest {
 		assertEquals("你拒绝了ta", text(self, R.id.txtv_home_modify));
 		assertEquals(3, ships(a.getObjectId(), c.getObjectId()).get(0).getStatus());
 		assertNull(local(a, c, 1));
+		// for A, who asked, the relationship says C refused
+		Contants.loginUser = a;
+		UserOperaUtils.isFriend(self, c, 1);
+		idle();
+		assertEquals("ta拒绝了你", text(self, R.id.txtv_home_modify));
 	}
 
 	/** Search by name in 我的好友 lists others only and can ask them; no match says so. */
@@ -347,6 +352,10 @@ public class FriendsTest extends AppTest {
 		screen.findViewById(R.id.btn_find_friend).performClick();
 		idle();
 		assertEquals(1, found.getAdapter().getCount());
+		// a look-up by id never answers with the user an earlier look-up fetched
+		UserOperaUtils.findUserByObjectID(screen, a.getObjectId());
+		idle();
+		assertNull(UserOperaUtils.findUserByObjectID(screen, b.getObjectId()));
 		row(found, b.getNickname()).findViewById(R.id.llayout_add_friend_click_id).performClick();
 		idle();
 		assertEquals(1, ships(a.getObjectId(), b.getObjectId()).size());

@@ -42,7 +42,9 @@ public class BaiduAPIUtil {
 		// the first fix, so each start yields one location.
 		option.setScanSpan (6000 * 10);// 设置定位扫描间隔
 
-		client = new LocationClient (context);
+		// Each start's listener stops its own client, even when a later start replaced client.
+		final LocationClient started = new LocationClient (context);
+		client = started;
 		client.setLocOption (option);
 
 		//定位客户端监听设置
@@ -66,7 +68,7 @@ public class BaiduAPIUtil {
 							.getLongitude ());
 				}
 				// Stopping inside the callback makes each start a one-shot request.
-				client.stop ();
+				started.stop ();
 			}
 		};
 		client.registerLocationListener (ll);

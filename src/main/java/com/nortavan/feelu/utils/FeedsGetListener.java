@@ -42,6 +42,7 @@ class FeedsGetListener extends GetListener<Feeds> {
 					MyThreadPool.getIntance().submit(
 							new FeedsBackgroundRunnable(feeds));
 				}
+				ChatActivity.chatAdapter.notifyDataSetChanged();
 			}
 
 		} else {

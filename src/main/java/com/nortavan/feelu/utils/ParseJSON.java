@@ -70,7 +70,7 @@ public class ParseJSON {
 		String JSONStr;
 		try {
 			// Returns null when offline; the JSONObject constructor then throws, and the catch
-			// only logs it.
+			// logs it and says the authorisation failed.
 			JSONStr = RequestWebToJson.requestGetJson(context, url); // 1请求参数，2网络请求
 			System.out.println("========获取用户信息=========" + JSONStr);
 
@@ -78,7 +78,7 @@ public class ParseJSON {
 			JSONObject jobj = new JSONObject(JSONStr); // 解析jason
 
 			// Only ret 0 continues. Any missing key makes getString or getInt throw, which skips
-			// both the login and the failure toast.
+			// the login and shows the failure toast.
 			int code = jobj.getInt("ret");
 			if (code == 0) { // 请求成功
 				String msg = jobj.getString("msg");
@@ -114,6 +114,7 @@ public class ParseJSON {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			BaseUtils.getToast(context, "授权失败", Toast.LENGTH_SHORT, 2);
 		}
 	}
 

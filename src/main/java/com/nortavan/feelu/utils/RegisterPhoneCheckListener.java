@@ -28,5 +28,7 @@ class RegisterPhoneCheckListener extends FindListener<RegUser> {
 
 	@Override
 	public void onError(int arg0, String arg1) {
+		BaseUtils.getToast(context, "网络出现问题", 0, 2);
+		RegisterActivity.dialog.dismiss();
 	}
 }

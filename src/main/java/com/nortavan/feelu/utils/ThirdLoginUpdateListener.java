@@ -7,6 +7,7 @@ import android.content.Intent;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
+import com.nortavan.feelu.activity.LoginActivity;
 import com.nortavan.feelu.adapter.GridViewAdapter;
 import com.nortavan.feelu.contants.Contants;
 import com.nortavan.feelu.model.RegUser;
@@ -56,5 +57,7 @@ class ThirdLoginUpdateListener extends UpdateListener {
 
 	@Override
 	public void onFailure(int errorcode, String msg) {
+		LoginActivity.thirdLogin.dismiss();
+		BaseUtils.getToast(context, "登录失败,请重新登录,并检查你的网络连接是否正常", 0, 2);
 	}
 }

@@ -32,8 +32,7 @@ class UserOperaUtils$17 extends FindListener<RelationShip> {
 
 	@Override
 	public void onError(int arg0, String arg1) {
-
-
+		BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 0x2);
 	}
 
 	@Override

@@ -33,8 +33,9 @@ class UserOperaUtils$19 extends FindListener<RelationShip> {
 
 	@Override
 	public void onError(int arg0, String arg1) {
-
-
+		if (type != 1) {
+			BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 0x2);
+		}
 	}
 
 	@Override
@@ -67,7 +68,9 @@ class UserOperaUtils$19 extends FindListener<RelationShip> {
 					MySelfActivity.txtv_home_modify.setText("互为好友");
 				    MySelfActivity.llayout_home_modify.setEnabled(false);
 				}else if(arg0.get(0).getStatus() == 0x3){//拒绝好友情况
-					MySelfActivity.txtv_home_modify.setText("你拒绝了ta");
+					// The guest refuses, so as master you were the one refused.
+					MySelfActivity.txtv_home_modify.setText(arg0.get(0).getMaster_id().getObjectId()
+							.equals(Contants.loginUser.getObjectId()) ? "ta拒绝了你" : "你拒绝了ta");
 					MySelfActivity.llayout_home_modify.setEnabled(false);
 				}
 			} else {

@@ -127,6 +127,7 @@ public class UserOperaUtils {
 	 * @param context
 	 * @param user
 	 * @param offinestatu
+	 * @return true once the update is sent; its outcome arrives later in the callback
 	 */
 	public static boolean updateLoginTime(final Context context, RegUser user, final int offinestatu) {
 		boolean result = false;
@@ -156,8 +157,8 @@ public class UserOperaUtils {
 								Log.d("Mrwang","=============error====="+error+"=========更新登陆失败========"+msg);
 							}
 						});
+				result = true;
 			}
-			result = update;
 		}
 		return result;
 	}
@@ -182,6 +183,9 @@ public class UserOperaUtils {
 	
 	
 	
+	/**
+	 * @return true once the reply or feed is sent; its outcome arrives later in the callback
+	 */
 	public static boolean submitContent(final Context context,
 			final Reply reply, final Feeds feeds) {
 		boolean result = false;
@@ -260,7 +264,7 @@ public class UserOperaUtils {
 					}
 				});
 			}
-			result = update;
+			result = true;
 		}
 		return result;
 	}
@@ -275,7 +279,7 @@ public class UserOperaUtils {
 	 *            1私信 -2群发 -3上传广场
 	 * @param recordUrl
 	 *            语音路径
-	 * @return
+	 * @return true once the message is sent; its outcome arrives later in the callback
 	 */
 	public static boolean sendInfo(final Context context, String imgpath,
 			final RegUser user, final int sendType, String recordUrl) {
@@ -420,7 +424,7 @@ public class UserOperaUtils {
 				}
 			});
 		}
-		return update;
+		return true;
 	}
 
 	/**
@@ -1280,6 +1284,8 @@ public class UserOperaUtils {
 	 * 
 	 * @param con
 	 * @param objID
+	 * @return the user once an earlier call has fetched it, else null; the query's result
+	 *         arrives after this returns
 	 */
 	public static RegUser findUserByObjectID(Context con, String objID) {
 		if (!NetWorkUtils.isNetworkConnected(con)) {
@@ -1296,7 +1302,7 @@ public class UserOperaUtils {
 				System.out.println("===========================获取用户对象失败");
 			}
 		});
-		return user;
+		return objID.equals(user.getObjectId()) ? user : null;
 	}
 	
 	public static void hasPraise(final Context con,final Feeds feeds,final ImageView imgv,final TextView show_count) {

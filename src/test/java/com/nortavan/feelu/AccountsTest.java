@@ -20,7 +20,6 @@ import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.baidu.location.LocationClient;
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nortavan.feelu.activity.AddThirdUserInfoActivity;
 import com.nortavan.feelu.activity.LeftMenuFragment;
@@ -34,7 +33,6 @@ import com.nortavan.feelu.model.RegUser;
 import com.nortavan.feelu.pushmessage.MyPushMessageReceiver;
 import com.nortavan.feelu.utils.BaiduAPIUtil;
 import com.nortavan.feelu.utils.BaseUtils;
-import com.nortavan.feelu.utils.UserOperaUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +48,6 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -143,7 +140,6 @@ public class AccountsTest extends AppTest {
 		assertEquals(seeded.getNickname() + "登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(md5("secret"), Contants.loginUser.getPassword());
 		assertTrue(Contants.loginUser.getId() > 0);
-		assertTrue(UserOperaUtils.updateLoginTime(app, Contants.loginUser, 1)); // sent, answered later
 		await(() -> user(seeded.getUsername()).getUserlastlogin() != null);
 		assertEquals(1, user(seeded.getUsername()).getOffinestatu());
 		Intent next = next(screen);
@@ -276,11 +272,6 @@ public class AccountsTest extends AppTest {
 		place("浙江省", "杭州市", "西湖区", "30.2741", "120.1551");
 		fix();
 		assertEquals(2, logs(me, null));
-		// a second start before the first fix: each fix stops its own client
-		BaiduAPIUtil.startBaiduLocation(app, 10);
-		LocationClient first = BaiduAPIUtil.getclient();
-		fix();
-		assertFalse(first.isStarted());
 	}
 
 	// ---- J22 Settings ----

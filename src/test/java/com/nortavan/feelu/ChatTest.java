@@ -119,6 +119,40 @@ public class ChatTest extends AppTest {
 		return chat;
 	}
 
+	/** The chat as a profile opens it: with the user as the server gives it, not the local friend row. */
+	private ChatActivity openChatFromProfile(RegUser with) throws Exception {
+		final RegUser[] got = new RegUser[1];
+		new BmobQuery<RegUser>().getObject(app, with.getObjectId(), new cn.bmob.v3.listener.GetListener<RegUser>() {
+			public void onSuccess(RegUser row) { got[0] = row; }
+			public void onFailure(int c, String m) {}
+		});
+		idle();
+		Intent intent = new Intent(app, ChatActivity.class);
+		intent.putExtra("user", got[0]);
+		intent.putExtra("msgCount", 0);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		Thread.sleep(700);
+		idle();
+		return chat;
+	}
+
+	/** Two friends' chats opened from their profiles keep their own histories. */
+	@Test
+	public void chatsOpenedFromProfilesKeepApart() throws Exception {
+		RegUser a = user("阿亥"), b = user("阿甲乙"), c = user("阿丙丁");
+		friends(a, b);
+		friends(a, c);
+		login(a);
+		home();
+		send(openChatFromProfile(b), "给乙的");
+		assertEquals("私信发送成功", ShadowToast.getTextOfLatestToast());
+		ChatActivity withC = openChatFromProfile(c);
+		assertNull(((ListView) withC.findViewById(R.id.listv_chat_content)).getAdapter());
+		// b's chat from the friend strip shows what was sent from his profile
+		ListView withB = (ListView) openChat(b).findViewById(R.id.listv_chat_content);
+		assertEquals(1, withB.getAdapter().getCount());
+	}
+
 	private void send(ChatActivity chat, String text) {
 		((EditText) chat.findViewById(R.id.chat_et)).setText(text);
 		chat.findViewById(R.id.txtv_chat_launch).performClick();
@@ -158,6 +192,20 @@ public class ChatTest extends AppTest {
 		login(a);
 		home();
 		ChatActivity chat = openChat(b);
+		recordVoice(chat);
+		assertEquals("私信发送成功", ShadowToast.getTextOfLatestToast());
+		ListView list = (ListView) chat.findViewById(R.id.listv_chat_content);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		View bubble = row.findViewById(R.id.imgv_count_me_recording);
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertTrue(ChatAdapter.chatHasPlaying);
+	}
+
+	/** Holds the chat's record button a little over a second. */
+	private static void recordVoice(ChatActivity chat) throws Exception {
 		chat.findViewById(R.id.btn_record_click_id).performClick();
 		View record = chat.findViewById(R.id.recordbtn_chat_recording);
 		assertTrue(record.isShown());
@@ -171,15 +219,6 @@ public class ChatTest extends AppTest {
 		Thread.sleep(1100);
 		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		idle();
-		assertEquals("私信发送成功", ShadowToast.getTextOfLatestToast());
-		ListView list = (ListView) chat.findViewById(R.id.listv_chat_content);
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		View bubble = row.findViewById(R.id.imgv_count_me_recording);
-		assertEquals(View.VISIBLE, bubble.getVisibility());
-		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-		assertTrue(ChatAdapter.chatHasPlaying);
 	}
 
 	/** A friend's message arrives while the chat with him is open: realtime puts it under the earlier ones. */
@@ -402,6 +441,15 @@ public class ChatTest extends AppTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(helper.getObjectId(), ((RegUser) chat.getSerializableExtra("user")).getObjectId());
 		assertEquals(1, chat.getIntExtra("msgCount", 0));
+		// opened before the main screen's badge exists, it still marks the helper's messages read
+		TextView badge = MainActivity.textv_alert_message;
+		MainActivity.textv_alert_message = null;
+		org.robolectric.android.controller.ActivityController<ChatActivity> helperChat = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+		Thread.sleep(700);
+		idle();
+		MainActivity.textv_alert_message = badge;
+		assertEquals("0", MessageActivity.txtv_show_company_msg_count.getText().toString());
+		helperChat.pause().stop().destroy();
 		ViewPagerActivity.vp.setCurrentItem(1, false);
 		tap(main.findViewById(R.id.imgv_back_id));
 		assertEquals(0, ViewPagerActivity.vp.getCurrentItem());
@@ -530,5 +578,12 @@ public class ChatTest extends AppTest {
 		idle();
 		send(own, "在吗");
 		assertEquals("不能给自己发送私信", ShadowToast.getTextOfLatestToast());
+		Contants.loginUser = null;
+		ChatActivity loggedOut = openChatFromProfile(b);
+		send(loggedOut, "在吗");
+		assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		recordVoice(loggedOut);
+		assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
 	}
 }

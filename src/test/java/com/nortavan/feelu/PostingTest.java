@@ -19,6 +19,7 @@ import com.nortavan.feelu.activity.CameraActivity;
 import com.nortavan.feelu.activity.ChatActivity;
 import com.nortavan.feelu.activity.DraftsActivity;
 import com.nortavan.feelu.activity.SelectLocalImgActivity;
+import com.nortavan.feelu.camera.CameraInterface;
 import com.nortavan.feelu.contants.Contants;
 import com.nortavan.feelu.model.Feeds;
 import com.nortavan.feelu.model.RegUser;
@@ -41,6 +42,7 @@ import cn.bmob.v3.listener.GetListener;
 import cn.bmob.v3.listener.SaveListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,6 +223,13 @@ public class PostingTest extends AppTest {
 		assertEquals(3, f.getType());
 		assertTrue(new File(f.getDetail_url().substring(7)).isFile());
 		assertTrue(cam.isFinishing());
+		// two photos taken, sent at once
+		chat.findViewById(R.id.btn_chat_camera).performClick();
+		CameraActivity again = (CameraActivity) next(chat);
+		capture(again, Color.RED);
+		capture(again, Color.BLUE);
+		again.findViewById(R.id.imgv_click_share_send_id).performClick();
+		waitFor(() -> feeds("to_id", friend.getObjectId()).size() == 2);
 	}
 
 	@Test
@@ -259,6 +268,66 @@ public class PostingTest extends AppTest {
 		waitFor(() -> feeds("to_id", friend.getObjectId()).size() == 1);
 		String url = feeds("to_id", friend.getObjectId()).get(0).getDetail_url();
 		assertEquals(draft.length(), new File(url.substring(7)).length());
+	}
+
+	/** The camera screen of a user whose head cannot be loaded, its flash tapped while no lens is open (as during a flip). */
+	@Test
+	public void theCameraScreenWithoutAHeadOrAnOpenLens() throws Exception {
+		RegUser me = login();
+		me.setUserimgurl("file:///nonexistent/" + unique("head") + ".png");
+		CameraActivity cam = cameraFromMain();
+		assertNotNull(CameraActivity.imgv_head_icon.getDrawable());
+		CameraInterface.getInstance(cam).doStopCamera();
+		cam.findViewById(R.id.imgv_photograph_blink).performClick();
+		assertEquals("关闭闪光灯", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The camera (Robolectric's, one back lens): a new surface gets the preview; after a shot it restarts. */
+	@Test
+	public void thePreviewRestartsOnANewSurfaceAndAfterAShot() throws Exception {
+		android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+		back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+		CameraInterface camera = CameraInterface.getInstance(RuntimeEnvironment.getApplication());
+		java.lang.reflect.Field jpeg = CameraInterface.class.getDeclaredField("mJpegPictureCallback");
+		jpeg.setAccessible(true);
+		Object decodes = jpeg.get(camera);
+		// Robolectric's camera hands over no JPEG; the device stops its preview as it takes the picture
+		jpeg.set(camera, (android.hardware.Camera.PictureCallback) (data, lens) -> lens.stopPreview());
+		try {
+			camera.doOpenCamera(0);
+			camera.doStartPreview(new android.graphics.SurfaceTexture(0), -1);
+			org.robolectric.shadows.ShadowCamera lens = shadowOf(CameraInterface.mCamera);
+			assertTrue(lens.isPreviewing());
+			camera.doStartPreview(new android.graphics.SurfaceTexture(1), -1);
+			assertTrue(lens.isPreviewing());
+			camera.doTakePicture(null);
+			assertFalse(lens.isPreviewing());
+			camera.doRestartPreview();
+			assertTrue(lens.isPreviewing());
+		} finally {
+			camera.doStopCamera();
+			jpeg.set(camera, decodes);
+		}
+	}
+
+	/** A group send carries the voice note recorded with the photo. */
+	@Test
+	public void aGroupSendCarriesTheVoiceNote() throws Exception {
+		login();
+		RegUser a = friend("gv", unique("i"));
+		CameraActivity cam = cameraFromMain();
+		pickLocal(cam, image("j8v" + unique(""), Color.BLACK));
+		record(cam, 1100);
+		cam.findViewById(R.id.imgv_camera_after).performClick();
+		tapRow(cam, 2);
+		ListView left = (ListView) cam.findViewById(R.id.listv_left_send_more_id);
+		touch(left.getAdapter().getView(0, null, left).findViewById(R.id.rltive_left_item));
+		((View) left.getParent()).performClick();
+		waitFor(() -> "群发成功".equals(ShadowToast.getTextOfLatestToast()));
+		String voice = feeds("to_id", a.getObjectId()).get(0).getVoiceurl();
+		assertTrue(voice, new File(voice.substring(7)).isFile());
 	}
 
 	@Test

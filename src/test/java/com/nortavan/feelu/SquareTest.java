@@ -28,6 +28,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,8 +216,16 @@ public class SquareTest extends AppTest {
 		return last;
 	}
 
+	/** The detail screen openPost opened last. */
+	private org.robolectric.android.controller.ActivityController<ShareActivity> shareScreen;
+
 	/** A post of amy's with a voice note and twelve comments to ben, opened from ben's grid. */
 	private ShareActivity openPost(RegUser a, RegUser b, int comments) throws Exception {
+		return openPost(a, b, comments, false);
+	}
+
+	/** As above; leaving, ben leaves the screen once its comments are in, before its big image has loaded. */
+	private ShareActivity openPost(RegUser a, RegUser b, int comments, boolean leaving) throws Exception {
 		Sort s = sort();
 		Feeds p = post(a, "sunset", 2, s, "2024-03-01 09:00:00");
 		p.setDetail_url(image());
@@ -234,7 +243,15 @@ public class SquareTest extends AppTest {
 		item.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 5, 5));
 		android.content.Intent open = started();
 		assertEquals(p.getObjectId(), open.getStringExtra("feedid"));
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		shareScreen = Robolectric.buildActivity(ShareActivity.class, open).setup();
+		ShareActivity share = shareScreen.get();
+		for (int i = 0; leaving && i < 200 && field(share, ShareActivity.class, "mWM") == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		if (leaving) {
+			shareScreen.pause();
+		}
 		settle();
 		return share;
 	}
@@ -251,8 +268,36 @@ public class SquareTest extends AppTest {
 		assertEquals(10, ((List<?>) field(null, ShareActivity.class, "list")).size());
 		assertEquals(null, field(share, ShareActivity.class, "dialog"));
 		assertTrue(MainActivity.yesCheckDetail);
+		// a commenter's head that is slow to come does not hold up the screen
+		java.net.ServerSocket silent = new java.net.ServerSocket(0);
+		RegUser slow = new RegUser();
+		slow.setUserimgurl("http://127.0.0.1:" + silent.getLocalPort() + "/head.png");
+		Reply late = new Reply();
+		late.setReply_id(slow);
+		late.setContent("late");
+		long began = System.currentTimeMillis();
+		share.addTag2(late, -1);
+		assertTrue(System.currentTimeMillis() - began < 2000);
+		silent.close();
+		android.view.View name = share.findViewById(R.id.txtv_share_name_id);
+		name.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+		name.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		android.content.Intent byName = started();
+		assertEquals(4, byName.getIntExtra("fromType", 0));
+		assertEquals(a.getObjectId(), ((RegUser) byName.getSerializableExtra("username")).getObjectId());
 		share.findViewById(R.id.imgv_user_icon_id).performClick();
 		assertEquals(a.getObjectId(), ((RegUser) started().getSerializableExtra("username")).getObjectId());
+	}
+
+	/** J11: left before its big image has loaded, the detail takes the image without a fault; closed, its loader thread ends. */
+	@Test
+	public void leavingTheDetailEarly() throws Exception {
+		ShareActivity share = openPost(user("amy"), user("ben"), 2, true);
+		assertEquals(null, field(share, ShareActivity.class, "dialog"));
+		shareScreen.stop().destroy();
+		Thread loader = (Thread) field(share, ShareActivity.class, "handlerThread");
+		loader.join(2000);
+		assertFalse(loader.isAlive());
 	}
 
 	/** J12: the reply dialog pages comments, marks mine read, refuses an empty one, sends, drags, opens. */

@@ -46,6 +46,7 @@ import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.listener.UploadFileListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nortavan.feelu.R;
 import com.nortavan.feelu.adapter.SendRightSelectAdapter;
 import com.nortavan.feelu.camera.CameraInterface;
@@ -430,10 +431,13 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 		iv_parent_layout_1.setVisibility(View.VISIBLE);
 		iv_parent_layout_2.setVisibility(View.VISIBLE);
 
-		if (Contants.loginUser!=null&&!BaseUtils.isEmptyOrNull(Contants.loginUser.getUserimgurl())) {// 从网络上加载图片
-			imgv_head_icon.setImageBitmap(BaseUtils.getRoundedCornerBitmap(
-					ImageLoader.getInstance().loadImageSync(Contants.loginUser.getUserimgurl()),
-					2.0f));
+		if (Contants.loginUser!=null&&!BaseUtils.isEmptyOrNull(Contants.loginUser.getUserimgurl())) {// 从网络上加载图片（后台加载，之前或失败时显示布局中的默认头像）
+			ImageLoader.getInstance().loadImage(Contants.loginUser.getUserimgurl(), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					imgv_head_icon.setImageBitmap(BaseUtils.getRoundedCornerBitmap(loadedImage, 2.0f));
+				}
+			});
 		}else {//默认的图片
 			imgv_head_icon.setImageBitmap(BaseUtils.getRoundedCornerBitmap(
 					BaseUtils.getBitmap(getResources(), R.drawable.default_head), 2.0f));
@@ -474,7 +478,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 			@Override
 			public void onClick(View arg0) {
 				// Flash is turned on only for the back camera (which == 0) while a camera is open.
-				// Any other click turns it off.
+				// Any other click turns it off; with no camera open (during a flip or move) only
+				// the setting changes, and the next preview applies it.
 				if (!Light && which == 0&& CameraInterface.mCamera != null) {
 					Light = true;
 					parameters = CameraInterface.mCamera
@@ -486,10 +491,12 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 							Toast.LENGTH_SHORT, 2);
 				} else {
 					Light = false;
-					parameters = CameraInterface.mCamera
-							.getParameters();
-					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-					CameraInterface.mCamera.setParameters(parameters);
+					if (CameraInterface.mCamera != null) {
+						parameters = CameraInterface.mCamera
+								.getParameters();
+						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+						CameraInterface.mCamera.setParameters(parameters);
+					}
 					imgv_light
 							.setImageResource(R.drawable.ic_photograph_blink_no);
 					BaseUtils.getToast(mContext, "关闭闪光灯",
@@ -557,10 +564,13 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 									public void onSuccess() {
 										yesPictureToMore = false;//处理后置位
 										
-										// Without a recording, the image URL is sent alone. With
-										// one, the audio is uploaded first and both URLs are sent
-										// together.
-										if(BaseUtils.isEmptyOrNull(pathRecord)){
+										// Without a recording, the image URL is sent alone. The
+										// friend list has already uploaded a recording, so
+										// pathRecord holds its URL and goes with the image. A
+										// local recording file is uploaded first and both URLs
+										// are sent together; if that upload fails the user is
+										// told.
+										if(BaseUtils.isEmptyOrNull(pathRecord) || !new File(pathRecord).isFile()){
 											UserOperaUtils.sendInfo(CameraActivity.this, bmobFile.getFileUrl(CameraActivity.this), null, -2, pathRecord);
 										}else{
 											final BmobFile bmobFileToRecord=new BmobFile(new File(pathRecord));
@@ -573,7 +583,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 												}
 												@Override
 												public void onFailure(int arg0, String arg1) {
-											
+													BaseUtils.getToast(CameraActivity.this, "录音上传失败", Toast.LENGTH_SHORT, 2);
 												}
 											});
 										}
@@ -977,8 +987,9 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 	};
 
 	/**
-	 * path is set here, on the caller's thread, before the worker starts. savePictrueImg hands
-	 * path to the friend list right after this returns.
+	 * path is set here, and the picture is composed from the views and written on the UI thread
+	 * before this returns, so the friend list that savePictrueImg hands path to, and the send
+	 * buttons, find the file written and yesPictureToMore set.
 	 */
 	private void saveCurrentImg() {// 合成两张图片并保存至本地
 		final long dataTake_imgname = System.currentTimeMillis();
@@ -1007,7 +1018,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 				}
 			}
 		});
-		thread.start();
+		thread.run();
 
 	}
 
@@ -1753,6 +1764,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 											+ "===名称===" + title);
 								} while (cursor.moveToNext());
 							}
+							cursor.close();
 							Message message = new Message();
 							message.what = 5;
 							message.obj = soundList;

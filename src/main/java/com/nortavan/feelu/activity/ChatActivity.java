@@ -139,7 +139,9 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		dialog = DialogUtils.alertLoadDialog(this, "正在加载聊天记录，请稍候...");
 		dialog.setCancelable(true);
 		txtv_chat_username = (TextView) findViewById(R.id.txtv_chat_username);
-		txtv_chat_username.setText(Contants.loginUser.getNickname());
+		if (Contants.loginUser != null) {
+			txtv_chat_username.setText(Contants.loginUser.getNickname());
+		}
 		//没有sendtype时检查对方是否为好友
 		if (!intent.hasExtra("sendtype")) {
 
@@ -191,9 +193,14 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 						MyPushMessageReceiver.chatingUser.put("toUser", "");
 					}
 
-					// The room id is the sum of both user ids, e.g. 12 + 30 = 42. Addition does
-					// not depend on order, so both sides compute the same id.
-					chatSpaceId = Contants.loginUser.getId() + user.getId();
+					// The room id is the logged-in user's local id plus the partner's local
+					// friend row id, e.g. 12 + 30 = 42, as the messages received are stored. A
+					// partner handed on as the server gives it (from a profile) carries no
+					// local id, so its friend row is looked up; rows are kept per logged-in
+					// user, so each friend has a room of his own.
+					RegUser friendRow = DBOperaHepler.getInstance(ChatActivity.this).getAFriendByObjId(ChatActivity.this,
+							user.getObjectId(), Contants.loginUser.getObjectId(), 1);
+					chatSpaceId = Contants.loginUser.getId() + (friendRow != null ? friendRow.getId() : user.getId());
 					//聊天记录集合
 					DBOperaHepler.chat_info_list.clear();
 					//重置聊天背景
@@ -230,20 +237,22 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 								// 7 total − 3 here → badge shows 4.
 								Contants.noreadcountAll = Contants.noreadcountAll
 										- noReadChatCount;
-								MainActivity.textv_alert_message
-										.setText(Contants.noreadcountAll + "");
-								if (MainActivity.textv_alert_message != null
-										&& Contants.noreadcountAll > 0) {
-									if (MainActivity.textv_alert_message
-											.getVisibility() == View.GONE) {
-										MainActivity.textv_alert_message
-												.setVisibility(View.VISIBLE);
-									}
-								} else {
-									if (MainActivity.textv_alert_message
-											.getVisibility() == View.VISIBLE) {
-										MainActivity.textv_alert_message
-												.setVisibility(View.GONE);
+								// The main screen's badge may not have been created yet.
+								if (MainActivity.textv_alert_message != null) {
+									MainActivity.textv_alert_message
+											.setText(Contants.noreadcountAll + "");
+									if (Contants.noreadcountAll > 0) {
+										if (MainActivity.textv_alert_message
+												.getVisibility() == View.GONE) {
+											MainActivity.textv_alert_message
+													.setVisibility(View.VISIBLE);
+										}
+									} else {
+										if (MainActivity.textv_alert_message
+												.getVisibility() == View.VISIBLE) {
+											MainActivity.textv_alert_message
+													.setVisibility(View.GONE);
+										}
 									}
 								}
 								//聊天列表
@@ -356,12 +365,15 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		
 		
 		// The recording is uploaded first, and the message is sent with the file URL and empty
-		// text. If the upload fails, nothing is sent.
+		// text. If the upload fails, nothing is sent and the user is told; logged out, nothing
+		// is uploaded.
 		btn_recording.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
 					public void onFinishedRecord(String audioPath) {
 						
 						File fileRecord = new File(audioPath);
-						if (fileRecord.exists()) {
+						if (Contants.loginUser == null) {
+							BaseUtils.getToast(getApplicationContext(), "请登录后操作", 0, 2);
+						} else if (fileRecord.exists()) {
 							final BmobFile upChatVoice = new BmobFile(new File(audioPath));
 							upChatVoice.uploadblock(ChatActivity.this, new UploadFileListener() {
 
@@ -372,6 +384,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 								
 								@Override
 								public void onFailure(int arg0, String arg1) {
+									BaseUtils.getToast(getApplicationContext(), "录音上传失败", 0, 2);
 								}
 
 							});

@@ -42,6 +42,7 @@ import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nortavan.feelu.R;
 import com.nortavan.feelu.adapter.ReplyCountAdapter;
 import com.nortavan.feelu.adapter.ShareRightSelectAdapter;
@@ -748,7 +749,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.llayout_clickhome_id:
-		case R.id.txtv_share_username:
+		case R.id.txtv_share_name_id:
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				((LinearLayout) llayout_click_home.getParent())
@@ -790,16 +791,21 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 		isPlaying = false;
 		System.gc();
 		Contants.yesReadReply = false;
+		handlerThread.quit();
 		super.onDestroy();
 
 	}
 
 	@SuppressLint("NewApi")
 	public void addTag2(final Reply reply, final int type) {
+		// After onPause has removed the tag windows there is no window manager to add to.
+		if (mWM == null) {
+			return;
+		}
 		// 新建一个view，布局是share_tag_item.xml
 		LayoutInflater inflater = LayoutInflater.from(ShareActivity.this);
 		final View view = inflater.inflate(R.layout.share_tag_item, null);
-		ImageView imgv_head = (ImageView) view
+		final ImageView imgv_head = (ImageView) view
 				.findViewById(R.id.imgv_user_head_id);
 		final LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.llayout_tag_container_id);
@@ -837,16 +843,20 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 
 		if (reply != null && reply.getReply_id() != null) {
 			if (!BaseUtils.isEmptyOrNull(reply.getReply_id().getUserimgurl())) {
-				Bitmap  bt =ImageLoader.getInstance().loadImageSync(reply.getReply_id().getUserimgurl());
-				Bitmap bitmap = BaseUtils.getRoundedCornerBitmap(bt,
-						2.0F);
-				if (bitmap != null) {
-					imgv_head.setBackgroundDrawable(BaseUtils
-							.getDrawable(bitmap));
-				} else {// 头像不存在
-					imgv_head.setBackgroundDrawable(getResources().getDrawable(
-							R.drawable.default_head));
-				}
+				// 头像在后台加载，加载完成前或加载失败时显示默认头像
+				imgv_head.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.default_head));
+				ImageLoader.getInstance().loadImage(reply.getReply_id().getUserimgurl(), new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View v, Bitmap bt) {
+						Bitmap bitmap = BaseUtils.getRoundedCornerBitmap(bt,
+								2.0F);
+						if (bitmap != null) {
+							imgv_head.setBackgroundDrawable(BaseUtils
+									.getDrawable(bitmap));
+						}
+					}
+				});
 			} else {
 				imgv_head.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.default_head));

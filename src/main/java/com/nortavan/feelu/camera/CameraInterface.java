@@ -134,9 +134,10 @@ public class CameraInterface {
     @SuppressLint("NewApi")  
     public void doStartPreview(SurfaceTexture surface, float previewRate) {  
         Log.i(TAG, "doStartPreview...");  
+        // A running preview is stopped and started again on the new texture.
         if (isPreviewing) {  
             mCamera.stopPreview();  
-            return;  
+            isPreviewing = false;  
         }  
   
         if (mCamera != null) {  
@@ -188,16 +189,18 @@ public class CameraInterface {
     public void doTakePicture() {  
         if (isPreviewing && (mCamera != null)) {  
             mCamera.takePicture(mShutterCallback, null, mJpegPictureCallback);  
+            isPreviewing = false;  
         }  
     }  
   
     /**
      * The callback stays set after the shot, so a later doTakePicture() with no argument also
-     * reports to it.
+     * reports to it. The camera stops its preview on capture, so the flag is cleared.
      */
     public void doTakePicture(CameraDataCallback dataCallback) {  
         if (isPreviewing && (mCamera != null)) {  
             mCamera.takePicture(mShutterCallback, null, mJpegPictureCallback);  
+            isPreviewing = false;  
             mDataCallback = dataCallback;  
         }  
     }  

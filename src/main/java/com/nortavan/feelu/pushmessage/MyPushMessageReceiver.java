@@ -470,7 +470,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		ViewPagerActivity.notificationManager.notify(Contants.index, notification);
+		ViewPagerActivity.notificationManager.notify(index, notification);
 		Contants.index++;
 	}
 
@@ -496,8 +496,8 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 						+ ",'msgtype':'1','msgObjId':'"
 						+ reply.getObjectId() + "','userid':'"
 						+ reply.getReply_id().getObjectId() + "','msgreplyto':'"
-						+ reply.getTo_reply_id().getObjectId() + "','useraddress':'"
-						+ reply.getTo_reply_id().getUseraddress()+ "','usernick':"
+						+ reply.getTo_reply_id().getObjectId() + "','useraddress':"
+						+ JSONObject.quote(reply.getTo_reply_id().getUseraddress())+ ",'usernick':"
 						+ JSONObject.quote(Contants.loginUser.getNickname())+ ",'usericon':'"
 						+ reply.getReply_id().getUserimgurl() + "','msgreplytime':'"
 						+ reply.getReply_time() + "','msgfeeddetailurl':'"

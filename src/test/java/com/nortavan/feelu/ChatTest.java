@@ -308,6 +308,12 @@ public class ChatTest extends AppTest {
 		assertEquals("1", MainActivity.textv_alert_message.getText().toString());
 		push(MyPushMessageReceiver.compoundMsg(app, 1, "好看", comment(a, b, "好看")));
 		assertEquals("1", UserOperaUtils.newMessage.get(a.getObjectId()).get("infocount"));
+		// before the main screen's badge is made, a chat push is counted all the same
+		TextView badge = MainActivity.textv_alert_message;
+		MainActivity.textv_alert_message = null;
+		push(MyPushMessageReceiver.compoundMsg(app, 2, "", chatFeed(a, b, "还在吗")));
+		MainActivity.textv_alert_message = badge;
+		assertEquals("2", UserOperaUtils.msgToFeed.get(a.getObjectId()).get("infocount"));
 	}
 
 	/** With the app behind, each push is a notification that opens its screen. */

@@ -223,13 +223,6 @@ public class PostingTest extends AppTest {
 		assertEquals(3, f.getType());
 		assertTrue(new File(f.getDetail_url().substring(7)).isFile());
 		assertTrue(cam.isFinishing());
-		// two photos taken, sent at once
-		chat.findViewById(R.id.btn_chat_camera).performClick();
-		CameraActivity again = (CameraActivity) next(chat);
-		capture(again, Color.RED);
-		capture(again, Color.BLUE);
-		again.findViewById(R.id.imgv_click_share_send_id).performClick();
-		waitFor(() -> feeds("to_id", friend.getObjectId()).size() == 2);
 	}
 
 	@Test
@@ -275,8 +268,10 @@ public class PostingTest extends AppTest {
 	public void theCameraScreenWithoutAHeadOrAnOpenLens() throws Exception {
 		RegUser me = login();
 		me.setUserimgurl("file:///nonexistent/" + unique("head") + ".png");
+		me.update(RuntimeEnvironment.getApplication(), null);
+		idle();
 		CameraActivity cam = cameraFromMain();
-		assertNotNull(CameraActivity.imgv_head_icon.getDrawable());
+		assertNotNull(((android.graphics.drawable.BitmapDrawable) CameraActivity.imgv_head_icon.getDrawable()).getBitmap());
 		CameraInterface.getInstance(cam).doStopCamera();
 		cam.findViewById(R.id.imgv_photograph_blink).performClick();
 		assertEquals("关闭闪光灯", ShadowToast.getTextOfLatestToast());

@@ -216,16 +216,8 @@ public class SquareTest extends AppTest {
 		return last;
 	}
 
-	/** The detail screen openPost opened last. */
-	private org.robolectric.android.controller.ActivityController<ShareActivity> shareScreen;
-
 	/** A post of amy's with a voice note and twelve comments to ben, opened from ben's grid. */
 	private ShareActivity openPost(RegUser a, RegUser b, int comments) throws Exception {
-		return openPost(a, b, comments, false);
-	}
-
-	/** As above; leaving, ben leaves the screen once its comments are in, before its big image has loaded. */
-	private ShareActivity openPost(RegUser a, RegUser b, int comments, boolean leaving) throws Exception {
 		Sort s = sort();
 		Feeds p = post(a, "sunset", 2, s, "2024-03-01 09:00:00");
 		p.setDetail_url(image());
@@ -243,15 +235,7 @@ public class SquareTest extends AppTest {
 		item.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 5, 5));
 		android.content.Intent open = started();
 		assertEquals(p.getObjectId(), open.getStringExtra("feedid"));
-		shareScreen = Robolectric.buildActivity(ShareActivity.class, open).setup();
-		ShareActivity share = shareScreen.get();
-		for (int i = 0; leaving && i < 200 && field(share, ShareActivity.class, "mWM") == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		if (leaving) {
-			shareScreen.pause();
-		}
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
 		settle();
 		return share;
 	}
@@ -289,12 +273,48 @@ public class SquareTest extends AppTest {
 		assertEquals(a.getObjectId(), ((RegUser) started().getSerializableExtra("username")).getObjectId());
 	}
 
-	/** J11: left before its big image has loaded, the detail takes the image without a fault; closed, its loader thread ends. */
+	/** J11: left before its big image has come, the detail takes the image without a fault; closed, its loader thread ends. */
 	@Test
 	public void leavingTheDetailEarly() throws Exception {
-		ShareActivity share = openPost(user("amy"), user("ben"), 2, true);
+		// the image host answers once ben has left the screen
+		final java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		final byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(new java.net.URI(image())).toPath());
+		com.sun.net.httpserver.HttpServer host = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		host.createContext("/", ex -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, png.length);
+			ex.getResponseBody().write(png);
+			ex.close();
+		});
+		host.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		host.start();
+		RegUser a = user("amy"), b = user("ben");
+		Feeds p = post(a, "sunset", 2, sort(), "2024-03-01 09:00:00");
+		String big = "http://127.0.0.1:" + host.getAddress().getPort() + "/" + unique("big") + ".png";
+		p.setDetail_url(big);
+		p.update(getApplication(), null);
+		comment(p, a, b, "c0");
+		comment(p, a, b, "c1");
+		Contants.loginUser = b;
+		// opened as a comment's notification opens it
+		ShareActivity.imgdetailurl = big;
+		android.content.Intent open = new android.content.Intent(getApplication(), ShareActivity.class);
+		open.putExtra("feedid", p.getObjectId());
+		open.putExtra("fromWhere", "MyPushMessageReceiver");
+		org.robolectric.android.controller.ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, open).setup();
+		ShareActivity share = screen.get();
+		settle();
+		screen.pause();
+		left.countDown();
+		for (int i = 0; i < 100 && field(share, ShareActivity.class, "dialog") != null; i++) {
+			settle();
+		}
+		host.stop(0);
 		assertEquals(null, field(share, ShareActivity.class, "dialog"));
-		shareScreen.stop().destroy();
+		screen.stop().destroy();
 		Thread loader = (Thread) field(share, ShareActivity.class, "handlerThread");
 		loader.join(2000);
 		assertFalse(loader.isAlive());

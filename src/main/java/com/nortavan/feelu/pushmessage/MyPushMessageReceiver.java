@@ -244,9 +244,12 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 												.getObjectId(),
 												messsageToNew);
 									}
-									MainActivity.textv_alert_message
-									.setText(Contants.noreadcount + "");
-									MainActivity.textv_alert_message.setVisibility(View.VISIBLE);
+									// The main screen's badge may not have been created yet.
+									if (MainActivity.textv_alert_message != null) {
+										MainActivity.textv_alert_message
+										.setText(Contants.noreadcount + "");
+										MainActivity.textv_alert_message.setVisibility(View.VISIBLE);
+									}
 									BaseUtils.getToast(context, "有新消息了", 0, 2);
 								}
 							}

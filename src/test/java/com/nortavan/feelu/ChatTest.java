@@ -121,6 +121,40 @@ public class ChatTest extends AppTest {
 		return chat;
 	}
 
+	/** The chat as a profile opens it: with the user as the server gives it, not the local friend row. */
+	private ChatActivity openChatFromProfile(RegUser with) throws Exception {
+		final RegUser[] got = new RegUser[1];
+		new BmobQuery<RegUser>().getObject(app, with.getObjectId(), new cn.bmob.v3.listener.GetListener<RegUser>() {
+			public void onSuccess(RegUser row) { got[0] = row; }
+			public void onFailure(int c, String m) {}
+		});
+		idle();
+		Intent intent = new Intent(app, ChatActivity.class);
+		intent.putExtra("user", got[0]);
+		intent.putExtra("msgCount", 0);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		Thread.sleep(700);
+		idle();
+		return chat;
+	}
+
+	/** Two friends' chats opened from their profiles keep their own histories. */
+	@Test
+	public void chatsOpenedFromProfilesKeepApart() throws Exception {
+		RegUser a = user("阿亥"), b = user("阿甲乙"), c = user("阿丙丁");
+		friends(a, b);
+		friends(a, c);
+		login(a);
+		home();
+		send(openChatFromProfile(b), "给乙的");
+		assertEquals("私信发送成功", ShadowToast.getTextOfLatestToast());
+		ChatActivity withC = openChatFromProfile(c);
+		assertNull(((ListView) withC.findViewById(R.id.listv_chat_content)).getAdapter());
+		// b's chat from the friend strip shows what was sent from his profile
+		ListView withB = (ListView) openChat(b).findViewById(R.id.listv_chat_content);
+		assertEquals(1, withB.getAdapter().getCount());
+	}
+
 	private void send(ChatActivity chat, String text) {
 		((EditText) chat.findViewById(R.id.chat_et)).setText(text);
 		chat.findViewById(R.id.txtv_chat_launch).performClick();
@@ -160,19 +194,7 @@ public class ChatTest extends AppTest {
 		login(a);
 		home();
 		ChatActivity chat = openChat(b);
-		chat.findViewById(R.id.btn_record_click_id).performClick();
-		View record = chat.findViewById(R.id.recordbtn_chat_recording);
-		assertTrue(record.isShown());
-		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		// the recorder writes the file while the button is held
-		Field path = MyRecordingManager.class.getDeclaredField("filePath");
-		path.setAccessible(true);
-		File voice = new File((String) path.get(null));
-		voice.getParentFile().mkdirs();
-		Files.write(voice.toPath(), new byte[] {35, 33, 65, 77, 82, 10});
-		Thread.sleep(1100);
-		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-		idle();
+		recordVoice(chat);
 		assertEquals("私信发送成功", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) chat.findViewById(R.id.listv_chat_content);
 		assertEquals(1, list.getAdapter().getCount());
@@ -191,6 +213,23 @@ public class ChatTest extends AppTest {
 		bubble.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		assertNotSame(first, playing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	/** Holds the chat's record button a little over a second. */
+	private static void recordVoice(ChatActivity chat) throws Exception {
+		chat.findViewById(R.id.btn_record_click_id).performClick();
+		View record = chat.findViewById(R.id.recordbtn_chat_recording);
+		assertTrue(record.isShown());
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		// the recorder writes the file while the button is held
+		Field path = MyRecordingManager.class.getDeclaredField("filePath");
+		path.setAccessible(true);
+		File voice = new File((String) path.get(null));
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), new byte[] {35, 33, 65, 77, 82, 10});
+		Thread.sleep(1100);
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		idle();
 	}
 
 	/** The voice player once its background thread has started it. */
@@ -292,6 +331,12 @@ public class ChatTest extends AppTest {
 		assertEquals("1", MainActivity.textv_alert_message.getText().toString());
 		push(MyPushMessageReceiver.compoundMsg(app, 1, "好看", comment(a, b, "好看")));
 		assertEquals("1", UserOperaUtils.newMessage.get(a.getObjectId()).get("infocount"));
+		// before the main screen's badge is made, a chat push is counted all the same
+		TextView badge = MainActivity.textv_alert_message;
+		MainActivity.textv_alert_message = null;
+		push(MyPushMessageReceiver.compoundMsg(app, 2, "", chatFeed(a, b, "还在吗")));
+		MainActivity.textv_alert_message = badge;
+		assertEquals("2", UserOperaUtils.msgToFeed.get(a.getObjectId()).get("infocount"));
 	}
 
 	/** With the app behind, each push is a notification that opens its screen. */
@@ -441,6 +486,15 @@ public class ChatTest extends AppTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(helper.getObjectId(), ((RegUser) chat.getSerializableExtra("user")).getObjectId());
 		assertEquals(1, chat.getIntExtra("msgCount", 0));
+		// opened before the main screen's badge exists, it still marks the helper's messages read
+		TextView badge = MainActivity.textv_alert_message;
+		MainActivity.textv_alert_message = null;
+		org.robolectric.android.controller.ActivityController<ChatActivity> helperChat = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+		Thread.sleep(700);
+		idle();
+		MainActivity.textv_alert_message = badge;
+		assertEquals("0", MessageActivity.txtv_show_company_msg_count.getText().toString());
+		helperChat.pause().stop().destroy();
 		ViewPagerActivity.vp.setCurrentItem(1, false);
 		tap(main.findViewById(R.id.imgv_back_id));
 		assertEquals(0, ViewPagerActivity.vp.getCurrentItem());
@@ -569,5 +623,12 @@ public class ChatTest extends AppTest {
 		idle();
 		send(own, "在吗");
 		assertEquals("不能给自己发送私信", ShadowToast.getTextOfLatestToast());
+		Contants.loginUser = null;
+		ChatActivity loggedOut = openChatFromProfile(b);
+		send(loggedOut, "在吗");
+		assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		recordVoice(loggedOut);
+		assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -29,6 +29,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,8 +253,72 @@ public class SquareTest extends AppTest {
 		assertEquals(10, ((List<?>) field(null, ShareActivity.class, "list")).size());
 		assertEquals(null, field(share, ShareActivity.class, "dialog"));
 		assertTrue(MainActivity.yesCheckDetail);
+		// a commenter's head that is slow to come does not hold up the screen
+		java.net.ServerSocket silent = new java.net.ServerSocket(0);
+		RegUser slow = new RegUser();
+		slow.setUserimgurl("http://127.0.0.1:" + silent.getLocalPort() + "/head.png");
+		Reply late = new Reply();
+		late.setReply_id(slow);
+		late.setContent("late");
+		long began = System.currentTimeMillis();
+		share.addTag2(late, -1);
+		assertTrue(System.currentTimeMillis() - began < 2000);
+		silent.close();
+		android.view.View name = share.findViewById(R.id.txtv_share_name_id);
+		name.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 1, 1));
+		name.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 1, 1));
+		android.content.Intent byName = started();
+		assertEquals(4, byName.getIntExtra("fromType", 0));
+		assertEquals(a.getObjectId(), ((RegUser) byName.getSerializableExtra("username")).getObjectId());
 		share.findViewById(R.id.imgv_user_icon_id).performClick();
 		assertEquals(a.getObjectId(), ((RegUser) started().getSerializableExtra("username")).getObjectId());
+	}
+
+	/** J11: left before its big image has come, the detail takes the image without a fault; closed, its loader thread ends. */
+	@Test
+	public void leavingTheDetailEarly() throws Exception {
+		// the image host answers once ben has left the screen
+		final java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		final byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(new java.net.URI(image())).toPath());
+		com.sun.net.httpserver.HttpServer host = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		host.createContext("/", ex -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, png.length);
+			ex.getResponseBody().write(png);
+			ex.close();
+		});
+		host.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		host.start();
+		RegUser a = user("amy"), b = user("ben");
+		Feeds p = post(a, "sunset", 2, sort(), "2024-03-01 09:00:00");
+		String big = "http://127.0.0.1:" + host.getAddress().getPort() + "/" + unique("big") + ".png";
+		p.setDetail_url(big);
+		p.update(getApplication(), null);
+		comment(p, a, b, "c0");
+		comment(p, a, b, "c1");
+		Contants.loginUser = b;
+		// opened as a comment's notification opens it
+		ShareActivity.imgdetailurl = big;
+		android.content.Intent open = new android.content.Intent(getApplication(), ShareActivity.class);
+		open.putExtra("feedid", p.getObjectId());
+		open.putExtra("fromWhere", "MyPushMessageReceiver");
+		org.robolectric.android.controller.ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, open).setup();
+		ShareActivity share = screen.get();
+		settle();
+		screen.pause();
+		left.countDown();
+		for (int i = 0; i < 100 && field(share, ShareActivity.class, "dialog") != null; i++) {
+			settle();
+		}
+		host.stop(0);
+		assertEquals(null, field(share, ShareActivity.class, "dialog"));
+		screen.stop().destroy();
+		Thread loader = (Thread) field(share, ShareActivity.class, "handlerThread");
+		loader.join(2000);
+		assertFalse(loader.isAlive());
 	}
 
 	/** J12: the reply dialog pages comments, marks mine read, refuses an empty one, sends, drags, opens. */

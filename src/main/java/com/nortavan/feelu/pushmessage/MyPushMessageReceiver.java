@@ -244,9 +244,12 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 												.getObjectId(),
 												messsageToNew);
 									}
-									MainActivity.textv_alert_message
-									.setText(Contants.noreadcount + "");
-									MainActivity.textv_alert_message.setVisibility(View.VISIBLE);
+									// The main screen's badge may not have been created yet.
+									if (MainActivity.textv_alert_message != null) {
+										MainActivity.textv_alert_message
+										.setText(Contants.noreadcount + "");
+										MainActivity.textv_alert_message.setVisibility(View.VISIBLE);
+									}
 									BaseUtils.getToast(context, "有新消息了", 0, 2);
 								}
 							}
@@ -470,7 +473,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		ViewPagerActivity.notificationManager.notify(Contants.index, notification);
+		ViewPagerActivity.notificationManager.notify(index, notification);
 		Contants.index++;
 	}
 
@@ -496,8 +499,8 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 						+ ",'msgtype':'1','msgObjId':'"
 						+ reply.getObjectId() + "','userid':'"
 						+ reply.getReply_id().getObjectId() + "','msgreplyto':'"
-						+ reply.getTo_reply_id().getObjectId() + "','useraddress':'"
-						+ reply.getTo_reply_id().getUseraddress()+ "','usernick':"
+						+ reply.getTo_reply_id().getObjectId() + "','useraddress':"
+						+ JSONObject.quote(reply.getTo_reply_id().getUseraddress())+ ",'usernick':"
 						+ JSONObject.quote(Contants.loginUser.getNickname())+ ",'usericon':'"
 						+ reply.getReply_id().getUserimgurl() + "','msgreplytime':'"
 						+ reply.getReply_time() + "','msgfeeddetailurl':'"

@@ -726,7 +726,7 @@ public class UserOperaUtils {
 			checkFriends.include("master_id,guest_id");
 			checkFriends.setLimit(1000);
 
-			checkFriends.findObjects(context, new UserOperaUtils$12(context, listv_show_friend));
+			checkFriends.findObjects(context, new NearPeopleRelationFindListener(context, listv_show_friend));
 		} else {
 			BmobQuery<RegUser> user = new BmobQuery<RegUser>();
 			user.addWhereNear("userpoint", Contants.loginUser.getUserpoint());
@@ -1181,7 +1181,7 @@ public class UserOperaUtils {
 
 		BmobQuery<RelationShip> findRelationShip = new BmobQuery<RelationShip>();
 		findRelationShip.or(query4);
-		findRelationShip.findObjects(context, new UserOperaUtils$17(type, context, user));
+		findRelationShip.findObjects(context, new AddFriendFindListener(type, context, user));
 	}
 
 	public static void isFriendToChat(final Context context, final RegUser touser) {
@@ -1234,7 +1234,7 @@ public class UserOperaUtils {
 		BmobQuery<RelationShip> findRelationShip = new BmobQuery<RelationShip>();
 		findRelationShip.or(query4);
 		findRelationShip.include("maser_id,guest_id");
-		findRelationShip.findObjects(context, new UserOperaUtils$19(type, context, user));
+		findRelationShip.findObjects(context, new IsFriendFindListener(type, context, user));
 	}
 	
 
@@ -1311,7 +1311,7 @@ public class UserOperaUtils {
 		}
 		BmobQuery<Feeds> queryFeeds = new BmobQuery<Feeds>();
 		queryFeeds.addWhereEqualTo("objectId", feeds.getObjectId());
-		queryFeeds.findObjects(con, new UserOperaUtils$22(feeds, con, show_count, imgv));
+		queryFeeds.findObjects(con, new PraiseFeedsFindListener(feeds, con, show_count, imgv));
 	}
 	
 	public static void delOrAddPraise(final Context con,final Feeds feeds,final int type,final TextView zancount,final ImageView imgv, final int posi) {

@@ -13,7 +13,7 @@ import com.nortavan.feelu.model.Reply;
 
 import java.util.List;
 
-class UserOperaUtils$22 extends FindListener<Feeds>{
+class PraiseFeedsFindListener extends FindListener<Feeds>{
 	private final Feeds feeds;
 	private final Context context;
 	private final TextView showCount;
@@ -22,7 +22,7 @@ class UserOperaUtils$22 extends FindListener<Feeds>{
 	 
 	
 	
-	UserOperaUtils$22(final Feeds feeds, final Context context, final TextView showCount, final ImageView imgv) {
+	PraiseFeedsFindListener(final Feeds feeds, final Context context, final TextView showCount, final ImageView imgv) {
 		
 		super();
 		this.feeds = feeds;
@@ -50,6 +50,6 @@ class UserOperaUtils$22 extends FindListener<Feeds>{
        rep.addWhereNotEqualTo("reply_type", 0x1);
        rep.addWhereEqualTo("feeds_id", feeds.getObjectId());
        rep.addWhereEqualTo("reply_id", Contants.loginUser.getObjectId());
-       rep.findObjects(context, new UserOperaUtils$22$1(this, showCount, imgv));
+       rep.findObjects(context, new PraiseReplyFindListener(this, showCount, imgv));
 	}
 }

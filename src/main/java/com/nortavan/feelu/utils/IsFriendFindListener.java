@@ -17,13 +17,13 @@ import java.util.List;
  * type 1 only updates MySelfActivity's friend controls from the relationship; any other type
  * deletes the relationship.
  */
-class UserOperaUtils$19 extends FindListener<RelationShip> {
+class IsFriendFindListener extends FindListener<RelationShip> {
 	 private final int type;
 	 private final Context context;
 	 private final RegUser user;
 	 
 	
-	UserOperaUtils$19(final int findType, final Context ctx, final RegUser friend) {
+	IsFriendFindListener(final int findType, final Context ctx, final RegUser friend) {
 		
 		super();
 		type = findType;
@@ -84,7 +84,7 @@ class UserOperaUtils$19 extends FindListener<RelationShip> {
 	         if(arg0.size()>0){
 	        	 // The whole list is passed so the delete callback can read the record's status
 	        	 // afterwards.
-	        	 arg0.get(0).delete(context, new UserOperaUtils$19$1(this, arg0, context, user));
+	        	 arg0.get(0).delete(context, new RelationShipDeleteListener(this, arg0, context, user));
 	        	
 	         }else{
 	        	 // With no relationship there is nothing to delete, so only a toast is shown.

@@ -11,15 +11,15 @@ import com.nortavan.feelu.model.Reply;
 
 import java.util.List;
 
-class UserOperaUtils$22$1 extends FindListener<Reply> {
-	final UserOperaUtils$22 outer;
+class PraiseReplyFindListener extends FindListener<Reply> {
+	final PraiseFeedsFindListener outer;
 
 	private final TextView showCount;
 	private final ImageView imgv;
 	
 	
 
- 	UserOperaUtils$22$1(final UserOperaUtils$22 parent, final TextView showCount, final ImageView imgv) {
+ 	PraiseReplyFindListener(final PraiseFeedsFindListener parent, final TextView showCount, final ImageView imgv) {
  		
 		super();
 		outer = parent;

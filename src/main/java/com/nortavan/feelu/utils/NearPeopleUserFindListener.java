@@ -13,14 +13,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class UserOperaUtils$12$1 extends FindListener<RegUser> {
-	final UserOperaUtils$12 outer;
+class NearPeopleUserFindListener extends FindListener<RegUser> {
+	final NearPeopleRelationFindListener outer;
 
 	private final Context context;
 	private final ListView listv_show_friend;
 
 
-    UserOperaUtils$12$1(final UserOperaUtils$12 parent, final Context context, final ListView listView) {
+    NearPeopleUserFindListener(final NearPeopleRelationFindListener parent, final Context context, final ListView listView) {
     	super();
     	outer = parent;
     	this.context = context;

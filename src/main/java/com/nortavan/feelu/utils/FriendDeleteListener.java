@@ -7,18 +7,18 @@ import cn.bmob.v3.listener.DeleteListener;
 /**
  * Result of deleting an accepted friendship (status 2); it only shows a success or failure toast.
  */
-class UserOperaUtils$17$1 extends DeleteListener {
+class FriendDeleteListener extends DeleteListener {
 	
 	private final Context context;
 	
 	
-	UserOperaUtils$17$1(final UserOperaUtils$17 parent, final Context context) {
+	FriendDeleteListener(final AddFriendFindListener parent, final Context context) {
 		
 		super();
 		outer = parent;
 		this.context = context;
 	}
-   final UserOperaUtils$17 outer;
+   final AddFriendFindListener outer;
 
 	@Override
 	public void onSuccess() {

@@ -15,15 +15,15 @@ import java.util.List;
  * Result of deleting the first relationship in relationShips; that record's status decides the
  * message and cleanup.
  */
-class UserOperaUtils$19$1 extends DeleteListener {
+class RelationShipDeleteListener extends DeleteListener {
 
 	private final List relationShips;
 	private final Context context;
 	private final RegUser user;
-	final UserOperaUtils$19 outer;
+	final IsFriendFindListener outer;
 	
 
-	UserOperaUtils$19$1(final UserOperaUtils$19 parent, final List ships,
+	RelationShipDeleteListener(final IsFriendFindListener parent, final List ships,
 			final Context ctx, final RegUser friend) {
 
 		super();

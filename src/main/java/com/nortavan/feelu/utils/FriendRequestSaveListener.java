@@ -12,13 +12,13 @@ import com.nortavan.feelu.pushmessage.MyPushMessageReceiver;
 /**
  * Runs after a new pending request (status 1) is saved; on failure only a toast is shown.
  */
-class UserOperaUtils$17$3 extends SaveListener {
+class FriendRequestSaveListener extends SaveListener {
     private final Context context;
     private final RegUser user;
     private final RelationShip ship;
     
 	
-	UserOperaUtils$17$3(final UserOperaUtils$17 parent, final Context context, final RegUser user, final RelationShip ship) {
+	FriendRequestSaveListener(final AddFriendFindListener parent, final Context context, final RegUser user, final RelationShip ship) {
 		
 		super();
 		outer = parent;
@@ -26,7 +26,7 @@ class UserOperaUtils$17$3 extends SaveListener {
 		this.user = user;
 		this.ship = ship;
 	}
-   final UserOperaUtils$17 outer;
+   final AddFriendFindListener outer;
    
  	
  	@Override

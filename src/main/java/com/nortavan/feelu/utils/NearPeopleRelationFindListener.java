@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class UserOperaUtils$12 extends FindListener<RelationShip> {
+class NearPeopleRelationFindListener extends FindListener<RelationShip> {
    private final Context context;
    private final ListView listv_show_friend;
    
-   UserOperaUtils$12(final Context context, final ListView listView) {
+   NearPeopleRelationFindListener(final Context context, final ListView listView) {
 	   super();
 	   this.context = context;
 	   this.listv_show_friend = listView;
@@ -70,7 +70,7 @@ class UserOperaUtils$12 extends FindListener<RelationShip> {
  
        // At most 20 users near geo are fetched.
        user.setLimit(20);
-       user.findObjects(context, new UserOperaUtils$12$1(this, context, listv_show_friend));
+       user.findObjects(context, new NearPeopleUserFindListener(this, context, listv_show_friend));
 
 	}
 

@@ -7,17 +7,17 @@ import cn.bmob.v3.listener.UpdateListener;
 /**
  * Result of rejecting a friend request by setting its status to 3; it only shows a toast.
  */
-class UserOperaUtils$17$2 extends UpdateListener {
+class FriendRefuseUpdateListener extends UpdateListener {
     private final Context context;
     
 	
-	UserOperaUtils$17$2(final UserOperaUtils$17 parent, final Context context) {
+	FriendRefuseUpdateListener(final AddFriendFindListener parent, final Context context) {
 		
 		super();
 		outer = parent;
 		this.context = context;
 	}
-   final UserOperaUtils$17 outer;
+   final AddFriendFindListener outer;
 	
 	@Override
 	public void onSuccess() {

@@ -15,14 +15,14 @@ import java.util.List;
  * type 2 deletes or rejects the found relationship; type 1 either creates a request or reports the
  * existing status.
  */
-class UserOperaUtils$17 extends FindListener<RelationShip> {
+class AddFriendFindListener extends FindListener<RelationShip> {
 	
     private final int type;
     private final Context context;
     private final RegUser user;
     
 	
-	UserOperaUtils$17(final int type, final Context context, final RegUser user) {
+	AddFriendFindListener(final int type, final Context context, final RegUser user) {
 		
 		super();
 		this.type = type;
@@ -44,11 +44,11 @@ class UserOperaUtils$17 extends FindListener<RelationShip> {
 			// it rejected.
 			if(arg0.get(0).getStatus()==0x2){//如果删除好友,找出集合中一个即可,好友关系只可能有一个
 				//删除好友
-				arg0.get(0).delete(context, new UserOperaUtils$17$1(this, context));
+				arg0.get(0).delete(context, new FriendDeleteListener(this, context));
 			}else{
 				//拒绝添加好友，只要修改状态把状态改成3
 				arg0.get(0).setStatus(0x3);
-				arg0.get(0).update(context, new UserOperaUtils$17$2(this, context));
+				arg0.get(0).update(context, new FriendRefuseUpdateListener(this, context));
 			}
 
 		}else if (arg0.size() == 0&&type==0x1) {//生成好友记录
@@ -63,7 +63,7 @@ class UserOperaUtils$17 extends FindListener<RelationShip> {
 			ship.setType(0x1);
 			ship.setAddtime(BaseUtils.getNowStringDateTime(new Date()));
 
-			ship.save(context, new UserOperaUtils$17$3(this, context, user, ship));
+			ship.save(context, new FriendRequestSaveListener(this, context, user, ship));
 
 		} else if(arg0.size()>0&&type==0x1){
 			int status = arg0.get(0).getStatus();

@@ -44,11 +44,11 @@ class AddFriendFindListener extends FindListener<RelationShip> {
 			// it rejected.
 			if(arg0.get(0).getStatus()==0x2){//如果删除好友,找出集合中一个即可,好友关系只可能有一个
 				//删除好友
-				arg0.get(0).delete(context, new FriendDeleteListener(this, context));
+				arg0.get(0).delete(context, new FriendDeleteListener(context));
 			}else{
 				//拒绝添加好友，只要修改状态把状态改成3
 				arg0.get(0).setStatus(0x3);
-				arg0.get(0).update(context, new FriendRefuseUpdateListener(this, context));
+				arg0.get(0).update(context, new FriendRefuseUpdateListener(context));
 			}
 
 		}else if (arg0.size() == 0&&type==0x1) {//生成好友记录
@@ -63,7 +63,7 @@ class AddFriendFindListener extends FindListener<RelationShip> {
 			ship.setType(0x1);
 			ship.setAddtime(BaseUtils.getNowStringDateTime(new Date()));
 
-			ship.save(context, new FriendRequestSaveListener(this, context, user, ship));
+			ship.save(context, new FriendRequestSaveListener(context, user, ship));
 
 		} else if(arg0.size()>0&&type==0x1){
 			int status = arg0.get(0).getStatus();

@@ -12,13 +12,11 @@ class FriendDeleteListener extends DeleteListener {
 	private final Context context;
 	
 	
-	FriendDeleteListener(final AddFriendFindListener parent, final Context context) {
+	FriendDeleteListener(final Context context) {
 		
 		super();
-		outer = parent;
 		this.context = context;
 	}
-   final AddFriendFindListener outer;
 
 	@Override
 	public void onSuccess() {

@@ -11,13 +11,11 @@ class FriendRefuseUpdateListener extends UpdateListener {
     private final Context context;
     
 	
-	FriendRefuseUpdateListener(final AddFriendFindListener parent, final Context context) {
+	FriendRefuseUpdateListener(final Context context) {
 		
 		super();
-		outer = parent;
 		this.context = context;
 	}
-   final AddFriendFindListener outer;
 	
 	@Override
 	public void onSuccess() {

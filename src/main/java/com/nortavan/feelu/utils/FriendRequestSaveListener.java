@@ -18,15 +18,13 @@ class FriendRequestSaveListener extends SaveListener {
     private final RelationShip ship;
     
 	
-	FriendRequestSaveListener(final AddFriendFindListener parent, final Context context, final RegUser user, final RelationShip ship) {
+	FriendRequestSaveListener(final Context context, final RegUser user, final RelationShip ship) {
 		
 		super();
-		outer = parent;
 		this.context = context;
 		this.user = user;
 		this.ship = ship;
 	}
-   final AddFriendFindListener outer;
    
  	
  	@Override

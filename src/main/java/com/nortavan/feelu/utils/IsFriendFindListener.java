@@ -84,7 +84,7 @@ class IsFriendFindListener extends FindListener<RelationShip> {
 	         if(arg0.size()>0){
 	        	 // The whole list is passed so the delete callback can read the record's status
 	        	 // afterwards.
-	        	 arg0.get(0).delete(context, new RelationShipDeleteListener(this, arg0, context, user));
+	        	 arg0.get(0).delete(context, new RelationShipDeleteListener(arg0, context, user));
 	        	
 	         }else{
 	        	 // With no relationship there is nothing to delete, so only a toast is shown.

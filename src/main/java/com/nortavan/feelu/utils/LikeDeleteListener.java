@@ -15,14 +15,12 @@ class LikeDeleteListener extends DeleteListener {
 	 private final int position;
 	 private final TextView zanCountView;
 	 private final Feeds feeds;
-	 final LikeUpdateListener outer;
 	 
 	 // 取消赞
 	
-	LikeDeleteListener(final LikeUpdateListener parent, final ImageView view, final int pos, final TextView countView, final Feeds feed) {
+	LikeDeleteListener(final ImageView view, final int pos, final TextView countView, final Feeds feed) {
 		
 		super();
-		outer = parent;
 		imgv = view;
 		position = pos;
 		zanCountView = countView;

@@ -18,14 +18,12 @@ class LikeSaveListener extends SaveListener {
 	 private final int position;
 	 private final TextView zanCountView;
 	 private final Feeds feeds;
-	 final LikeUpdateListener outer;
 	 
 	 // 赞成功
 		
-	LikeSaveListener(final LikeUpdateListener parent, final Reply newReply, final ImageView view, final int pos, final TextView countView, final Feeds feed) {
+	LikeSaveListener(final Reply newReply, final ImageView view, final int pos, final TextView countView, final Feeds feed) {
 		
 		super();
-		outer = parent;
 		reply = newReply;
 		imgv = view;
 		position = pos;

@@ -43,7 +43,7 @@ class LikeUpdateListener extends UpdateListener {
 			reply.setReply_time(BaseUtils.getNowStringDateTime(new Date()));
 			reply.setReply_type(2);
 			reply.setReply_id(Contants.loginUser);
-			reply.save(context, new LikeSaveListener(LikeUpdateListener.this,reply,imageView,position,zanCountView,feeds));
+			reply.save(context, new LikeSaveListener(reply,imageView,position,zanCountView,feeds));
 		}else{
 			// UserOperaUtils.replyid holds the like found last on any post of the grid: find this post's own
 			BmobQuery<Reply> query=new BmobQuery<Reply>();
@@ -57,7 +57,7 @@ class LikeUpdateListener extends UpdateListener {
 						UserOperaUtils.replyid=list.get(0).getObjectId();
 					}
 					Reply removeToreply=new Reply();
-					removeToreply.delete(context, UserOperaUtils.replyid, new LikeDeleteListener(LikeUpdateListener.this,imageView,position,zanCountView,feeds));
+					removeToreply.delete(context, UserOperaUtils.replyid, new LikeDeleteListener(imageView,position,zanCountView,feeds));
 				}
 
 				@Override

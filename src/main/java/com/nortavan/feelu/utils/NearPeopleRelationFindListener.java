@@ -70,7 +70,7 @@ class NearPeopleRelationFindListener extends FindListener<RelationShip> {
  
        // At most 20 users near geo are fetched.
        user.setLimit(20);
-       user.findObjects(context, new NearPeopleUserFindListener(this, context, listv_show_friend));
+       user.findObjects(context, new NearPeopleUserFindListener(context, listv_show_friend));
 
 	}
 

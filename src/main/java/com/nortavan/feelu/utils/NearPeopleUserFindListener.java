@@ -14,15 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 class NearPeopleUserFindListener extends FindListener<RegUser> {
-	final NearPeopleRelationFindListener outer;
 
 	private final Context context;
 	private final ListView listv_show_friend;
 
 
-    NearPeopleUserFindListener(final NearPeopleRelationFindListener parent, final Context context, final ListView listView) {
+    NearPeopleUserFindListener(final Context context, final ListView listView) {
     	super();
-    	outer = parent;
     	this.context = context;
 		this.listv_show_friend = listView;
 	}

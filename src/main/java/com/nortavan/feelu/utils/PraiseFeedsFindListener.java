@@ -50,6 +50,6 @@ class PraiseFeedsFindListener extends FindListener<Feeds>{
        rep.addWhereNotEqualTo("reply_type", 0x1);
        rep.addWhereEqualTo("feeds_id", feeds.getObjectId());
        rep.addWhereEqualTo("reply_id", Contants.loginUser.getObjectId());
-       rep.findObjects(context, new PraiseReplyFindListener(this, showCount, imgv));
+       rep.findObjects(context, new PraiseReplyFindListener(showCount, imgv));
 	}
 }

@@ -12,17 +12,15 @@ import com.nortavan.feelu.model.Reply;
 import java.util.List;
 
 class PraiseReplyFindListener extends FindListener<Reply> {
-	final PraiseFeedsFindListener outer;
 
 	private final TextView showCount;
 	private final ImageView imgv;
 	
 	
 
- 	PraiseReplyFindListener(final PraiseFeedsFindListener parent, final TextView showCount, final ImageView imgv) {
+ 	PraiseReplyFindListener(final TextView showCount, final ImageView imgv) {
  		
 		super();
-		outer = parent;
 		this.showCount = showCount;
 		this.imgv = imgv;
 	}

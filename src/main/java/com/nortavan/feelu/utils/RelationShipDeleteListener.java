@@ -20,14 +20,12 @@ class RelationShipDeleteListener extends DeleteListener {
 	private final List relationShips;
 	private final Context context;
 	private final RegUser user;
-	final IsFriendFindListener outer;
 	
 
-	RelationShipDeleteListener(final IsFriendFindListener parent, final List ships,
+	RelationShipDeleteListener(final List ships,
 			final Context ctx, final RegUser friend) {
 
 		super();
-		outer = parent;
 		relationShips = ships;
 		context = ctx;
 		user = friend;

@@ -32,41 +32,41 @@ class AddFriendFindListener extends FindListener<RelationShip> {
 
 	@Override
 	public void onError(int arg0, String arg1) {
-		BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 0x2);
+		BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 2);
 	}
 
 	@Override
-	public void onSuccess(List<RelationShip> arg0) {
+	public void onSuccess(List<RelationShip> relationShips) {
 
 
-		if(arg0.size()>0&&type==0x2){
+		if(relationShips.size()>0&&type==2){
 			// Only the first record is used; status 2 deletes the row, and any other status marks
 			// it rejected.
-			if(arg0.get(0).getStatus()==0x2){//如果删除好友,找出集合中一个即可,好友关系只可能有一个
+			if(relationShips.get(0).getStatus()==2){//如果删除好友,找出集合中一个即可,好友关系只可能有一个
 				//删除好友
-				arg0.get(0).delete(context, new FriendDeleteListener(context));
+				relationShips.get(0).delete(context, new FriendDeleteListener(context));
 			}else{
 				//拒绝添加好友，只要修改状态把状态改成3
-				arg0.get(0).setStatus(0x3);
-				arg0.get(0).update(context, new FriendRefuseUpdateListener(context));
+				relationShips.get(0).setStatus(3);
+				relationShips.get(0).update(context, new FriendRefuseUpdateListener(context));
 			}
 
-		}else if (arg0.size() == 0&&type==0x1) {//生成好友记录
+		}else if (relationShips.size() == 0&&type==1) {//生成好友记录
             
 			// With no existing record, the logged-in user becomes master and user becomes guest of
 			// a new pending request.
 			RelationShip ship = new RelationShip();
 			ship.setMaster_id(Contants.loginUser);
 			ship.setGuest_id(user);
-			ship.setStatus(0x1);      //1为申请中，2为互为好友，3为拒绝好友
+			ship.setStatus(1);      //1为申请中，2为互为好友，3为拒绝好友
 			ship.setFriend_weight(0); //好友权重
-			ship.setType(0x1);
+			ship.setType(1);
 			ship.setAddtime(BaseUtils.getNowStringDateTime(new Date()));
 
 			ship.save(context, new FriendRequestSaveListener(context, user, ship));
 
-		} else if(arg0.size()>0&&type==0x1){
-			int status = arg0.get(0).getStatus();
+		} else if(relationShips.size()>0&&type==1){
+			int status = relationShips.get(0).getStatus();
 			
 			// Status 3 falls through with no message; an empty result with type 2 also does
 			// nothing.

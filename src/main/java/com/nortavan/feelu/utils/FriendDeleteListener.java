@@ -20,13 +20,13 @@ class FriendDeleteListener extends DeleteListener {
 
 	@Override
 	public void onSuccess() {
-		BaseUtils.getToast(context, "删除好友成功", 0, 0x2);
+		BaseUtils.getToast(context, "删除好友成功", 0, 2);
 	}
 
 	@Override
 	public void onFailure(int arg0, String arg1) {
 
-		BaseUtils.getToast(context, "删除好友失败", 0, 0x2);
+		BaseUtils.getToast(context, "删除好友失败", 0, 2);
 	}
 
 }

@@ -20,13 +20,13 @@ class FriendRefuseUpdateListener extends UpdateListener {
 	@Override
 	public void onSuccess() {
 				
-		BaseUtils.getToast(context, "拒绝添加好友成功", 0, 0x2);
+		BaseUtils.getToast(context, "拒绝添加好友成功", 0, 2);
 	}
 
 	@Override
 	public void onFailure(int arg0, String arg1) {
 		
-		BaseUtils.getToast(context, "拒绝添加好友失败", 0, 0x2);
+		BaseUtils.getToast(context, "拒绝添加好友失败", 0, 2);
 	}
 
 }

@@ -53,7 +53,7 @@ class FriendRequestSaveListener extends SaveListener {
  	@Override
  	public void onFailure(int arg0, String arg1) {
  		
- 		BaseUtils.getToast(context, "添加好友失败", 0, 0x2);
+ 		BaseUtils.getToast(context, "添加好友失败", 0, 2);
  	}
 
 }

@@ -34,23 +34,23 @@ class IsFriendFindListener extends FindListener<RelationShip> {
 	@Override
 	public void onError(int arg0, String arg1) {
 		if (type != 1) {
-			BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 0x2);
+			BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 2);
 		}
 	}
 
 	@Override
-	public void onSuccess(List<RelationShip> arg0) {
+	public void onSuccess(List<RelationShip> relationShips) {
 
         if(type==1){
             
-			if (arg0.size() > 0) {
+			if (relationShips.size() > 0) {
 				
 				//有好友关系
 				MySelfActivity.imgv_home_modify.setImageResource(R.drawable.icon_home_friend);
-				if (arg0.get(0).getStatus() == 0x1) {// 申请好友为1
+				if (relationShips.get(0).getStatus() == 1) {// 申请好友为1
 					// The master sent the request, so as master you see "pending" and cannot press
 					// again; as guest you get accept and refuse buttons.
-					if (arg0.get(0).getMaster_id().getObjectId().equals(Contants.loginUser.getObjectId())) {
+					if (relationShips.get(0).getMaster_id().getObjectId().equals(Contants.loginUser.getObjectId())) {
 						// 你是主动加好友对象
 						MySelfActivity.txtv_home_modify.setText("申请中");
 						MySelfActivity.llayout_home_modify.setEnabled(false);
@@ -64,12 +64,12 @@ class IsFriendFindListener extends FindListener<RelationShip> {
 						MySelfActivity.imgv_home_refuse.setImageResource(R.drawable.icon_home_refuse);
 
 					}
-				} else if (arg0.get(0).getStatus() == 0x2){//互为好友情况的
+				} else if (relationShips.get(0).getStatus() == 2){//互为好友情况的
 					MySelfActivity.txtv_home_modify.setText("互为好友");
 				    MySelfActivity.llayout_home_modify.setEnabled(false);
-				}else if(arg0.get(0).getStatus() == 0x3){//拒绝好友情况
+				}else if(relationShips.get(0).getStatus() == 3){//拒绝好友情况
 					// The guest refuses, so as master you were the one refused.
-					MySelfActivity.txtv_home_modify.setText(arg0.get(0).getMaster_id().getObjectId()
+					MySelfActivity.txtv_home_modify.setText(relationShips.get(0).getMaster_id().getObjectId()
 							.equals(Contants.loginUser.getObjectId()) ? "ta拒绝了你" : "你拒绝了ta");
 					MySelfActivity.llayout_home_modify.setEnabled(false);
 				}
@@ -81,14 +81,14 @@ class IsFriendFindListener extends FindListener<RelationShip> {
 
 
 		}else{
-	         if(arg0.size()>0){
+	         if(relationShips.size()>0){
 	        	 // The whole list is passed so the delete callback can read the record's status
 	        	 // afterwards.
-	        	 arg0.get(0).delete(context, new RelationShipDeleteListener(arg0, context, user));
+	        	 relationShips.get(0).delete(context, new RelationShipDeleteListener(relationShips, context, user));
 	        	
 	         }else{
 	        	 // With no relationship there is nothing to delete, so only a toast is shown.
-	        	 BaseUtils.getToast(context, "操作失败，你们还不是好友", 0, 0x2);
+	        	 BaseUtils.getToast(context, "操作失败，你们还不是好友", 0, 2);
 	         }		
 	         
 			

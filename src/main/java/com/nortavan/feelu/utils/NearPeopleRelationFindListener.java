@@ -32,7 +32,7 @@ class NearPeopleRelationFindListener extends FindListener<RelationShip> {
 	}
 
 	@Override
-	public void onSuccess(List<RelationShip> arg0) {
+	public void onSuccess(List<RelationShip> relationShips) {
 		
 	   BmobQuery<RegUser> user = new BmobQuery<RegUser>();
 	  
@@ -53,16 +53,16 @@ class NearPeopleRelationFindListener extends FindListener<RelationShip> {
        // friend_item must be rebuilt before the user query starts, because the user query's
        // callback reads it to exclude existing friends.
        UserOperaUtils.friend_item = new ArrayList<>();
-       for(int j=0;j<arg0.size();j++){
+       for(int j=0;j<relationShips.size();j++){
        	   UserOperaUtils.friend_item_2 = new HashMap<>();
     	   // Each entry holds the other side of the relationship; if the logged-in user is on
     	   // neither side, the map is added with no "user" key.
-    	   if(!BaseUtils.isEmptyOrNull(arg0.get(j).getGuest_id().getObjectId())&&
-    	       arg0.get(j).getGuest_id().getObjectId().equals(Contants.loginUser.getObjectId())){
-    		   UserOperaUtils.friend_item_2.put("user", arg0.get(j).getMaster_id());
-    	   }else if(!BaseUtils.isEmptyOrNull(arg0.get(j).getMaster_id().getObjectId())&&
-    			   arg0.get(j).getMaster_id().getObjectId().equals(Contants.loginUser.getObjectId())){
-    		   UserOperaUtils.friend_item_2.put("user", arg0.get(j).getGuest_id());
+    	   if(!BaseUtils.isEmptyOrNull(relationShips.get(j).getGuest_id().getObjectId())&&
+    	       relationShips.get(j).getGuest_id().getObjectId().equals(Contants.loginUser.getObjectId())){
+    		   UserOperaUtils.friend_item_2.put("user", relationShips.get(j).getMaster_id());
+    	   }else if(!BaseUtils.isEmptyOrNull(relationShips.get(j).getMaster_id().getObjectId())&&
+    			   relationShips.get(j).getMaster_id().getObjectId().equals(Contants.loginUser.getObjectId())){
+    		   UserOperaUtils.friend_item_2.put("user", relationShips.get(j).getGuest_id());
     	   }
 		   
            UserOperaUtils.friend_item.add(UserOperaUtils.friend_item_2);

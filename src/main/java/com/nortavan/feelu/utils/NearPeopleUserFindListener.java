@@ -33,17 +33,17 @@ class NearPeopleUserFindListener extends FindListener<RegUser> {
 	}
 
 	@Override
-	public void onSuccess(List<RegUser> arg0) {
+	public void onSuccess(List<RegUser> users) {
 
 		// The dialog is dismissed first, on both success and error, before any result is handled.
 		UserOperaUtils.dialog.dismiss();
         
-		for (int j = 0; j < arg0.size(); j++) {
+		for (int j = 0; j < users.size(); j++) {
         	// type is reset for each candidate, then counts how many existing friends share its
         	// objectId; only zero lets the user through.
         	UserOperaUtils.type = 0;
 			// The logged-in user is skipped so they never appear in their own list.
-			if (!arg0.get(j).getObjectId().equals(Contants.loginUser.getObjectId())) {
+			if (!users.get(j).getObjectId().equals(Contants.loginUser.getObjectId())) {
                 // Any failure for one candidate, such as a missing userpoint, skips only that user
                 // and the loop continues.
                 try{
@@ -52,15 +52,15 @@ class NearPeopleUserFindListener extends FindListener<RegUser> {
                	 
             		 // The candidate and geo are both passed as (longitude, latitude), so the pair
             		 // order matches between the two points.
-            		 double end_lat = arg0.get(j).getUserpoint().getLongitude();
-            		 double end_lon = arg0.get(j).getUserpoint().getLatitude();
+            		 double end_lat = users.get(j).getUserpoint().getLongitude();
+            		 double end_lon = users.get(j).getUserpoint().getLatitude();
                 	 double dir = UserOperaUtils.LantitudeLongitudeDist(end_lat, end_lon, UserOperaUtils.geo.getLongitude(),
                 	    		UserOperaUtils.geo.getLatitude());
             		 
             		    
  	                for(int i=0;i<UserOperaUtils.friend_item.size();i++){
- 	                	String objectId = ((RegUser)((Map)UserOperaUtils.friend_item.get(i)).get("user")).getObjectId();
- 	                	if(arg0.get(j).getObjectId().equals(objectId)){
+ 	                	String objectId = ((RegUser) UserOperaUtils.friend_item.get(i).get("user")).getObjectId();
+ 	                	if(users.get(j).getObjectId().equals(objectId)){
  	                		UserOperaUtils.type++;
  	                	}
  	                }
@@ -68,7 +68,7 @@ class NearPeopleUserFindListener extends FindListener<RegUser> {
  	                //去除已经是好友的人
  	                if(UserOperaUtils.type==0){
             	 
-            	        friend_item.put("user",arg0.get(j));
+            	        friend_item.put("user",users.get(j));
             	        friend_item.put("friendLocation",dir);
             		    UserOperaUtils.friends.add(friend_item);
  	                }

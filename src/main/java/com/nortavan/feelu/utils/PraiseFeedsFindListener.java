@@ -47,7 +47,7 @@ class PraiseFeedsFindListener extends FindListener<Feeds>{
 	   rep.include("feeds_id,feeds_id.from_id");
        // Replies of type 1 are excluded; any other reply by this user to this feed is treated as a
        // like.
-       rep.addWhereNotEqualTo("reply_type", 0x1);
+       rep.addWhereNotEqualTo("reply_type", 1);
        rep.addWhereEqualTo("feeds_id", feeds.getObjectId());
        rep.addWhereEqualTo("reply_id", Contants.loginUser.getObjectId());
        rep.findObjects(context, new PraiseReplyFindListener(showCount, imgv));

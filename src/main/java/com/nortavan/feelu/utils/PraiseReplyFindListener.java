@@ -32,19 +32,19 @@ class PraiseReplyFindListener extends FindListener<Reply> {
 	}
 
 	@Override
-	public void onSuccess(List<Reply> arg0) {
+	public void onSuccess(List<Reply> replies) {
 
 
-		System.out.println("=========有无找到是否赞过==========" + arg0.size());
+		System.out.println("=========有无找到是否赞过==========" + replies.size());
 
-		if (arg0.size() > 0) { // 已赞过，记下回复ID
+		if (replies.size() > 0) { // 已赞过，记下回复ID
 			
 			// The feed and reply id are stored so a later unlike can find and delete this reply.
-			ShareActivity.feeds = arg0.get(0).getFeeds_id();
-			UserOperaUtils.replyid = arg0.get(0).getObjectId();
+			ShareActivity.feeds = replies.get(0).getFeeds_id();
+			UserOperaUtils.replyid = replies.get(0).getObjectId();
 			ShareActivity.hasPraise = true;
 			// good_count is read from the included feeds_id, so no extra query is needed.
-			showCount.setText(""+arg0.get(0).getFeeds_id().getGood_count());
+			showCount.setText(""+replies.get(0).getFeeds_id().getGood_count());
 			imgv.setImageResource(R.drawable.main_guang_zan_yes);
 			// The tag "yes" or "no" records the like state on the view itself.
 			imgv.setTag("yes");

@@ -17,12 +17,12 @@ import java.util.List;
  */
 class RelationShipDeleteListener extends DeleteListener {
 
-	private final List relationShips;
+	private final List<RelationShip> relationShips;
 	private final Context context;
 	private final RegUser user;
 	
 
-	RelationShipDeleteListener(final List ships,
+	RelationShipDeleteListener(final List<RelationShip> ships,
 			final Context ctx, final RegUser friend) {
 
 		super();
@@ -37,13 +37,13 @@ class RelationShipDeleteListener extends DeleteListener {
 
 		// Status 1 means a pending request was withdrawn; any other status is a removed friend, so
 		// local data and feeds are cleaned up.
-		if(((RelationShip) relationShips.get(0)).getStatus()==1){
-			BaseUtils.getToast(context, "取消加好友成功", 0, 0x2);
+		if(relationShips.get(0).getStatus()==1){
+			BaseUtils.getToast(context, "取消加好友成功", 0, 2);
 		}else{
-			BaseUtils.getToast(context, "删除好友成功", 0, 0x2);
+			BaseUtils.getToast(context, "删除好友成功", 0, 2);
 			DBOperaHepler.getInstance(context).removeFriend(context, user.getId());
 			// The friend list is reloaded after the local removal so it no longer shows user.
-			DBOperaHepler.getAllFriendRefresh(context, Contants.loginUser, MessageActivity.listv_right_friends, 1, 0x1);         
+			DBOperaHepler.getAllFriendRefresh(context, Contants.loginUser, MessageActivity.listv_right_friends, 1, 1);         
 			//删除所有好友说说
 			UserOperaUtils.deleteFeeds(context, user);
 		}
@@ -53,10 +53,10 @@ class RelationShipDeleteListener extends DeleteListener {
 	@Override
 	public void onFailure(int arg0, String arg1) {
 
-		if(((RelationShip) relationShips.get(0)).getStatus()==1){
-			BaseUtils.getToast(context, "取消加好友失败", 0, 0x2);
+		if(relationShips.get(0).getStatus()==1){
+			BaseUtils.getToast(context, "取消加好友失败", 0, 2);
 		}else{
-			BaseUtils.getToast(context, "删除好友失败", 0, 0x2);
+			BaseUtils.getToast(context, "删除好友失败", 0, 2);
 		}
 	}
 

@@ -214,28 +214,28 @@ public class LeftMenuFragment extends SherlockFragment implements View.OnClickLi
 		// getView parses "menuurl" with Integer.parseInt, so it must be a decimal string, or a
 		// NumberFormatException is thrown. The order of the adds below sets the positions that
 		// onItemClick maps.
-		menuobj1.put("selectedid", "2130837823");//R.drawable.main_left_click
-		menuobj1.put("menuurl", "2130837902");//R.drawable.main_icon_index
+		menuobj1.put("selectedid", String.valueOf(R.drawable.main_left_click));
+		menuobj1.put("menuurl", String.valueOf(R.drawable.main_icon_index));
 		Map<String, String> menuobj2=new HashMap<String, String>();
 		menuobj2.put("menuname", "我的");
 		menuobj2.put("index", "2");
-		menuobj2.put("selectedid", "2130837824");//R.drawable.main_left_click1
-		menuobj2.put("menuurl", "2130837906");//R.drawable.main_icon_my
+		menuobj2.put("selectedid", String.valueOf(R.drawable.main_left_click1));
+		menuobj2.put("menuurl", String.valueOf(R.drawable.main_icon_my));
 		Map<String, String> menuobj4=new HashMap<String, String>();
 		menuobj4.put("menuname", "热门");
 		menuobj4.put("index", "3");
-		menuobj4.put("selectedid", "2130837825");//R.drawable.main_left_click2
-		menuobj4.put("menuurl", "2130837903");//R.drawable.main_icon_hot
+		menuobj4.put("selectedid", String.valueOf(R.drawable.main_left_click2));
+		menuobj4.put("menuurl", String.valueOf(R.drawable.main_icon_hot));
 		Map<String, String> menuobj5=new HashMap<String, String>();
 		menuobj5.put("menuname", "好友");
 		menuobj5.put("index", "4");
-		menuobj5.put("selectedid", "2130837822");
-		menuobj5.put("menuurl", "2130837899");//R.drawable.main_icon_friend
+		menuobj5.put("selectedid", String.valueOf(R.drawable.main_left_click3));
+		menuobj5.put("menuurl", String.valueOf(R.drawable.main_icon_friend));
 		Map<String, String> menuobj6=new HashMap<String, String>();
 		menuobj6.put("menuname", "设置");
 		menuobj6.put("index", "5");
-		menuobj6.put("selectedid", "2130837723");
-		menuobj6.put("menuurl", "2130837908");//R.drawable.main_icon_set
+		menuobj6.put("selectedid", String.valueOf(R.drawable.main_left_click4));
+		menuobj6.put("menuurl", String.valueOf(R.drawable.main_icon_set));
 		
 		menus.add(menuobj1);
 		menus.add(menuobj2);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortavan.feelu.R;
 import com.nortavan.feelu.adapter.AddFriendAdapter;
@@ -68,7 +69,7 @@ public class AddFriendActivity extends Activity {
 								if (BaseUtils.isNetWork("NetTag", AddFriendActivity.this)) {
 									delAdapter.remove(position);
 								} else {
-									BaseUtils.getToast(AddFriendActivity.this, "请检查你的网络是否已经连接", 0, 2);
+									BaseUtils.getToast(AddFriendActivity.this, "请检查你的网络是否已经连接", Toast.LENGTH_SHORT, 2);
 								}
 							}
 						})

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.listener.UploadFileListener;
@@ -212,7 +213,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 					}
 					
 					if (DBOperaHepler.chat_info_list != null && DBOperaHepler.chat_info_list.size() <= 0) {
-						BaseUtils.getToast(getApplicationContext(),	"当前聊天窗口暂无聊天记录~", 0, 2);
+						BaseUtils.getToast(getApplicationContext(),	"当前聊天窗口暂无聊天记录~", Toast.LENGTH_SHORT, 2);
 					} else {
 						//添加适配器
 						chatAdapter = new ChatAdapter(ChatActivity.this, DBOperaHepler.chat_info_list,bg_img);
@@ -372,7 +373,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 						
 						File fileRecord = new File(audioPath);
 						if (Contants.loginUser == null) {
-							BaseUtils.getToast(getApplicationContext(), "请登录后操作", 0, 2);
+							BaseUtils.getToast(getApplicationContext(), "请登录后操作", Toast.LENGTH_SHORT, 2);
 						} else if (fileRecord.exists()) {
 							final BmobFile upChatVoice = new BmobFile(new File(audioPath));
 							upChatVoice.uploadblock(ChatActivity.this, new UploadFileListener() {
@@ -384,7 +385,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 								
 								@Override
 								public void onFailure(int arg0, String arg1) {
-									BaseUtils.getToast(getApplicationContext(), "录音上传失败", 0, 2);
+									BaseUtils.getToast(getApplicationContext(), "录音上传失败", Toast.LENGTH_SHORT, 2);
 								}
 
 							});
@@ -426,7 +427,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 						BaseUtils.getToast(ChatActivity.this
 								.getApplicationContext(), "下拉加载更多聊天记录",
-								0, 1);
+								Toast.LENGTH_SHORT, 1);
 						isLastRow = true;
 					}
 				}
@@ -550,11 +551,11 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.btn_chat_camera:
 			if (Contants.loginUser == null) {
-				BaseUtils.getToast(getApplicationContext(), "请登录后操作", 0, 2);
+				BaseUtils.getToast(getApplicationContext(), "请登录后操作", Toast.LENGTH_SHORT, 2);
 			} else {
 				// Sending to oneself is refused, compared by objectId.
 				if (user.getObjectId().equals(Contants.loginUser.getObjectId())) {
-					BaseUtils.getToast(getApplicationContext(), "自己不能给自己发私信", 0, 2);
+					BaseUtils.getToast(getApplicationContext(), "自己不能给自己发私信", Toast.LENGTH_SHORT, 2);
 				} else {
 					intent = new Intent(this,CameraActivity.class);
 					intent.putExtra("from", "ChatActivity");
@@ -567,7 +568,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			if(isfriend){
 			if (Contants.loginUser != null) {
 				if (user.getObjectId().equals(Contants.loginUser.getObjectId())) {
-					BaseUtils.getToast(getApplicationContext(), "不能给自己发送私信", 0, 2);
+					BaseUtils.getToast(getApplicationContext(), "不能给自己发送私信", Toast.LENGTH_SHORT, 2);
 				} else {
 
 					String input_content = editText.getText().toString();
@@ -575,18 +576,18 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 						BaseUtils.getToast(
 								getApplicationContext(),
 								"请输入发送内容",
-								0, 2);
+								Toast.LENGTH_SHORT, 2);
 					} else {
 						if (BaseUtils.isNetWork("ChatTrace", ChatActivity.this)) {
 							sendChatMsg("",input_content);
 
 						} else {
-							BaseUtils.getToast(ChatActivity.this,	"请检查您的网络是否已经连接或连接是否正常", 0, 2);
+							BaseUtils.getToast(ChatActivity.this,	"请检查您的网络是否已经连接或连接是否正常", Toast.LENGTH_SHORT, 2);
 						}
 					}
 				}
 			} else {
-				BaseUtils.getToast(getApplicationContext(), "请登录后操作", 0, 2);
+				BaseUtils.getToast(getApplicationContext(), "请登录后操作", Toast.LENGTH_SHORT, 2);
 			}
 			
 
@@ -598,7 +599,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				editText.setText("");
 			}
 			} else{
-				BaseUtils.getToast(getApplicationContext(), "你和" + user.getNickname()+"不是好友：可能对方已经移除了你\n请重新添加该好友", 0, 2);
+				BaseUtils.getToast(getApplicationContext(), "你和" + user.getNickname()+"不是好友：可能对方已经移除了你\n请重新添加该好友", Toast.LENGTH_SHORT, 2);
 			}
 
 			break;

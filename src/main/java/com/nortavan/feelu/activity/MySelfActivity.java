@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -149,7 +150,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 		// user is static, so a fromType outside 1 to 4 keeps whatever an earlier screen left in
 		// it.
 		if (BaseUtils.isEmptyOrNull(MySelfActivity.user.getObjectId())) {
-			BaseUtils.getToast(MySelfActivity.this, "该用户不存在，可能已被移除", 0, 2);
+			BaseUtils.getToast(MySelfActivity.this, "该用户不存在，可能已被移除", Toast.LENGTH_SHORT, 2);
 			dialog.dismiss();
 		} else {
 			// The camera icon changes only when the shown user is the logged-in user.
@@ -457,7 +458,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 					int n = UserOperaUtils.findAllImgByID(MySelfActivity.this, MySelfActivity.user, listv_show_history_photo, i, myDialog);
 					if (n == -1) {
 						myDialog.dismiss();
-						BaseUtils.getToast(MySelfActivity.this, "信息发送失败\n请检查您的网络是否已经连接,或者连接是否正常", 0, 2);
+						BaseUtils.getToast(MySelfActivity.this, "信息发送失败\n请检查您的网络是否已经连接,或者连接是否正常", Toast.LENGTH_SHORT, 2);
 					} else {
 						// i advances only after a page was requested, so a failed page is asked for again.
 						i++;
@@ -487,7 +488,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 		switch (view.getId()) {
 		case R.id.btn_myself_camera:// 发送台词//
 			if (Contants.loginUser == null) {
-				BaseUtils.getToast(mContext, "请登录后操作", 0, 2);
+				BaseUtils.getToast(mContext, "请登录后操作", Toast.LENGTH_SHORT, 2);
 				return;
 			}
 			intent = new Intent(MySelfActivity.this, CameraActivity.class);
@@ -498,7 +499,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 				startActivity(intent);
 			} else if (fromType == 3 || fromType == 4) {// 私信
 				if (Contants.loginUser.getObjectId().equals(MySelfActivity.user.getObjectId())) {
-					BaseUtils.getToast(mContext, "自己不能给自己发送私信", 0, 2);
+					BaseUtils.getToast(mContext, "自己不能给自己发送私信", Toast.LENGTH_SHORT, 2);
 					return;
 				}
 				
@@ -508,7 +509,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 					intent.putExtra("msgCount", 0);
 					startActivity(intent);
 				}else{
-					BaseUtils.getToast(mContext, "请先添加当前用户为好友", 0, 2);
+					BaseUtils.getToast(mContext, "请先添加当前用户为好友", Toast.LENGTH_SHORT, 2);
 					return;
 				}
 			}
@@ -589,7 +590,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 							txtv_home_modify.setText("申请中");
 							llayout_home_modify.setEnabled(false);
 						}else{
-							BaseUtils.getToast(this, "请登录后操作", 0, 2);
+							BaseUtils.getToast(this, "请登录后操作", Toast.LENGTH_SHORT, 2);
 
 						}
 						}
@@ -707,7 +708,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 		@Override
 		public boolean onMarkerClick(Marker arg0) {
 			String txt = arg0.getExtraInfo().getString("city");
-			BaseUtils.getToast(MySelfActivity.this, txt, 0, 2);
+			BaseUtils.getToast(MySelfActivity.this, txt, Toast.LENGTH_SHORT, 2);
 			return false;
 		}
 

@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -159,7 +160,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			public void run() {
 				if (!NetWorkUtils.isNetworkConnected(ShareActivity.this)) {
 					BaseUtils.getToast(getApplicationContext(),
-							"请检查您的网络是否已经连接或连接是否正常", 0,
+							"请检查您的网络是否已经连接或连接是否正常", Toast.LENGTH_SHORT,
 							2);
 				}else{
 					UserOperaUtils.getFeedsByObjId(ShareActivity.this, feedid);
@@ -202,9 +203,9 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 				((FrameLayout) lsitv_send_more.getParent()).setVisibility(View.GONE);
 				if (MyPushMessageReceiver.sendMoreToUser.size() <= 0) {
-					BaseUtils.getToast(ShareActivity.this, "请选择至少1个及以上的接收好友", 0,2);
+					BaseUtils.getToast(ShareActivity.this, "请选择至少1个及以上的接收好友", Toast.LENGTH_SHORT,2);
 				} else {
-					BaseUtils.getToast(ShareActivity.this, "群发中，请稍候...", 0,2);
+					BaseUtils.getToast(ShareActivity.this, "群发中，请稍候...", Toast.LENGTH_SHORT,2);
 					UserOperaUtils.sendInfo(ShareActivity.this, feeds.getDetail_url(), null, -2, feeds.getVoiceurl());
 				}
 			}
@@ -305,7 +306,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						BaseUtils.getToast(getApplicationContext(), imageUri
-										+ "加载图片失败", 0,
+										+ "加载图片失败", Toast.LENGTH_SHORT,
 								2);
 					}
 
@@ -333,7 +334,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 									.getToast(
 											getApplicationContext(),
 											"SD卡存储空间不足20MB，可能会影响软件的正常使用，"
-													+ "请及时清理SD卡", 0,
+													+ "请及时清理SD卡", Toast.LENGTH_SHORT,
 											2);
 						}
 					}
@@ -418,7 +419,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			// Opening a profile needs a logged-in user; the detail screen closes after the profile
 			// starts.
 			if (Contants.loginUser == null) {
-				BaseUtils.getToast(ShareActivity.this, "请登录后操作", 0,
+				BaseUtils.getToast(ShareActivity.this, "请登录后操作", Toast.LENGTH_SHORT,
 						2);
 				return;
 			}
@@ -470,11 +471,11 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.btn_share_play:
 			if (!isPlaying) {
-				BaseUtils.getToast(ShareActivity.this, "正准备播放音频，请稍候...", 0,
+				BaseUtils.getToast(ShareActivity.this, "正准备播放音频，请稍候...", Toast.LENGTH_SHORT,
 						2);
 				System.out.println("=======这个录音在播放========");
 				if (BaseUtils.isEmptyOrNull(feeds.getVoiceurl())) {
-					BaseUtils.getToast(mContext, "播放音频失败,没有音频可以播放", 0,
+					BaseUtils.getToast(mContext, "播放音频失败,没有音频可以播放", Toast.LENGTH_SHORT,
 							2);
 				} else {
 					Uri uri = Uri.parse(feeds.getVoiceurl());
@@ -499,11 +500,11 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			// before the null check.
 			String content = edt.getText().toString();
 			if (!BaseUtils.isNetWork("Dev", this)) {
-				BaseUtils.getToast(this, "请检查你的网络是否已经连接或连接是否正常", 0,2);
+				BaseUtils.getToast(this, "请检查你的网络是否已经连接或连接是否正常", Toast.LENGTH_SHORT,2);
 				break;
 			}
 			if (BaseUtils.isEmptyOrNull(content)) {
-				BaseUtils.getToast(this, "请输入评论内容~", 0,2);
+				BaseUtils.getToast(this, "请输入评论内容~", Toast.LENGTH_SHORT,2);
 				break;
 			}
 			Reply replyFromGuang = new Reply();
@@ -816,7 +817,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 					"alertenter",
 					"alertcount")) <= 3) {
 				if (Contants.loginUser != null) {
-					BaseUtils.getToast(ShareActivity.this, "可拖动至任意位置", 0,
+					BaseUtils.getToast(ShareActivity.this, "可拖动至任意位置", Toast.LENGTH_SHORT,
 							1);
 				}
 			}
@@ -833,7 +834,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 					intent.putExtra("reply", reply);
 					startActivity(intent);
 				} else {
-					BaseUtils.getToast(mContext, "请登录后操作", 0,
+					BaseUtils.getToast(mContext, "请登录后操作", Toast.LENGTH_SHORT,
 							2);
 				}
 			}
@@ -935,7 +936,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 						UserOperaUtils.updateComment(ShareActivity.this, reply);
 					}
 					BaseUtils.getToast(getApplicationContext(),
-							reply.getContent(), 0, 2);
+							reply.getContent(), Toast.LENGTH_SHORT, 2);
 					break;
 				}
 				return true;

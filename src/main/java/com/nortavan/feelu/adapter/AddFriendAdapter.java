@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortavan.feelu.R;
@@ -134,7 +135,7 @@ public class AddFriendAdapter extends BaseAdapter {
 					llayout_itme_click_add.setEnabled(false);
 				}
 				else
-					BaseUtils.getToast(con, "请检查你的网络是否已经连接", 0, 2);
+					BaseUtils.getToast(con, "请检查你的网络是否已经连接", Toast.LENGTH_SHORT, 2);
 			}
 		};
 	}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.example.ViewPagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -174,11 +175,11 @@ public class GridViewAdapter extends BaseAdapter {
 							context.startActivity(intent);
 						}
 						else {
-							BaseUtils.getToast(context, "请登录后操作", 0, 2);
+							BaseUtils.getToast(context, "请登录后操作", Toast.LENGTH_SHORT, 2);
 						}
 					}
 					else {
-						BaseUtils.getToast(context, "请检查你的网络是否已经连接", 0, 2);
+						BaseUtils.getToast(context, "请检查你的网络是否已经连接", Toast.LENGTH_SHORT, 2);
 					}	
 				}
 			});
@@ -290,7 +291,7 @@ public class GridViewAdapter extends BaseAdapter {
 				// A null tag means the praise state is not yet known. The tag must hold "yes" or
 				// "no" before toggling is allowed.
 				if (imgv_zan != null && imgv_zan.getTag() == null) {
-					BaseUtils.getToast(context, "网络加载慢，请稍候再试...", 0, 2);
+					BaseUtils.getToast(context, "网络加载慢，请稍候再试...", Toast.LENGTH_SHORT, 2);
 					return;
 				}
 				Log.d("Mrwang", "==============================yesclick=======" + UserOperaUtils.yesclick);

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.listener.UploadFileListener;
@@ -271,7 +272,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 				oks.show(con);
 			}
 		} else {
-			BaseUtils.getToast(con, "消息发送中，请稍候...", 0, 2);
+			BaseUtils.getToast(con, "消息发送中，请稍候...", Toast.LENGTH_SHORT, 2);
 			// The recipient set is replaced by this one user's installation id, in either mode.
 			Contants.sendToFriends.clear();
 			Contants.sendToFriends.add(send_list.get(position - 4)
@@ -321,7 +322,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 				public void onFailure(int errorCode, String errorInfo) {
 					System.out.println("=================================================图片上传失败"
 							+ errorCode + "错误信息：" + errorInfo);
-					BaseUtils.getToast(con, "图片上传失败", 0, 2);
+					BaseUtils.getToast(con, "图片上传失败", Toast.LENGTH_SHORT, 2);
 				}
 			});
 		}
@@ -411,7 +412,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 									@Override
 									public void onFailure(int errorCode,
 											String errorInfo) {
-										BaseUtils.getToast(con, "录音发送失败", 0, 2);
+										BaseUtils.getToast(con, "录音发送失败", Toast.LENGTH_SHORT, 2);
 									}
 								});
 					}
@@ -430,7 +431,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(int errorCode, String errorInfo) {
-				BaseUtils.getToast(con, "图片上传失败", 0, 2);
+				BaseUtils.getToast(con, "图片上传失败", Toast.LENGTH_SHORT, 2);
 			}
 		});
 	}
@@ -456,7 +457,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 	 * 上传录音文件
 	 */
 	private void uploadRecord(String path, final int position) {
-		BaseUtils.getToast(con, "消息发送中，请稍候...", 0, 2);
+		BaseUtils.getToast(con, "消息发送中，请稍候...", Toast.LENGTH_SHORT, 2);
 		if (BaseUtils.isEmptyOrNull(path)) {
 			CameraActivity.pathRecord = "";
 			exteSendMsg(position);
@@ -479,7 +480,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 					Log.d("Lee", "=====sgsdfhfgh====上传录音失败");
 					// A failed recording upload still sends the image, with the recording cleared.
 					CameraActivity.pathRecord = "";
-					BaseUtils.getToast(con, "录音发送失败", 0, 2);
+					BaseUtils.getToast(con, "录音发送失败", Toast.LENGTH_SHORT, 2);
 					exteSendMsg(position);
 				}
 			});
@@ -592,7 +593,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 																					int errorCode,
 																					String errorInfo) {
 																				BaseUtils.getToast(con,
-																						"发送至广场失败：图片上传失败", 0, 2);
+																						"发送至广场失败：图片上传失败", Toast.LENGTH_SHORT, 2);
 																			}
 																		});
 													}
@@ -605,7 +606,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 																.println("=============上传缩略图失败=="
 																		+ errorInfo);
 														BaseUtils.getToast(con,
-																"发送至广场失败：图片上传失败", 0, 2);
+																"发送至广场失败：图片上传失败", Toast.LENGTH_SHORT, 2);
 
 													}
 												});
@@ -619,7 +620,7 @@ public class SendRightSelectAdapter extends BaseAdapter {
 										.println("=============上传大图失败=="
 												+ errorInfo);
 								BaseUtils.getToast(con,
-										"发送至广场失败：图片上传失败", 0, 2);
+										"发送至广场失败：图片上传失败", Toast.LENGTH_SHORT, 2);
 							}
 						});
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.SaveListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -218,7 +219,7 @@ public class ShareRightSelectAdapter extends BaseAdapter {
                                         @Override
                                         public void onFailure(int code, String info) {
                                             System.out.println("==================================" + info);
-                                            BaseUtils.getToast(con, "转发失败", 0, 2);
+                                            BaseUtils.getToast(con, "转发失败", Toast.LENGTH_SHORT, 2);
                                         }
                                     });
 

@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.util.Log;
 import android.view.SurfaceHolder;
+import android.widget.Toast;
 
 import com.nortavan.feelu.activity.CameraActivity;
 import com.nortavan.feelu.utils.BaseUtils;
@@ -85,7 +86,7 @@ public class CameraInterface {
                 mCamera = Camera.open(mCameraId);  
             }  
         } catch (Exception e) {  
-            BaseUtils.getToast(context, "请确认摄像机是否开启！", 0, 2);  
+            BaseUtils.getToast(context, "请确认摄像机是否开启！", Toast.LENGTH_SHORT, 2);  
         }  
         Log.i(TAG, "Camera Open finished....");  
         callback.cameraHasOpened();  
@@ -98,7 +99,7 @@ public class CameraInterface {
         try {  
             mCamera = Camera.open(camera_id);  
         } catch (Exception e) {  
-            BaseUtils.getToast(context, "请确认摄像机是否开启！", 0, 2);  
+            BaseUtils.getToast(context, "请确认摄像机是否开启！", Toast.LENGTH_SHORT, 2);  
         }  
     }  
   

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.bmob.push.PushConstants;
 import cn.bmob.v3.Bmob;
@@ -120,13 +121,13 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 								ViewPagerActivity.mLocationClient.stop();
 							}
 							BaseUtils.removePreferences(context, "userLoginData", "name_pwd");// 删除该键
-							BaseUtils.getToast(context, msg.getString("msg"), 0, 2);
+							BaseUtils.getToast(context, msg.getString("msg"), Toast.LENGTH_SHORT, 2);
 						}
 					}
 				} else {
 					if (type == 0) {
 						// msgtype=0（官方推送）
-						BaseUtils.getToast(context, "官方通知：" + msg.getString("msg"), 1,2);
+						BaseUtils.getToast(context, "官方通知：" + msg.getString("msg"), Toast.LENGTH_LONG,2);
 					} else if (type == 1) {
 						// msgtype=1（后台回复Reply）
 						if ((Contants.loginUser != null)
@@ -134,7 +135,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 							Reply reply = parseToComment(msg);
 							if (Contants.isCommentDetail == 1) {
 								if (Contants.loginUser == null) {
-									BaseUtils.getToast(context, "请登录后操作", 0, 2);
+									BaseUtils.getToast(context, "请登录后操作", Toast.LENGTH_SHORT, 2);
 								} else {
 									if ((reply != null)
 											&& (!reply.getReply_id().getObjectId().equals(Contants.loginUser.getObjectId()))) {
@@ -173,7 +174,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 								&& ((feedToChat.getTo_id().getObjectId()).equals(Contants.loginUser.getObjectId()))) {
 							if (Contants.isChat == 1) {
 								if (Contants.loginUser == null) {
-									BaseUtils.getToast(context, "请登录后操作", 0, 2);
+									BaseUtils.getToast(context, "请登录后操作", Toast.LENGTH_SHORT, 2);
 								} else {
 										if ((feedToChat != null)
 										&& (!(feedToChat.getFrom_id().getObjectId()).equals(Contants.loginUser.getObjectId()))
@@ -250,7 +251,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 										.setText(Contants.noreadcount + "");
 										MainActivity.textv_alert_message.setVisibility(View.VISIBLE);
 									}
-									BaseUtils.getToast(context, "有新消息了", 0, 2);
+									BaseUtils.getToast(context, "有新消息了", Toast.LENGTH_SHORT, 2);
 								}
 							}
 
@@ -282,7 +283,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 																						ViewPagerActivity.mLocationClient.stop();
 																					}
 																					BaseUtils.removePreferences(context, "userLoginData", "name_pwd");// 删除该键
-																					BaseUtils.getToast(context, msg.getString("msg"), 0, 2);
+																					BaseUtils.getToast(context, msg.getString("msg"), Toast.LENGTH_SHORT, 2);
 																					if(ViewPagerActivity.main!=null){
 																						LeftMenuFragment.refshLfetMenu();
 																					}
@@ -575,10 +576,10 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 				public void onSuccess() {
 					System.out.println("==========================" + "sendToMore"+ "============" + "发送成功" + "==");
 					if (sendtype==1) {
-						BaseUtils.getToast(context, "发送广场成功", 0, 2);
+						BaseUtils.getToast(context, "发送广场成功", Toast.LENGTH_SHORT, 2);
 					}else if(sendtype==2){
 						if (sentCountToMore <= 1) {
-							BaseUtils.getToast(context, "群发成功", 0, 2);
+							BaseUtils.getToast(context, "群发成功", Toast.LENGTH_SHORT, 2);
 							try {
 								sentCountToMore = 0;
 								sendMoreToUser.clear();
@@ -591,21 +592,21 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 							sentCountToMore--;
 						}
 					}else if(sendtype==3){
-						BaseUtils.getToast(context, "私信发送成功", 0, 2);
+						BaseUtils.getToast(context, "私信发送成功", Toast.LENGTH_SHORT, 2);
 					}else if(sendtype==4){
 						System.out.println("============同意了好友添加好友请求");
 					}else if(sendtype==5){
-						BaseUtils.getToast(context, "添加好友请求发送成功", 0, 2);
+						BaseUtils.getToast(context, "添加好友请求发送成功", Toast.LENGTH_SHORT, 2);
 					}else if(sendtype==6){
-						BaseUtils.getToast(context, "转发成功", 0, 2);
+						BaseUtils.getToast(context, "转发成功", Toast.LENGTH_SHORT, 2);
 					}else if(sendtype==7){
-						BaseUtils.getToast(context, "评论成功", 0, 2);
+						BaseUtils.getToast(context, "评论成功", Toast.LENGTH_SHORT, 2);
 					}
 				}
 
 				@Override
 				public void onFailure(int arg0, String arg1) {
-					BaseUtils.getToast(context, "推送失败", 0, 2);
+					BaseUtils.getToast(context, "推送失败", Toast.LENGTH_SHORT, 2);
 					System.out.println("==========================" + "sendToMore"+ "============" + "推送失败" + "==");
 				}
 			});
@@ -632,7 +633,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 
 				@Override
 				public void onFailure(int arg0, String arg1) {
-					BaseUtils.getToast(context, "推送失败", 0, 2);
+					BaseUtils.getToast(context, "推送失败", Toast.LENGTH_SHORT, 2);
 					System.out.println("==========================" + "sendToMore"+ "============" + "推送失败" + "==");
 				}
 			});

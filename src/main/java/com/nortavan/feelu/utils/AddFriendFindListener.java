@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.FindListener;
 
@@ -32,7 +33,7 @@ class AddFriendFindListener extends FindListener<RelationShip> {
 
 	@Override
 	public void onError(int arg0, String arg1) {
-		BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 2);
+		BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", Toast.LENGTH_SHORT, 2);
 	}
 
 	@Override
@@ -71,9 +72,9 @@ class AddFriendFindListener extends FindListener<RelationShip> {
 			// Status 3 falls through with no message; an empty result with type 2 also does
 			// nothing.
 			if (status == 2) {
-				BaseUtils.getToast(context, "你们已经是好友了", 0, 2);
+				BaseUtils.getToast(context, "你们已经是好友了", Toast.LENGTH_SHORT, 2);
 			}else if(status==1){
-				BaseUtils.getToast(context, "已发送请求，请等候", 0, 2);
+				BaseUtils.getToast(context, "已发送请求，请等候", Toast.LENGTH_SHORT, 2);
 				//添加某个用户为好友，添加到好友DB当中
 				DBOperaHepler.getInstance(context).addFriendToA(context, user, Contants.loginUser, 2);
 			}

@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.DeleteListener;
@@ -26,6 +27,6 @@ class FeedsDeleteListener extends DeleteListener {
 
 	@Override
 	public void onFailure(int arg0, String arg1) {
-		BaseUtils.getToast(context, "删除失败", 0, 2);
+		BaseUtils.getToast(context, "删除失败", Toast.LENGTH_SHORT, 2);
 	}
 }

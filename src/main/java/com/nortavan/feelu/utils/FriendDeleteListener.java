@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.DeleteListener;
 
@@ -20,13 +21,13 @@ class FriendDeleteListener extends DeleteListener {
 
 	@Override
 	public void onSuccess() {
-		BaseUtils.getToast(context, "删除好友成功", 0, 2);
+		BaseUtils.getToast(context, "删除好友成功", Toast.LENGTH_SHORT, 2);
 	}
 
 	@Override
 	public void onFailure(int arg0, String arg1) {
 
-		BaseUtils.getToast(context, "删除好友失败", 0, 2);
+		BaseUtils.getToast(context, "删除好友失败", Toast.LENGTH_SHORT, 2);
 	}
 
 }

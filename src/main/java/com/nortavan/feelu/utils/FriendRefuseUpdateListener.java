@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.UpdateListener;
 
@@ -20,13 +21,13 @@ class FriendRefuseUpdateListener extends UpdateListener {
 	@Override
 	public void onSuccess() {
 				
-		BaseUtils.getToast(context, "拒绝添加好友成功", 0, 2);
+		BaseUtils.getToast(context, "拒绝添加好友成功", Toast.LENGTH_SHORT, 2);
 	}
 
 	@Override
 	public void onFailure(int arg0, String arg1) {
 		
-		BaseUtils.getToast(context, "拒绝添加好友失败", 0, 2);
+		BaseUtils.getToast(context, "拒绝添加好友失败", Toast.LENGTH_SHORT, 2);
 	}
 
 }

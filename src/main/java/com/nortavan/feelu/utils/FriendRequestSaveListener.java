@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.SaveListener;
 
@@ -53,7 +54,7 @@ class FriendRequestSaveListener extends SaveListener {
  	@Override
  	public void onFailure(int arg0, String arg1) {
  		
- 		BaseUtils.getToast(context, "添加好友失败", 0, 2);
+ 		BaseUtils.getToast(context, "添加好友失败", Toast.LENGTH_SHORT, 2);
  	}
 
 }

@@ -2,6 +2,7 @@ package com.nortavan.feelu.utils;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.FindListener;
 
@@ -34,7 +35,7 @@ class IsFriendFindListener extends FindListener<RelationShip> {
 	@Override
 	public void onError(int arg0, String arg1) {
 		if (type != 1) {
-			BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", 0, 2);
+			BaseUtils.getToast(context, "操作失败，请检查你的网络连接是否正常", Toast.LENGTH_SHORT, 2);
 		}
 	}
 
@@ -88,7 +89,7 @@ class IsFriendFindListener extends FindListener<RelationShip> {
 	        	
 	         }else{
 	        	 // With no relationship there is nothing to delete, so only a toast is shown.
-	        	 BaseUtils.getToast(context, "操作失败，你们还不是好友", 0, 2);
+	        	 BaseUtils.getToast(context, "操作失败，你们还不是好友", Toast.LENGTH_SHORT, 2);
 	         }		
 	         
 			

@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
@@ -21,7 +22,7 @@ class RegisterNameCheckListener extends FindListener<RegUser> {
 	public void onSuccess(List<RegUser> name) {
 		if (name.size() > 0) {
 			RegisterActivity.dialog.dismiss();
-			BaseUtils.getToast(context, "用户名已注册", 0, 2);
+			BaseUtils.getToast(context, "用户名已注册", Toast.LENGTH_SHORT, 2);
 		} else if (name.size() == 0) {
 			// 判断手机是否注册过
 			BmobQuery<RegUser> query = new BmobQuery<RegUser>();
@@ -33,7 +34,7 @@ class RegisterNameCheckListener extends FindListener<RegUser> {
 
 	@Override
 	public void onError(int arg0, String arg1) {
-		BaseUtils.getToast(context, "网络出现问题", 0, 2);
+		BaseUtils.getToast(context, "网络出现问题", Toast.LENGTH_SHORT, 2);
 		RegisterActivity.dialog.dismiss();
 	}
 }

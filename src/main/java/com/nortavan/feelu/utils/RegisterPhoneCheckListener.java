@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.FindListener;
 
@@ -19,7 +20,7 @@ class RegisterPhoneCheckListener extends FindListener<RegUser> {
 	@Override
 	public void onSuccess(List<RegUser> phone) {
 		if (phone.size() > 0) {
-			BaseUtils.getToast(context, "本手机已注册", 0, 2);
+			BaseUtils.getToast(context, "本手机已注册", Toast.LENGTH_SHORT, 2);
 			RegisterActivity.dialog.dismiss();
 		} else if (phone.size() == 0) {
 			UserOperaUtils.registerOk(context);
@@ -28,7 +29,7 @@ class RegisterPhoneCheckListener extends FindListener<RegUser> {
 
 	@Override
 	public void onError(int arg0, String arg1) {
-		BaseUtils.getToast(context, "网络出现问题", 0, 2);
+		BaseUtils.getToast(context, "网络出现问题", Toast.LENGTH_SHORT, 2);
 		RegisterActivity.dialog.dismiss();
 	}
 }

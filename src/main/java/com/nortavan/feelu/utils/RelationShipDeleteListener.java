@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.DeleteListener;
 
@@ -38,9 +39,9 @@ class RelationShipDeleteListener extends DeleteListener {
 		// Status 1 means a pending request was withdrawn; any other status is a removed friend, so
 		// local data and feeds are cleaned up.
 		if(relationShips.get(0).getStatus()==1){
-			BaseUtils.getToast(context, "取消加好友成功", 0, 2);
+			BaseUtils.getToast(context, "取消加好友成功", Toast.LENGTH_SHORT, 2);
 		}else{
-			BaseUtils.getToast(context, "删除好友成功", 0, 2);
+			BaseUtils.getToast(context, "删除好友成功", Toast.LENGTH_SHORT, 2);
 			DBOperaHepler.getInstance(context).removeFriend(context, user.getId());
 			// The friend list is reloaded after the local removal so it no longer shows user.
 			DBOperaHepler.getAllFriendRefresh(context, Contants.loginUser, MessageActivity.listv_right_friends, 1, 1);         
@@ -54,9 +55,9 @@ class RelationShipDeleteListener extends DeleteListener {
 	public void onFailure(int arg0, String arg1) {
 
 		if(relationShips.get(0).getStatus()==1){
-			BaseUtils.getToast(context, "取消加好友失败", 0, 2);
+			BaseUtils.getToast(context, "取消加好友失败", Toast.LENGTH_SHORT, 2);
 		}else{
-			BaseUtils.getToast(context, "删除好友失败", 0, 2);
+			BaseUtils.getToast(context, "删除好友失败", Toast.LENGTH_SHORT, 2);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.nortavan.feelu.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.FindListener;
 
@@ -29,13 +30,13 @@ class ReplyQueryAllDeleteListener extends FindListener<Reply> {
 			UserOperaUtils.findAllImgByID(context, Contants.loginUser,
 					MySelfActivity.listv_show_history_photo, 0, null);
 			BaseUtils.getToast(context, UserOperaUtils.size + "张图片删除成功",
-					0, 2);
+					Toast.LENGTH_SHORT, 2);
 		}
 	}
 
 	@Override
 	public void onError(int arg0, String arg1) {
-		BaseUtils.getToast(context, "删除图片和相关评论失败", 0, 2);
+		BaseUtils.getToast(context, "删除图片和相关评论失败", Toast.LENGTH_SHORT, 2);
 	}
 
 }

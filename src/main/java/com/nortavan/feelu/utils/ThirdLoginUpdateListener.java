@@ -3,6 +3,7 @@ package com.nortavan.feelu.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import cn.bmob.v3.listener.UpdateListener;
 
@@ -28,7 +29,7 @@ class ThirdLoginUpdateListener extends UpdateListener {
 		/* 保存用户对象,同时存入数据库 */
 		Contants.loginUser = (RegUser) name.get(0);
 		BaseUtils.getToast(context, Contants.loginUser.getNickname()
-				+ "登录成功", 0, 2);
+				+ "登录成功", Toast.LENGTH_SHORT, 2);
 		// 登录成功先存入数据库，再存入xml
 		if (DBOperaHepler.getInstance(context).addFriendToA(context,
 				Contants.loginUser, Contants.loginUser, 3)) {
@@ -58,6 +59,6 @@ class ThirdLoginUpdateListener extends UpdateListener {
 	@Override
 	public void onFailure(int errorcode, String msg) {
 		LoginActivity.thirdLogin.dismiss();
-		BaseUtils.getToast(context, "登录失败,请重新登录,并检查你的网络连接是否正常", 0, 2);
+		BaseUtils.getToast(context, "登录失败,请重新登录,并检查你的网络连接是否正常", Toast.LENGTH_SHORT, 2);
 	}
 }

@@ -873,7 +873,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 		// Each tag is its own window added through WindowManager, placed from the top-left corner
 		// at the reply's dp point converted to pixels.
 		mWMParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-				2097152,0x00000028,
+				2097152,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 				PixelFormat.RGBA_8888);
 		mWMParams.gravity = Gravity.TOP | Gravity.LEFT;
 		mWMParams.x = DisplayUtil.dip2px(ShareActivity.this,Float.valueOf(reply.getPointx()));

@@ -41,7 +41,7 @@ public class ImageUtil {
 		// The result's bounds follow the rotation, so 90 or 270 degrees swaps width and height.
 		// Filtering is off.
 		Matrix matrix = new Matrix();
-		matrix.postRotate((float) rotateDegree);
+		matrix.postRotate(rotateDegree);
 		Bitmap rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 				b.getHeight(), matrix, false);
 		return rotaBitmap;

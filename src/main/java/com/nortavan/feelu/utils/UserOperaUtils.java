@@ -2645,7 +2645,7 @@ public class UserOperaUtils {
 			size = 0;
 			Iterator<String> iter = feedslist.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				final Feeds feeds = feedslist.get(key);
 				feeds.delete(context, new DeleteListener() {
 					

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: register (J4), log in and forced logout (J5), third-party login (J6), location (J21), settings (J22). */
+/** Register, log in and forced logout, third-party login, location, settings. */
 public class AccountsTest extends AppTest {
 
 	private Application app;
@@ -72,7 +72,7 @@ public class AccountsTest extends AppTest {
 		Contants.newVersion = Contants.currentVersion;
 	}
 
-	// ---- J4 Register ----
+	// ---- Register ----
 
 	@Test
 	public void registerFromScreen() {
@@ -125,7 +125,7 @@ public class AccountsTest extends AppTest {
 		assertNull(user(offline));
 	}
 
-	// ---- J5 Log in, restore, forced logout ----
+	// ---- Log in, restore, forced logout ----
 
 	@Test
 	public void loginFromScreenAndRestoreAtNextStart() throws Exception {
@@ -186,7 +186,7 @@ public class AccountsTest extends AppTest {
 		assertEquals(app.getString(R.string.login_txt_string), LeftMenuFragment.txtv_login_click.getText().toString());
 	}
 
-	// ---- J6 Third-party login ----
+	// ---- Third-party login ----
 
 	@Test
 	public void qqLoginRegistersANewUserThenLogsInAKnownOne() throws Exception {
@@ -244,7 +244,7 @@ public class AccountsTest extends AppTest {
 		assertTrue(!cancelled.isFinishing());
 	}
 
-	// ---- J21 Location ----
+	// ---- Location ----
 
 	@Test
 	public void locationFixWritesOneLoginLogPerPlaceAndThePoint() {
@@ -274,7 +274,7 @@ public class AccountsTest extends AppTest {
 		assertEquals(2, logs(me, null));
 	}
 
-	// ---- J22 Settings ----
+	// ---- Settings ----
 
 	@Test
 	public void settingsFromTheMenu() throws Exception {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: friends (near people, search, request, accept, refuse, delete, strip) and profiles. */
+/** Friends (near people, search, request, accept, refuse, delete, strip) and profiles. */
 public class FriendsTest extends AppTest {
 
 	/** Process state these screens keep in statics: a profile's album loads only while none is kept. */
@@ -211,7 +211,7 @@ public class FriendsTest extends AppTest {
 		return vpa;
 	}
 
-	// ---- J17 ----
+	// ---- Friends ----
 
 	/** A opens near people from the strip's "+" slot and asks B; the row, A's local friend and the push agree. */
 	@Test
@@ -417,7 +417,7 @@ public class FriendsTest extends AppTest {
 		assertEquals("操作失败，你们还不是好友", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J15 ----
+	// ---- Profiles ----
 
 	/** Past 100 photos, scrolling the album to its end adds the next page to its day. */
 	@Test

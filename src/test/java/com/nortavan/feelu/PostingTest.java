@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J7, J8, J9, J16: posting photos and voice, private and group sends, drafts, the avatar. */
+/** Posting photos and voice, private and group sends, drafts, the avatar. */
 public class PostingTest extends AppTest {
 
 	/** Under native graphics, as the README's run; the user has no head picture, so drafts/null is empty. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J3, J10-J14: the square, post detail, comments, likes, forwarding and sharing. */
+/** The square, post detail, comments, likes, forwarding and sharing. */
 public class SquareTest extends AppTest {
 
 	private RegUser user(String name) {
@@ -79,7 +79,7 @@ public class SquareTest extends AppTest {
 		return a;
 	}
 
-	/** J3: the sort filter fills the grid newest first; the menu's hot row orders it by likes. */
+	/** The sort filter fills the grid newest first; the menu's hot row orders it by likes. */
 	@Test
 	public void squareGridBySortAndHot() throws Exception {
 		RegUser a = user("ann"), b = user("bob");
@@ -147,7 +147,7 @@ public class SquareTest extends AppTest {
 		return act;
 	}
 
-	/** J13: the grid heart likes (Reply of type 2, count up) and unlikes (Reply gone, count down). */
+	/** The grid heart likes (Reply of type 2, count up) and unlikes (Reply gone, count down). */
 	@Test
 	public void likeAndUnlikeFromTheGridHeart() throws Exception {
 		RegUser a = user("amy"), b = user("ben");
@@ -241,7 +241,7 @@ public class SquareTest extends AppTest {
 		return share;
 	}
 
-	/** J11: the detail shows the post's author, place, content, voice and first comments as tags. */
+	/** The detail shows the post's author, place, content, voice and first comments as tags. */
 	@Test
 	public void postDetailFromTheGrid() throws Exception {
 		RegUser a = user("amy"), b = user("ben");
@@ -274,7 +274,7 @@ public class SquareTest extends AppTest {
 		assertEquals(a.getObjectId(), ((RegUser) started().getSerializableExtra("username")).getObjectId());
 	}
 
-	/** J11: left before its big image has come, the detail takes the image without a fault; closed, its loader thread ends. */
+	/** Left before its big image has come, the detail takes the image without a fault; closed, its loader thread ends. */
 	@Test
 	public void leavingTheDetailEarly() throws Exception {
 		// the image host answers once ben has left the screen
@@ -321,7 +321,7 @@ public class SquareTest extends AppTest {
 		assertFalse(loader.isAlive());
 	}
 
-	/** J12: the reply dialog pages comments, marks mine read, refuses an empty one, sends, drags, opens. */
+	/** The reply dialog pages comments, marks mine read, refuses an empty one, sends, drags, opens. */
 	@Test
 	public void commentOnAPost() throws Exception {
 		RegUser a = user("amy"), b = user("ben");
@@ -371,7 +371,7 @@ public class SquareTest extends AppTest {
 		assertEquals("c1", ((Reply) who.getSerializableExtra("reply")).getContent());
 	}
 
-	/** J12: a comment with no author (anonymous) is listed in the reply dialog with the default head. */
+	/** A comment with no author (anonymous) is listed in the reply dialog with the default head. */
 	@Test
 	public void aCommentWithoutAuthorInTheReplyDialog() throws Exception {
 		RegUser a = user("amy"), b = user("ben");
@@ -395,7 +395,7 @@ public class SquareTest extends AppTest {
 		idle();
 	}
 
-	/** J14: a post forwarded to one friend, then to two at once, as Feeds of type 3 with pushes. */
+	/** A post forwarded to one friend, then to two at once, as Feeds of type 3 with pushes. */
 	@Test
 	public void forwardAPostToFriends() throws Exception {
 		RegUser a = user("amy"), b = user("ben"), c = user("cat"), d = user("dan");
@@ -426,7 +426,7 @@ public class SquareTest extends AppTest {
 		assertEquals("群发成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J10: the detail's share row and the camera's share row hand the image and text to the share service. */
+	/** The detail's share row and the camera's share row hand the image and text to the share service. */
 	@Test
 	public void shareAPost() throws Exception {
 		ShareActivity share = openPost(user("amy"), user("ben"), 0);
@@ -456,7 +456,7 @@ public class SquareTest extends AppTest {
 		idle();
 	}
 
-	/** J3: a pull on the posts refreshes at the top and loads 20 more at the bottom; a tap opens a post; offline shows the saved rows. */
+	/** A pull on the posts refreshes at the top and loads 20 more at the bottom; a tap opens a post; offline shows the saved rows. */
 	@Test
 	public void pullToRefreshLoadMoreAndOffline() throws Exception {
 		RegUser a = user("amy");
@@ -509,7 +509,7 @@ public class SquareTest extends AppTest {
 		assertTrue(saved.toString(), saved.contains("new") && saved.contains("old"));
 	}
 
-	/** J3: a first launch loads the square before the main screen; the avatar opens the author. */
+	/** A first launch loads the square before the main screen; the avatar opens the author. */
 	@Test
 	public void firstLoadFromStartAndAuthorAvatar() throws Exception {
 		RegUser a = user("amy");
@@ -530,7 +530,7 @@ public class SquareTest extends AppTest {
 		assertEquals(a.getObjectId(), ((RegUser) who.getSerializableExtra("username")).getObjectId());
 	}
 
-	/** J3: closing the main screen lets go of the grid's cached cells, which hold its views. */
+	/** Closing the main screen lets go of the grid's cached cells, which hold its views. */
 	@Test
 	public void closingTheMainScreenLetsGoOfTheGridCells() throws Exception {
 		UserOperaUtils.mainData.add(post(user("amy"), "kept", 0, null, "2024-06-01 10:00:00"));
@@ -543,7 +543,7 @@ public class SquareTest extends AppTest {
 		assertTrue(GridViewAdapter.allView.isEmpty());
 	}
 
-	/** J13: with two liked posts on the grid, unliking one deletes that post's like, not the other's. */
+	/** With two liked posts on the grid, unliking one deletes that post's like, not the other's. */
 	@Test
 	public void unlikeDeletesThatPostsLike() throws Exception {
 		RegUser a = user("amy"), b = user("ben");

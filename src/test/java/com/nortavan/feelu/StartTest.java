@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and J2 the main container. */
+/** The start and the main container. */
 public class StartTest extends AppTest {
 
 	private static String started(Activity from) {

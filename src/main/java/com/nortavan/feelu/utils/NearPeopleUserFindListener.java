@@ -52,9 +52,9 @@ class NearPeopleUserFindListener extends FindListener<RegUser> {
                	 
             		 // The candidate and geo are both passed as (longitude, latitude), so the pair
             		 // order matches between the two points.
-            		 double end_lat = users.get(j).getUserpoint().getLongitude();
-            		 double end_lon = users.get(j).getUserpoint().getLatitude();
-                	 double dir = UserOperaUtils.LantitudeLongitudeDist(end_lat, end_lon, UserOperaUtils.geo.getLongitude(),
+            		 double end_lon = users.get(j).getUserpoint().getLongitude();
+            		 double end_lat = users.get(j).getUserpoint().getLatitude();
+                	 double dir = UserOperaUtils.LantitudeLongitudeDist(end_lon, end_lat, UserOperaUtils.geo.getLongitude(),
                 	    		UserOperaUtils.geo.getLatitude());
             		 
             		    

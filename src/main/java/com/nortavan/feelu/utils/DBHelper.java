@@ -370,12 +370,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean isExistsFriend(Context context, String frobjid,int type,String lastLogintime)
     {
         Cursor cursor=null;
-        boolean needadd=false;
+        boolean exists=false;
         try {
             if(Contants.loginUser==null){
                 // With no logged-in user this reports the friend as absent, so addFriendToA goes
                 // on to insert.
-                return needadd;
+                return exists;
             }
             String sql="select * from "+DBHelper.TABLE_NAME_FRIENDS+" where friendObjId=? and friendType=? and friendForObjId=?";
             cursor=openDB(context,2).rawQuery(sql,new String[]{frobjid,type+"",Contants.loginUser.getObjectId()});
@@ -400,13 +400,13 @@ public class DBHelper extends SQLiteOpenHelper {
                             //最后登录时间不一致时清空好友表
                             openDB(context,1).delete(TABLE_NAME_FRIENDS,null,null);
                             Log.d(TAG,"可以添加该好友"+cursor.toString());
-                            return needadd;
+                            return exists;
                         }
                     }
                 }
                 // Reached when the first query found a row and the table was not emptied above.
                 // True here means the friend is already present.
-                needadd=true;
+                exists=true;
 
             }else
             {
@@ -420,7 +420,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        return needadd;
+        return exists;
     }
 
     /**
@@ -965,10 +965,10 @@ public class DBHelper extends SQLiteOpenHelper {
             // Marks every unread row of this conversation for the logged-in user as read in one
             // update. isSucess is true even when no row changed.
             values.put("chatMsgStatu",1);
-            int cursor= openDB(context,1).update(TABLE_NAME_CHAT,values,"chatSpaceId=? and chatMsgStatu=0 and chatForObjId=?",
+            int row= openDB(context,1).update(TABLE_NAME_CHAT,values,"chatSpaceId=? and chatMsgStatu=0 and chatForObjId=?",
                     new String[]{chatSpaceId+"",Contants.loginUser.getObjectId()});
 
-            Log.d("FeelMsg","更新聊天记录状态状态====sdf============="+chatSpaceId+"=======cursor="+cursor);
+            Log.d("FeelMsg","更新聊天记录状态状态====sdf============="+chatSpaceId+"=======cursor="+row);
             isSucess=true;
         } catch (SQLException e) {
             e.printStackTrace();

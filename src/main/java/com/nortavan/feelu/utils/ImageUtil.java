@@ -209,12 +209,12 @@ public class ImageUtil {
 		Bitmap bmpReversed = Bitmap.createBitmap(bMap.getWidth(),
 				bMap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmpReversed);
-		Matrix localMatrix = canvas.getMatrix();
+		Matrix matrix = canvas.getMatrix();
 		// Mirroring maps x to -x, and the shift by the width moves it back into view: x becomes
 		// width - x.
-		localMatrix.setScale(-1.0f, 1.0f);
-		localMatrix.postTranslate(bMap.getWidth(), 0.0f);
-		canvas.drawBitmap(bMap, localMatrix, null);
+		matrix.setScale(-1.0f, 1.0f);
+		matrix.postTranslate(bMap.getWidth(), 0.0f);
+		canvas.drawBitmap(bMap, matrix, null);
 		canvas.save();
 		return bmpReversed;
 	}

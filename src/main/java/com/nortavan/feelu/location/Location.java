@@ -252,9 +252,9 @@ public class Location extends Application {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// commit writes synchronously; the cached value changes only if the write succeeded.
-		boolean bool = preferences.edit()
+		boolean saved = preferences.edit()
 				.putString(PREF_LONGTITUDE, lon).commit();
-		if (bool) {
+		if (saved) {
 			longtitude = lon;
 		}
 	}
@@ -283,9 +283,9 @@ public class Location extends Application {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// Same rule as setLongtitude: the cached field follows only a successful commit.
-		boolean bool = preferences.edit()
+		boolean saved = preferences.edit()
 				.putString(PREF_LATITUDE, lat).commit();
-		if (bool) {
+		if (saved) {
 			latitude = lat;
 		}
 	}

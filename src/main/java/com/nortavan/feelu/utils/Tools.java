@@ -21,9 +21,9 @@ public class Tools {
 	public static String getSubStr(String comment, String start, String end) { // 获取休整的字段
 		// Text after the first start, up to the last end: "x<b>y</b>" with "<b>" and "</b>" gives
 		// 1+3=4 to 5, "y". Throws if end is missing or lies before that point.
-		int ints = comment.indexOf(start) + start.length();
+		int beginIndex = comment.indexOf(start) + start.length();
 
-		String subComment = comment.substring(ints, comment.lastIndexOf(end));
+		String subComment = comment.substring(beginIndex, comment.lastIndexOf(end));
 		return subComment;
 	}
 

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class ParseJSON {
 
 	/**
-	 * Sends the fixed current version "4.1"; only code 1 prompts an update. A null response or any
+	 * Sends the current version, Contants.currentVersion; only code 1 prompts an update. A null response or any
 	 * parse error is only logged.
 	 */
 	public static void versionUpdate(Context context, String url) {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("version", "4.1");
+		paramMap.put("version", Contants.currentVersion);
 
 		try {
 			String JSONStr = RequestWebToJson.requestGetJson(context, url, paramMap);

@@ -164,8 +164,8 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			getShowViews();
 			initHead();// 下载头像
 			VerticalPagerAdapter pageAdapter = new VerticalPagerAdapter() {
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 
 				public int getCount() {
@@ -188,11 +188,11 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 					.setOnPageChangeListener(new VerticalViewPager.OnPageChangeListener() {
 						// The title and the blue top bar appear only on the photo page; on the
 						// profile page the bar is transparent.
-						public void onPageSelected(int arg0) {
-							if (arg0 == 0) {
+						public void onPageSelected(int position) {
+							if (position == 0) {
 								txtv_myimg_title.setVisibility(View.GONE);
 								rlayout_scroll_top.setBackgroundColor(Color.TRANSPARENT);
-							} else if (arg0 == 1) {
+							} else if (position == 1) {
 								txtv_myimg_title.setVisibility(View.VISIBLE);
 								rlayout_scroll_top.setBackgroundColor(MySelfActivity.this.getResources().getColor(
 										R.color.login_top_blue));
@@ -525,11 +525,11 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg0.getId()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (v.getId()) {
 		case R.id.llayout_my_back_id:
 		case R.id.btn_myselef_back:
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_CANCEL:
 				break;
 			// Going back happens on release, not on press.
@@ -542,7 +542,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.llayout_home_my_friend:
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				llayout_home_my_friend.setBackgroundColor(getResources().getColor(R.color.my_home_menu_d0cdcd));
 				break;
@@ -559,7 +559,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.llayout_home_modify: // 修改、添加按钮
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				llayout_home_modify.setBackgroundColor(MySelfActivity.this.getResources().getColor(R.color.my_home_menu_d0cdcd));
 				break;
@@ -602,7 +602,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.llayout_home_agree: // 同意
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				llayout_home_agree.setBackgroundColor(MySelfActivity.this.getResources().getColor(R.color.my_home_menu_d0cdcd));
 				break;
@@ -629,7 +629,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.llayout_home_refuse: // 拒绝
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				llayout_home_refuse.setBackgroundColor(this.getResources().getColor(R.color.my_home_menu_d0cdcd));
 				break;
@@ -654,7 +654,7 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.llayout_home_next_page: // 点击下一页的布局
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				llayout_home_next_page.setBackgroundColor(MySelfActivity.this.getResources().getColor(R.color.my_home_menu_d0cdcd));
 				break;
@@ -706,8 +706,8 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 
 	private BaiduMap.OnMarkerClickListener markClickListener = new BaiduMap.OnMarkerClickListener() { // 点击标记
 		@Override
-		public boolean onMarkerClick(Marker arg0) {
-			String txt = arg0.getExtraInfo().getString("city");
+		public boolean onMarkerClick(Marker marker) {
+			String txt = marker.getExtraInfo().getString("city");
 			BaseUtils.getToast(MySelfActivity.this, txt, Toast.LENGTH_SHORT, 2);
 			return false;
 		}

@@ -685,16 +685,16 @@ public class MySelfActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onMapStatusChangeFinish(MapStatus arg0) { // 地图移动停止事件
 			// Corners are taken half the view size either side of the map's screen centre, e.g.
-			// centre (540, 400) in a 1080 x 800 view gives (0, 0) and (1080, 800). ptCenter holds
-			// the top-left point and ptCenter2 the bottom-right, as LatLng for addMark.
+			// centre (540, 400) in a 1080 x 800 view gives (0, 0) and (1080, 800). leftTop holds
+			// the top-left point and rightBottom the bottom-right, as LatLng for addMark.
 			Point cenpt = mMap.getMapStatus().targetScreen;
 			int width = mMapView.getWidth();
 			int height = mMapView.getHeight();
 			Point p1 = new Point(cenpt.x - width / 2, cenpt.y - height / 2);// 左上角
 			Point p2 = new Point(cenpt.x + width / 2, cenpt.y + height / 2);// 右下角
-			LatLng ptCenter = mMap.getProjection().fromScreenLocation(p1);
-			LatLng ptCenter2 = mMap.getProjection().fromScreenLocation(p2);
-			UserOperaUtils.addMark(MySelfActivity.this,user,bitmap,ptCenter,ptCenter2,mMap );// 添加标记
+			LatLng leftTop = mMap.getProjection().fromScreenLocation(p1);
+			LatLng rightBottom = mMap.getProjection().fromScreenLocation(p2);
+			UserOperaUtils.addMark(MySelfActivity.this,user,bitmap,leftTop,rightBottom,mMap );// 添加标记
 		}
 
 		@Override

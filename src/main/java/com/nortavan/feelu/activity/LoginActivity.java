@@ -237,9 +237,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 				String SCOPE = "all";
 				IUiListener listener = new BaseUiListener()
 				{
-					public void onComplete(Object arg0)
+					public void onComplete(Object response)
 					{
-						String JSONSStr = arg0.toString();
+						String JSONSStr = response.toString();
 						JSONObject object;
 						try
 						{
@@ -251,11 +251,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 						{
 							e.printStackTrace();
 						}
-						super.onComplete(arg0);
+						super.onComplete(response);
 					}
-					public void onError(UiError arg1)
+					public void onError(UiError error)
 					{
-						super.onError(arg1);
+						super.onError(error);
 					}
 					
 					public void onCancel()
@@ -363,9 +363,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 		}
 	}
 	@Override
-	public void onCancel(Platform arg0, int arg1)
+	public void onCancel(Platform platform, int action)
 	{
-		if (arg1 == 8)
+		if (action == 8)
 		{
 			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 		}

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class WelcomeThreeActivity extends Fragment {
 
 	/**
-	 * quit sends the literal 0, which matches this constant in handleMessage.
+	 * quit sends this code, which handleMessage matches.
 	 */
 	protected static final int UPDATE_TEXT = 0;
 	private View view = null;
@@ -144,7 +144,7 @@ public class WelcomeThreeActivity extends Fragment {
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(UPDATE_TEXT);
 			}
 		};
 		// This is a one-shot task: it fires once after 4000 ms and does not repeat.

@@ -35,8 +35,8 @@ public class WelcomeThreeActivity extends Fragment {
 	// 动画
 	private Animation mAnimation1, mAnimation2, mAnimation3, mAnimation5,
 			mAnimation6, mAnimation8, mAnimation9, mAnimation11;
-	private Animation InAnimation, InAnimation4, InAnimation2, InAnimation5,
-			InAnimation6, InAnimation8, InAnimation9, InAnimation12;
+	private Animation OutAnimation, OutAnimation4, OutAnimation2, OutAnimation5,
+			OutAnimation6, OutAnimation8, OutAnimation9, OutAnimation12;
 
 	private Handler mHandler;
 
@@ -57,32 +57,32 @@ public class WelcomeThreeActivity extends Fragment {
 					System.out.println("======getActivity()========="
 							+ getActivity());
 					// 弹出动画
-					InAnimation = AnimationUtils.loadAnimation(
+					OutAnimation = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_anim1);
 					// Each entry animation is cleared before MyThread2 assigns the exit
 					// animations.
 					app_1.clearAnimation();
-					InAnimation4 = AnimationUtils.loadAnimation(
+					OutAnimation4 = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_anim4);
 					app_4.clearAnimation();
-					InAnimation8 = AnimationUtils.loadAnimation(
+					OutAnimation8 = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_anim8);
 					app_8.clearAnimation();
-					InAnimation5 = AnimationUtils.loadAnimation(
+					OutAnimation5 = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_ainm5);
 					app_5.clearAnimation();
-					InAnimation12 = AnimationUtils.loadAnimation(
+					OutAnimation12 = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_ainm12);
 					app_12.clearAnimation();
-					InAnimation2 = AnimationUtils.loadAnimation(
+					OutAnimation2 = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_ainm2);
 					app_2.clearAnimation();
 					app_11.clearAnimation();
-					InAnimation9 = AnimationUtils.loadAnimation(
+					OutAnimation9 = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_ainm_9);
 					app_9.clearAnimation();
 					app_10.clearAnimation();
-					InAnimation6 = AnimationUtils.loadAnimation(
+					OutAnimation6 = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.out_ainm_6);
 					app_6.clearAnimation();
 					app_3.clearAnimation();
@@ -184,24 +184,24 @@ public class WelcomeThreeActivity extends Fragment {
 	}
 
 	/**
-	 * Exit animations are shared the same way: app_11 uses InAnimation12, app_10 uses
-	 * InAnimation9, and app_3 and app_7 use InAnimation6.
+	 * Exit animations are shared the same way: app_11 uses OutAnimation12, app_10 uses
+	 * OutAnimation9, and app_3 and app_7 use OutAnimation6.
 	 */
 	public class MyThread2 implements Runnable {
 		@Override
 		public void run() {
-			app_1.setAnimation(InAnimation);
-			app_4.setAnimation(InAnimation4);
-			app_8.setAnimation(InAnimation8);
-			app_5.setAnimation(InAnimation5);
-			app_12.setAnimation(InAnimation12);
-			app_2.setAnimation(InAnimation2);
-			app_11.setAnimation(InAnimation12);
-			app_9.setAnimation(InAnimation9);
-			app_10.setAnimation(InAnimation9);
-			app_6.setAnimation(InAnimation6);
-			app_3.setAnimation(InAnimation6);
-			app_7.setAnimation(InAnimation6);
+			app_1.setAnimation(OutAnimation);
+			app_4.setAnimation(OutAnimation4);
+			app_8.setAnimation(OutAnimation8);
+			app_5.setAnimation(OutAnimation5);
+			app_12.setAnimation(OutAnimation12);
+			app_2.setAnimation(OutAnimation2);
+			app_11.setAnimation(OutAnimation12);
+			app_9.setAnimation(OutAnimation9);
+			app_10.setAnimation(OutAnimation9);
+			app_6.setAnimation(OutAnimation6);
+			app_3.setAnimation(OutAnimation6);
+			app_7.setAnimation(OutAnimation6);
 		}
 	}
 

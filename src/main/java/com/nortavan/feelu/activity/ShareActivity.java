@@ -738,12 +738,12 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			case MotionEvent.ACTION_UP:
 				// The flag is reset before finishing, the same as on back and on destroy.
 				Contants.isCommentDetail = -1;
-				llayout_back.setBackgroundColor(0);
+				llayout_back.setBackgroundColor(Color.TRANSPARENT);
 				finish();
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				llayout_back.setBackgroundColor(0);
+				llayout_back.setBackgroundColor(Color.TRANSPARENT);
 				break;
 
 			}
@@ -759,7 +759,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 				break;
 			case MotionEvent.ACTION_UP:
 				((LinearLayout) llayout_click_home.getParent())
-						.setBackgroundColor(0);
+						.setBackgroundColor(Color.TRANSPARENT);
 				intent = new Intent(ShareActivity.this, MySelfActivity.class);
 				intent.putExtra("fromType",
 						4);
@@ -770,7 +770,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 
 			case MotionEvent.ACTION_CANCEL:
 				((LinearLayout) llayout_click_home.getParent())
-						.setBackgroundColor(0);
+						.setBackgroundColor(Color.TRANSPARENT);
 				break;
 
 			}

@@ -426,7 +426,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 
 	public void initialShowMsgAlert(Context context, int index, int msgtype,
 			String msg, Object object) {
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		notification.icon = R.drawable.logo;
 		notification.tickerText = msg;
 

@@ -98,7 +98,7 @@ public class GridViewAdapter extends BaseAdapter {
 			ViewHolder vh  = new ViewHolder();
 			item    = layoutInflater.inflate(R.layout.main_grid_item, null);
 			vh.progrebar = (ProgressBar) item.findViewById(R.id.progress_loading_img_id);
-			vh.rl  = (ImageView) item.findViewById(R.id.grid_iv_big);	
+			vh.ivBig  = (ImageView) item.findViewById(R.id.grid_iv_big);	
 			vh.imgv_opera = (ImageView) item.findViewById(R.id.imgv_zan_id);
 			vh.tvName  = (TextView) item.findViewById(R.id.grid_name_id);
 			vh.tvSpeak = (TextView) item.findViewById(R.id.grid_speak_id);			
@@ -141,17 +141,17 @@ public class GridViewAdapter extends BaseAdapter {
 				// "abc.jpg". On a miss, loadImg downloads and caches the image. On a hit, loadImg
 				// only runs the praise check.
 				if(CacheToImage.getBitToLocal(requestUrlToImg.substring(requestUrlToImg.lastIndexOf("/") +1), 1) == null) {
-					loading = new loadImg(vh.rl, vh.imgv_opera, vh.txtv_show_count, vh.progrebar, list.get(position), true);
+					loading = new loadImg(vh.ivBig, vh.imgv_opera, vh.txtv_show_count, vh.progrebar, list.get(position), true);
 				
 				} else {
-					loading = new loadImg(vh.rl, vh.imgv_opera, vh.txtv_show_count, vh.progrebar, list.get(position), false);
+					loading = new loadImg(vh.ivBig, vh.imgv_opera, vh.txtv_show_count, vh.progrebar, list.get(position), false);
 				}
 				   
 				loading.execute(requestUrlToImg);
 				
 				// Display goes through ImageLoader independently. loadImg's returned bitmap is
 				// never shown.
-				ImageLoader.getInstance().displayImage(requestUrlToImg, vh.rl, ImageLoadOptions.getOptions(this.context, 1000, vh.progrebar));
+				ImageLoader.getInstance().displayImage(requestUrlToImg, vh.ivBig, ImageLoadOptions.getOptions(this.context, 1000, vh.progrebar));
 			
 			}
 
@@ -390,7 +390,7 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 	//主页相关类
 	private static class ViewHolder{
-		ImageView rl;
+		ImageView ivBig;
 		ImageView iv;
 		TextView tvName;
 		TextView tvSpeak;

@@ -326,17 +326,17 @@ public class MessageAdapter extends BaseAdapter {
 	 * the UI thread, shows the bitmap and hides the spinner.
 	 */
 	private class loadImg extends AsyncTask<String, Integer, Bitmap> {
-		private ViewHolder view = null;
+		private ViewHolder holder = null;
 
 		public loadImg(ViewHolder holder) {
-			this.view = holder;
+			this.holder = holder;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			this.view.imgv_msg_thumb.setImageBitmap(result);
-			this.view.imgv_msg_thumb.setVisibility(View.VISIBLE);
-			view.progressbar_small.setVisibility(View.GONE);
+			this.holder.imgv_msg_thumb.setImageBitmap(result);
+			this.holder.imgv_msg_thumb.setVisibility(View.VISIBLE);
+			holder.progressbar_small.setVisibility(View.GONE);
 		}
 
 		@Override

@@ -36,10 +36,10 @@ public class MySelfPhotoAdapter extends BaseAdapter {
 	public MySelfPhotoAdapter(Context context, Map<String, List<Map<String, Object>>> photos) {
 		this.allPhotos = new ArrayList<Map<String, Object>>();
 		for (String keyStr : photos.keySet()) {
-			Map<String, Object> obj = new HashMap<String, Object>();
-			obj.put("photoTime", keyStr);
-			obj.put("listPhoto", photos.get(keyStr));
-			allPhotos.add(obj);
+			Map<String, Object> group = new HashMap<String, Object>();
+			group.put("photoTime", keyStr);
+			group.put("listPhoto", photos.get(keyStr));
+			allPhotos.add(group);
 		}
 		
 		// Bubble sort: an adjacent pair swaps whenever compareTime(j, j-1) is true, so the final
@@ -48,9 +48,9 @@ public class MySelfPhotoAdapter extends BaseAdapter {
 		for (int i=0;i<allPhotos.size()-1;i++) {
 			for (int j=1;j<allPhotos.size()-i;j++) {
 				if (BaseUtils.compareTime(allPhotos.get(j).get("photoTime").toString(), allPhotos.get(j-1).get("photoTime").toString())) {
-					Map<String, Object> obj = allPhotos.get(j-1);
+					Map<String, Object> group = allPhotos.get(j-1);
 					allPhotos.set(j-1, allPhotos.get(j));
-					allPhotos.set(j, obj);
+					allPhotos.set(j, group);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public abstract class Platform {
 
-	private static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_USER_INFOR = 8;
 
 	private PlatformActionListener listener;
 

@@ -365,7 +365,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 	@Override
 	public void onCancel(Platform platform, int action)
 	{
-		if (action == 8)
+		if (action == Platform.ACTION_USER_INFOR)
 		{
 			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 		}
@@ -375,7 +375,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res)
 	{
-		if (action == 8)
+		if (action == Platform.ACTION_USER_INFOR)
 		{
 			Message msg = new Message();
 			msg.what = MSG_AUTH_COMPLETE;
@@ -387,7 +387,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 	@Override
 	public void onError(Platform platform, int action, Throwable t)
 	{
-		if (action == 8)
+		if (action == Platform.ACTION_USER_INFOR)
 		{
 			handler.sendEmptyMessage(MSG_AUTH_ERROR);
 		}

@@ -1,6 +1,7 @@
 package com.nortavan.feelu.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class AddFriendAdapter extends BaseAdapter {
 					((RelativeLayout)v.getParent()).setBackgroundColor(con.getResources().getColor(R.color.base_bfbfbf_color));
 					break;
 				case MotionEvent.ACTION_UP:
-					((RelativeLayout)v.getParent()).setBackgroundColor(0);
+					((RelativeLayout)v.getParent()).setBackgroundColor(Color.TRANSPARENT);
 					RegUser username = (RegUser) friend_list.get(position).get("user");
 					Intent intent = new Intent(con, MySelfActivity.class);
 					intent.putExtra("username", username);
@@ -163,7 +164,7 @@ public class AddFriendAdapter extends BaseAdapter {
 					con.startActivity(intent);
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					((RelativeLayout)v.getParent()).setBackgroundColor(0);
+					((RelativeLayout)v.getParent()).setBackgroundColor(Color.TRANSPARENT);
 					break;
 				}
 			}

@@ -6,16 +6,16 @@ import com.nortavan.feelu.model.Feeds;
 import java.util.List;
 
 class FeedsImageRunnable implements Runnable {
-	private final List feeds;
+	private final List<Feeds> feeds;
 
-	FeedsImageRunnable(List feeds) {
+	FeedsImageRunnable(List<Feeds> feeds) {
 		this.feeds = feeds;
 	}
 
 	@Override
 	public void run() {
 		ChatActivity.bg_img.setImageBitmap(BaseUtils.getBitmap(
-				((Feeds)feeds.get(0)).getDetail_url(), 4));
+				feeds.get(0).getDetail_url(), 4));
 		System.gc();
 	}
 }

@@ -1,13 +1,14 @@
 package com.nortavan.feelu.utils;
 
 import com.nortavan.feelu.activity.ChatActivity;
+import com.nortavan.feelu.model.Feeds;
 
 import java.util.List;
 
 class FeedsMainRunnable implements Runnable {
-	private final List feeds;
+	private final List<Feeds> feeds;
 
-	FeedsMainRunnable(List feeds) {
+	FeedsMainRunnable(List<Feeds> feeds) {
 		this.feeds = feeds;
 	}
 

@@ -16,10 +16,10 @@ import com.nortavan.feelu.model.RegUser;
 import java.util.List;
 
 class ThirdLoginUpdateListener extends UpdateListener {
-	private final List name;
+	private final List<RegUser> name;
 	private final Context context;
 
-	ThirdLoginUpdateListener(List name, Context context) {
+	ThirdLoginUpdateListener(List<RegUser> name, Context context) {
 		this.name=name;
 		this.context=context;
 	}
@@ -27,7 +27,7 @@ class ThirdLoginUpdateListener extends UpdateListener {
 	public void onSuccess() {
 
 		/* 保存用户对象,同时存入数据库 */
-		Contants.loginUser = (RegUser) name.get(0);
+		Contants.loginUser = name.get(0);
 		BaseUtils.getToast(context, Contants.loginUser.getNickname()
 				+ "登录成功", Toast.LENGTH_SHORT, 2);
 		// 登录成功先存入数据库，再存入xml
@@ -41,9 +41,9 @@ class ThirdLoginUpdateListener extends UpdateListener {
 				context,
 				"userLoginData",
 				"name_pwd",
-				((RegUser) name.get(0)).getUsername()
-						+ "-" + ((RegUser) name.get(0)).getPassword()
-						+ "-" + ((RegUser) name.get(0)).getObjectId());
+				name.get(0).getUsername()
+						+ "-" + name.get(0).getPassword()
+						+ "-" + name.get(0).getObjectId());
 
 		Contants.isIndex = 1;
 		if (GridViewAdapter.allView != null) {

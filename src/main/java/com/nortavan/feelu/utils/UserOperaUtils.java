@@ -648,8 +648,8 @@ public class UserOperaUtils {
 			query.findObjects(con2, new FindListener<LoginLog>() {
 
 				@Override
-				public void onSuccess(List<LoginLog> arg0) {
-					if (arg0.size() == 0) {
+				public void onSuccess(List<LoginLog> logs) {
+					if (logs.size() == 0) {
 						log.save(con2, new SaveListener() {
 
 							@Override
@@ -658,8 +658,8 @@ public class UserOperaUtils {
 							}
 
 							@Override
-							public void onFailure(int arg0, String arg1) {
-								System.out.println("addLoginLog11111111 fail" + arg1);
+							public void onFailure(int code, String msg) {
+								System.out.println("addLoginLog11111111 fail" + msg);
 							}
 						});
 					}
@@ -675,8 +675,8 @@ public class UserOperaUtils {
 						}
 
 						@Override
-						public void onFailure(int arg0, String arg1) {
-							System.out.println("addLoginLog11111111 fail" + arg1);
+						public void onFailure(int code, String msg) {
+							System.out.println("addLoginLog11111111 fail" + msg);
 						}
 					});
 				}
@@ -827,8 +827,8 @@ public class UserOperaUtils {
 				"正在查找附近好友，请稍候...");
 		nearFriends.findObjects(context, new FindListener<RegUser>() {
 			@Override
-			public void onSuccess(final List<RegUser> arg0) {
-				if (arg0.size() > 0) {
+			public void onSuccess(final List<RegUser> users) {
+				if (users.size() > 0) {
 					MainActivity.nearindex++;
 					if (friends == null) {
 						friends = new ArrayList<Map<String, Object>>();
@@ -838,7 +838,7 @@ public class UserOperaUtils {
 					}
 					
 
-					for (RegUser user : arg0) {
+					for (RegUser user : users) {
 						// 此位置附近的人
 						if (DBOperaHepler
 								.getInstance(context)
@@ -1066,9 +1066,9 @@ public class UserOperaUtils {
 				}
 			}
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				MainActivity.pageCount = lastPageCount;
-				System.out.println("================获取主页数据失败"+arg1);
+				System.out.println("================获取主页数据失败"+msg);
 				mainData = null;
 				if (ftype == -1 || ftype == -2) {
 
@@ -1157,8 +1157,8 @@ public class UserOperaUtils {
 		getFeeds.getObject(context, objid, new GetListener<Feeds>() {
 
 			@Override
-			public void onSuccess(Feeds arg0) {
-				((ShareActivity) context).returnDataShow(arg0);
+			public void onSuccess(Feeds feeds) {
+				((ShareActivity) context).returnDataShow(feeds);
 			}
 
 			@Override
@@ -1294,8 +1294,8 @@ public class UserOperaUtils {
 		BmobQuery<RegUser> query = new BmobQuery<RegUser>();
 		query.getObject(con, objID, new GetListener<RegUser>() {
 			@Override
-			public void onSuccess(RegUser arg0) {
-				user = arg0;
+			public void onSuccess(RegUser foundUser) {
+				user = foundUser;
 			}
 			@Override
 			public void onFailure(int arg0, String arg1) {
@@ -1583,23 +1583,23 @@ public class UserOperaUtils {
 		logquery.findObjects(context, new FindListener<LoginLog>() {
 
 			@Override
-			public void onSuccess(List<LoginLog> arg0) {
-				if (arg0.size() > 0) {
+			public void onSuccess(List<LoginLog> logs) {
+				if (logs.size() > 0) {
 					HashMap<String, LoginLog> cityTrue = new HashMap<String, LoginLog>();
-					arg0.get(0).setIp(1);
-					cityTrue.put("city" + 0, arg0.get(0));
+					logs.get(0).setIp(1);
+					cityTrue.put("city" + 0, logs.get(0));
 					int index = 1;
 					System.out.println("==========arg0.get(0)============"
-							+ arg0.get(0).getCityname());
-					for (int i = 1; i < arg0.size(); i++) {
+							+ logs.get(0).getCityname());
+					for (int i = 1; i < logs.size(); i++) {
 						int c = 0;
 						for (int j = 0; j < cityTrue.size(); j++) {
 							// 判断城市是否做条件
-							if (!(arg0.get(i) == null || BaseUtils
-									.isEmptyOrNull(arg0.get(i).getCityname()))) {
+							if (!(logs.get(i) == null || BaseUtils
+									.isEmptyOrNull(logs.get(i).getCityname()))) {
 								if(!(cityTrue.get("city" + j) == null || BaseUtils.isEmptyOrNull(cityTrue.get(
 										"city" + j).getCityname()))){
-									if (arg0.get(i).getCityname().equals(cityTrue.get(
+									if (logs.get(i).getCityname().equals(cityTrue.get(
 											"city" + j).getCityname())) {
 										c++;
 										cityTrue.get("city" + j).setIp(cityTrue.get("city" + j).getIp() + 1);
@@ -1608,8 +1608,8 @@ public class UserOperaUtils {
 							}
 						}
 						if (c == 0) {
-							arg0.get(i).setIp(1);
-							cityTrue.put("city" + index, arg0.get(i));
+							logs.get(i).setIp(1);
+							cityTrue.put("city" + index, logs.get(i));
 							index++;
 						}
 					}
@@ -1649,7 +1649,7 @@ public class UserOperaUtils {
 					builder.include(bottomRight);
 					LatLngBounds llb = builder.build();
 					// 设置缩放
-					if (arg0.size() > 0) {
+					if (logs.size() > 0) {
 
 						LatLng ll = new LatLng((latitudeMax + latitudeMin) / 2,
 								(longtituMax + longtituMin) / 2);
@@ -1742,20 +1742,20 @@ public class UserOperaUtils {
 		logquery.findObjects(context, new FindListener<LoginLog>() {
 
 			@Override
-			public void onSuccess(List<LoginLog> arg0) {
+			public void onSuccess(List<LoginLog> logs) {
 
 				HashMap<String, LoginLog> cityTrue = new HashMap<String, LoginLog>();
-				arg0.get(0).setIp(1);
-				cityTrue.put("city" + 0, arg0.get(0));
+				logs.get(0).setIp(1);
+				cityTrue.put("city" + 0, logs.get(0));
 				int index = 1;
 				System.out.println("==========arg0.get(0)============"
-						+ arg0.get(0).getCityname());
-				for (int i = 1; i < arg0.size(); i++) {
+						+ logs.get(0).getCityname());
+				for (int i = 1; i < logs.size(); i++) {
 					int c = 0;
 					for (int j = 0; j < cityTrue.size(); j++) {
-						if (arg0.get(i).getCityname() != null) {
+						if (logs.get(i).getCityname() != null) {
 							// 只保存不同的城市
-							if (arg0.get(i).getCityname()
+							if (logs.get(i).getCityname()
 									.equals(cityTrue.get("city" + j)
 											.getCityname())) {
 								c++;
@@ -1764,8 +1764,8 @@ public class UserOperaUtils {
 						}
 					}
 					if (c == 0) {
-						arg0.get(i).setIp(1);
-						cityTrue.put("city" + index, arg0.get(i));
+						logs.get(i).setIp(1);
+						cityTrue.put("city" + index, logs.get(i));
 						index++;
 					}
 				}
@@ -1949,10 +1949,10 @@ public class UserOperaUtils {
 				new FindListener<Reply>() {
 
 					@Override
-					public void onSuccess(List<Reply> arg0) {
-						Log.d("Mrwang","===============评论====="+arg0+"=======");
-						for(Reply reply : arg0){
-							Log.d("Mrwang","==========sss====="+"评论====="+arg0+"======="+reply.getObjectId());
+					public void onSuccess(List<Reply> replies) {
+						Log.d("Mrwang","===============评论====="+replies+"=======");
+						for(Reply reply : replies){
+							Log.d("Mrwang","==========sss====="+"评论====="+replies+"======="+reply.getObjectId());
 							if(DBOperaHepler.addCommentMsg(context, reply)){
 								modifyReplyStatu(context, reply);
 								}
@@ -2138,8 +2138,8 @@ public class UserOperaUtils {
 		logquery.addWhereEqualTo("user_id", user.getObjectId());
 		logquery.count(context, LoginLog.class, new CountListener() {
 			@Override
-			public void onSuccess(int arg0) {
-				txtv_my_home_mark.setText("" + arg0);
+			public void onSuccess(int count) {
+				txtv_my_home_mark.setText("" + count);
 				if (type == 1) {
 					txtv_my_home_foot.setText("我");
 				} else {
@@ -2167,20 +2167,20 @@ public class UserOperaUtils {
 		logquery.findObjects(context, new FindListener<LoginLog>() {
 
 			@Override
-			public void onSuccess(List<LoginLog> arg0) {
-				if (arg0.size() > 0) {
+			public void onSuccess(List<LoginLog> logs) {
+				if (logs.size() > 0) {
 					List<LoginLog> cityTrue = new ArrayList<LoginLog>();
-					cityTrue.add(arg0.get(0));
-					for (int i = 0; i < arg0.size(); i++) {
+					cityTrue.add(logs.get(0));
+					for (int i = 0; i < logs.size(); i++) {
 						int c = 0;
 						for (int j = 0; j < cityTrue.size(); j++) {
 							// 判断城市是否做条件
-							if (!(arg0.get(i) == null || BaseUtils
-									.isEmptyOrNull(arg0.get(i).getCityname()))) {
+							if (!(logs.get(i) == null || BaseUtils
+									.isEmptyOrNull(logs.get(i).getCityname()))) {
 								if (!(cityTrue.get(j) == null || BaseUtils
 										.isEmptyOrNull(cityTrue.get(j)
 												.getCityname()))) {
-									if (arg0.get(i)
+									if (logs.get(i)
 											.getCityname()
 											.equals(cityTrue.get(j)
 													.getCityname())) {
@@ -2190,7 +2190,7 @@ public class UserOperaUtils {
 							}
 						}
 						if (c == 0) {
-							cityTrue.add(arg0.get(i));
+							cityTrue.add(logs.get(i));
 						}
 					}
 					txtv_my_home_city.setText("" + cityTrue.size());
@@ -2250,8 +2250,8 @@ public class UserOperaUtils {
 		reguser.addWhereEqualTo("username", username);
 		reguser.findObjects(context, new FindListener<RegUser>() {
 			@Override
-			public void onSuccess(List<RegUser> arg0) {
-				if (arg0.size() > 0) {
+			public void onSuccess(List<RegUser> users) {
+				if (users.size() > 0) {
 					BaseUtils.getToast(context, "该用户名已经被注册", Toast.LENGTH_SHORT, 2);
 					if (RegisterActivity.dialog != null) {
 						RegisterActivity.dialog.dismiss();
@@ -2361,19 +2361,19 @@ public class UserOperaUtils {
 		reguser.addWhereEqualTo("username", user.getUsername());
 		reguser.findObjects(context, new FindListener<RegUser>() {
 			@Override
-			public void onSuccess(List<RegUser> arg0) {
-				if (arg0.size() > 0) {
+			public void onSuccess(List<RegUser> users) {
+				if (users.size() > 0) {
 					BaseUtils.writePreferences(context,
 							"userLoginData",
 							"name_pwd",
-							arg0.get(0).getUsername() + "-"
-									+ arg0.get(0).getPassword() + "-"
-									+ arg0.get(0).getObjectId());
+							users.get(0).getUsername() + "-"
+									+ users.get(0).getPassword() + "-"
+									+ users.get(0).getObjectId());
 					
 					// 跳转页面 且在当前页面消失销毁
-					UserOperaUtils.addLoginLog(context, arg0.get(0));
+					UserOperaUtils.addLoginLog(context, users.get(0));
 					Intent intent = new Intent(context,AddThirdUserInfoActivity.class);
-					intent.putExtra("objID", arg0.get(0).getObjectId());
+					intent.putExtra("objID", users.get(0).getObjectId());
 					context.startActivity(intent);
 					((Activity) context).finish();
 				} else {
@@ -2736,8 +2736,8 @@ public class UserOperaUtils {
 				DBOperaHepler.getInstance(context).getFeedsMsgToCompany(context);
 			}
 			@Override
-			public void onError(int arg0, String arg1) {
-				Log.d("Mrwang","获取小助手消息失败1=========="+arg1);
+			public void onError(int code, String msg) {
+				Log.d("Mrwang","获取小助手消息失败1=========="+msg);
 			}
 
 		});

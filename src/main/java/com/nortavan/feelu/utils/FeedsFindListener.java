@@ -114,7 +114,7 @@ class FeedsFindListener extends FindListener<Feeds> {
 	}
 
 	@Override
-	public void onError(int arg0, String arg1) {
-		Log.d("DevDB", "获取私信消息成功=============Feeds===" + arg1);
+	public void onError(int code, String msg) {
+		Log.d("DevDB", "获取私信消息成功=============Feeds===" + msg);
 	}
 }

@@ -430,12 +430,12 @@ public class UserOperaUtils {
 	/**
 	 * 更新评论的坐标
 	 * @param con
-	 * @param feeds
+	 * @param reply
 	 */
-	public static void updateComment(Context con, Reply feeds) {
-		feeds.setPointx(feeds.getPointx());
-		feeds.setPointy(feeds.getPointy());
-		feeds.update(con);
+	public static void updateComment(Context con, Reply reply) {
+		reply.setPointx(reply.getPointx());
+		reply.setPointy(reply.getPointy());
+		reply.update(con);
 	}
 
 	/**
@@ -2868,16 +2868,16 @@ public class UserOperaUtils {
 		RelationShip_query.findObjects(context, new FindListener<RelationShip>() {
 			
 			@Override
-			public void onSuccess(List<RelationShip> replys) {
+			public void onSuccess(List<RelationShip> relationShips) {
 				
-				if (replys.size() > 0) {
+				if (relationShips.size() > 0) {
 						
-						if(Contants.loginUser != null && Contants.loginUser.getObjectId().equals(replys.get(0).getGuest_id().getObjectId())){
+						if(Contants.loginUser != null && Contants.loginUser.getObjectId().equals(relationShips.get(0).getGuest_id().getObjectId())){
 							
 							 Log.d("MrwangDB","获取新的好友申请消息=======================");
 							
-							if(replys.get(0).getStatus() == 1){
-								DBOperaHepler.addAddFriendMsg(context, replys.get(0), 1);
+							if(relationShips.get(0).getStatus() == 1){
+								DBOperaHepler.addAddFriendMsg(context, relationShips.get(0), 1);
 								DBOperaHepler.refreshMsg(context,MessageActivity.listv_left_message);
 							}
 					}
@@ -2895,8 +2895,8 @@ public class UserOperaUtils {
 	}
 	
 	public static void getRegUserByID(final Context context,String objid,final RelationShip rs,final int type) {
-		BmobQuery<RegUser> RelationShip_query = new BmobQuery<RegUser>();
-		RelationShip_query.getObject(context, objid, new GetListener<RegUser>() {
+		BmobQuery<RegUser> RegUser_query = new BmobQuery<RegUser>();
+		RegUser_query.getObject(context, objid, new GetListener<RegUser>() {
 			
 			@Override
 			public void onSuccess(RegUser user) {
@@ -2952,8 +2952,8 @@ public class UserOperaUtils {
 	}
 	
 	public static void getRegUserByObjId(final Context context,String objid) {
-		BmobQuery<RegUser> RelationShip_query = new BmobQuery<RegUser>();
-		RelationShip_query.getObject(context, objid, new GetListener<RegUser>() {
+		BmobQuery<RegUser> RegUser_query = new BmobQuery<RegUser>();
+		RegUser_query.getObject(context, objid, new GetListener<RegUser>() {
 			
 			@Override
 			public void onSuccess(RegUser user) {

@@ -1656,7 +1656,7 @@ public class UserOperaUtils {
 						RelativeLayout.LayoutParams s = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
-						s.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+						s.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 						view.setLayoutParams(s);
 						llayout.addView(view);
 						MySelfActivity.mMap = mMapView2.getMap();

@@ -343,7 +343,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 		DisplayUtil.initialize(this);
 		
 		mContext = this;
-		takePictrue = 1;
+		takePictrue = yesPictrue;
 		// Each launch starts in two-photo mode with no record, path or text carried over from the
 		// static fields of a previous visit.
 		btnmodel = 2;
@@ -1082,7 +1082,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 			curr_alive_index = Alive_Bottom;
 			// Re-arms the shutter. ClickListeners sets takePictrue to -1 while a capture is
 			// pending and refuses to capture again until it is back to 1.
-			takePictrue = 1;
+			takePictrue = yesPictrue;
 		}
 	}
 
@@ -1095,7 +1095,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 			mCameraPreview = new CameraTextureView(this, id);
 			addCameraPreview(camera_preview_1, mCameraPreview, false);
 			curr_alive_index = Alive_Top;
-			takePictrue = 1;
+			takePictrue = yesPictrue;
 		}
 	}
 
@@ -1253,7 +1253,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 		}
 		// The clicked slot becomes the live one whichever branch ran above.
 		curr_alive_index = click_index;
-		takePictrue = 1;
+		takePictrue = yesPictrue;
 	}
 
 	/**
@@ -1696,8 +1696,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 						// earlier capture is pending. Setting takePictrue to -1 blocks double taps
 						// until a preview is re-armed.
 						if (!isBottomImageShowing || !isTopImageShowing) {// 顶部或者底部没有图片
-							if (takePictrue == 1) {// 进入拍照
-								takePictrue = -1;
+							if (takePictrue == yesPictrue) {// 进入拍照
+								takePictrue = noPictrue;
 								CameraInterface.getInstance(CameraActivity.this).doTakePicture(cameraDataCallback);
 							}
 						}
@@ -1848,7 +1848,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 						addCameraPreview(camera_preview_2, mCameraPreview, false);
 						curr_alive_index = Alive_Bottom;
 					}
-					takePictrue = 1;
+					takePictrue = yesPictrue;
 				}
 			}
 	};

@@ -227,7 +227,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 		}
 		// The first preview always opens camera id 0 (back) in the top slot, and the top slot is
 		// marked live.
-		mCameraPreview = new CameraTextureView(this, 0);
+		mCameraPreview = new CameraTextureView(this, BACK);
 		addCameraPreview(camera_preview_1, mCameraPreview, false);
 		curr_alive_index = Alive_Top;// 首先把上层的float层中的相机打开来
 		imgv_show_one.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 				// Flash is turned on only for the back camera (which == 0) while a camera is open.
 				// Any other click turns it off; with no camera open (during a flip or move) only
 				// the setting changes, and the next preview applies it.
-				if (!Light && which == 0&& CameraInterface.mCamera != null) {
+				if (!Light && which == BACK&& CameraInterface.mCamera != null) {
 					Light = true;
 					parameters = CameraInterface.mCamera
 							.getParameters();

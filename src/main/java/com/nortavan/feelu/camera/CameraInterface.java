@@ -251,7 +251,7 @@ public class CameraInterface {
             }  
   
             // Flash is used only when light is on and the back camera (which 0) is selected.
-            if (CameraActivity.Light && (CameraActivity.which == 0)) {  
+            if (CameraActivity.Light && (CameraActivity.which == CameraActivity.BACK)) {  
                 mParams.setFlashMode(Camera.Parameters.FLASH_MODE_ON);  
             } else {  
                 mParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);  

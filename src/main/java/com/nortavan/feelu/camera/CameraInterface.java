@@ -412,17 +412,17 @@ public class CameraInterface {
           return rotation;   
     }
     //旋转角度
-    public static int getJpegRotation( int cameraId, int displaySize) {  
-        // displaySize -1 returns 0. Front: (orientation - displaySize + 360) % 360. Back:
-        // (orientation + displaySize) % 360.
+    public static int getJpegRotation( int cameraId, int displayRotation) {  
+        // displayRotation -1 returns 0. Front: (orientation - displayRotation + 360) % 360. Back:
+        // (orientation + displayRotation) % 360.
         int rotation = 0;  
-        if (displaySize != -1) {  
+        if (displayRotation != -1) {  
             Camera.CameraInfo info = new Camera.CameraInfo();  
             Camera.getCameraInfo(cameraId, info);  
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {  
-                rotation = (info.orientation - displaySize + 360) % 360;  
+                rotation = (info.orientation - displayRotation + 360) % 360;  
             } else {  
-                rotation = (info.orientation + displaySize) % 360;  
+                rotation = (info.orientation + displayRotation) % 360;  
             }  
         }  
         return rotation;  

@@ -316,8 +316,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Vie
 					if(imgv_loca_img.getVisibility() == View.GONE){
 						imgv_loca_img.setVisibility(View.VISIBLE);
 					}
-					Bitmap bitmap5 = ImageUtil.getSmallBitmap(finalPath);
-					imgv_loca_img.setImageBitmap(bitmap5);
+					imgv_loca_img.setImageBitmap(ImageUtil.getSmallBitmap(finalPath));
 				}else{//默认为双图模式
 					iv_parent_layout_1.setVisibility(View.GONE);
 					iv_parent_layout_2.setVisibility(View.GONE);

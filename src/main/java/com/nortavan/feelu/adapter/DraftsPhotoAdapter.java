@@ -33,11 +33,11 @@ public class DraftsPhotoAdapter extends BaseAdapter {
 		// Each inner map must be non-null, or get("listDraftsPhoto") throws. Its "listDraftsPhoto"
 		// value must be a List<String>, because getView casts it.
 		for (String keyStr : drafts.keySet()) {
-			Map<String, Object> obj = new HashMap<String, Object>();
-			obj.put("draftsTime", keyStr);
-			obj.put("listDraftsPhoto", drafts.get(keyStr).get("listDraftsPhoto"));
+			Map<String, Object> draft = new HashMap<String, Object>();
+			draft.put("draftsTime", keyStr);
+			draft.put("listDraftsPhoto", drafts.get(keyStr).get("listDraftsPhoto"));
 			
-			allDrafts.add(obj);
+			allDrafts.add(draft);
 		}
 		
 		/**
@@ -49,9 +49,9 @@ public class DraftsPhotoAdapter extends BaseAdapter {
 			// pairs 1/0 and 2/1, and pass two checks only 1/0.
 			for (int j = 1; j < (allDrafts.size() -i); j++) {
 				if (BaseUtils.compareTime(allDrafts.get(j).get("draftsTime").toString(), allDrafts.get(j-1).get("draftsTime").toString())) {
-					Map<String, Object> obj = allDrafts.get(j-1);
+					Map<String, Object> previous = allDrafts.get(j-1);
 					allDrafts.set(j-1, allDrafts.get(j));
-					allDrafts.set(j, obj);
+					allDrafts.set(j, previous);
 				}
 			}
 		}

@@ -39,9 +39,9 @@ class NearPeopleUserFindListener extends FindListener<RegUser> {
 		UserOperaUtils.dialog.dismiss();
         
 		for (int j = 0; j < users.size(); j++) {
-        	// type is reset for each candidate, then counts how many existing friends share its
-        	// objectId; only zero lets the user through.
-        	UserOperaUtils.type = 0;
+        	// friendMatches is reset for each candidate, then counts how many existing friends
+        	// share its objectId; only zero lets the user through.
+        	UserOperaUtils.friendMatches = 0;
 			// The logged-in user is skipped so they never appear in their own list.
 			if (!users.get(j).getObjectId().equals(Contants.loginUser.getObjectId())) {
                 // Any failure for one candidate, such as a missing userpoint, skips only that user
@@ -61,12 +61,12 @@ class NearPeopleUserFindListener extends FindListener<RegUser> {
  	                for(int i=0;i<UserOperaUtils.friend_item.size();i++){
  	                	String objectId = ((RegUser) UserOperaUtils.friend_item.get(i).get("user")).getObjectId();
  	                	if(users.get(j).getObjectId().equals(objectId)){
- 	                		UserOperaUtils.type++;
+ 	                		UserOperaUtils.friendMatches++;
  	                	}
  	                }
 
  	                //去除已经是好友的人
- 	                if(UserOperaUtils.type==0){
+ 	                if(UserOperaUtils.friendMatches==0){
             	 
             	        friend_item.put("user",users.get(j));
             	        friend_item.put("friendLocation",dir);

@@ -693,7 +693,7 @@ public class UserOperaUtils {
 		user.update(con);
 	}
 
-	static int type;
+	static int friendMatches;
 
 	public static void getNearPeople(Context con, final ListView lv,
 			final int index) {
@@ -743,7 +743,7 @@ public class UserOperaUtils {
 					}
 
 					for (int i = 0; i < users.size(); i++) {
-						type = 0;
+						friendMatches = 0;
 						if (!users.get(i).getObjectId()
 								.equals(Contants.loginUser.getObjectId())) {
 							try {
@@ -762,10 +762,10 @@ public class UserOperaUtils {
 											.getObjectId()
 											.equals(((RegUser) friend_item
 													.get(index).get("user")).getObjectId())) {
-										type++;
+										friendMatches++;
 									}
 								}
-								if (type == 0) {
+								if (friendMatches == 0) {
 
 									friend_item_1.put("user", users.get(i));
 									friend_item_1.put("friendLocation", dir);
